@@ -1,0 +1,62 @@
+package app.talnovex.player.dialog;
+
+import app.talnovex.player.activity.home.HideCategoryListAdapter;
+import app.talnovex.player.activity.live.LiveActivity;
+import app.talnovex.player.activity.series.EpisodeActivity;
+import app.talnovex.player.activity.series.EpisodeGridAdapter;
+import app.talnovex.player.activity.series.SeasonActivity;
+import app.talnovex.player.activity.series.SeasonGridAdapter;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+
+import java.util.List;
+
+// Shared callback object; classId selects which captured pair each callback is forwarded to.
+public final /* synthetic */ class DialogLambdaHolder
+implements Realm.Transaction,
+EpisodeGridAdapter.OnLoadMoreListener,
+SeasonGridAdapter.OnLoadMoreListener,
+HideCategoryListAdapter.OnClick {
+    /**
+     * classId 2 sends onLoadMore to EpisodeActivity; every other value goes to SeasonActivity.
+     */
+    public final /* synthetic */ int classId;
+
+    /**
+     * The meaning of first and second depends on which callback is used. For load-more they are an
+     * activity and a list, for onClick a dialog and its listener, and for execute two RealmLists.
+     */
+    public final /* synthetic */ Object first;
+
+    public final /* synthetic */ Object second;
+
+    public /* synthetic */ DialogLambdaHolder(int classId, Object first, Object second) {
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onLoadMore(int position) {
+        switch (this.classId) {
+            default:
+                SeasonActivity.$r8$lambda$Bunx9f6IKPGjr1bVuUqOaUsd_Pk((SeasonActivity)this.first, (List)this.second, position);
+                return;
+            case 2: 
+                EpisodeActivity.$r8$lambda$HA1mLDpuhV8R4t5Sdgej3S103_I((EpisodeActivity)this.first, (List)this.second, position);
+                return;
+            }
+    }
+
+    @Override
+    public final boolean onClick(int position, boolean checked) {
+        ((HideCategoryDlg.DialogSearchListener)this.second).OnItemClick((HideCategoryDlg)this.first, position, checked);
+        return false;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        LiveActivity.$r8$lambda$d0PObBS2Bo_dSUWOquV5xqBwr7s((RealmList)this.first, (RealmList)this.second, realm);
+    }
+}
