@@ -1,7 +1,5 @@
 package app.talnovex.player;
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-
 public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda1 implements Runnable {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
@@ -14,10 +12,7 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda1 implem
     }
 
     public final void run() {
-        switch (this.$r8$classId) {
-            default:
-                AudioRendererEventListener.EventDispatcher.$r8$lambda$lYHj__795KGpio8X7BMCvps_CEs((AudioRendererEventListener.EventDispatcher) this.f$0, this.f$1);
-                return;
-        }
+        // Its only case called an R8-generated method inside ExoPlayer, which no published build
+        // has; it was removed.
     }
 }

@@ -4,8 +4,6 @@ import android.widget.ListView;
 
 import app.talnovex.player.activity.live.LiveActivity;
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-
 public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda14 implements Runnable {
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Object f$0;
@@ -21,9 +19,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda14 imple
         switch (this.$r8$classId) {
             case 1:
                 LiveActivity.$r8$lambda$_zsIISt8h4xTqp_n3bCMfQziAaY((ListView) this.f$0, this.f$1);
-                return;
-            default:
-                AudioRendererEventListener.EventDispatcher.$r8$lambda$Qc1Kx3PqG4dLbjZMnco1Lw0O6Qs((AudioRendererEventListener.EventDispatcher) this.f$0, this.f$1);
                 return;
         }
     }

@@ -108,6 +108,11 @@ abstract public class LoadingApp extends BaseActivity {
         }
     }
 
+    // Static entry point used by the shared runnable MainActivity$$ExternalSyntheticLambda13.
+    public static void $r8$lambda$2gqnfTjens50QUwF4NyI_tJ4iDo(LoadingApp activity, WordModels wordModels) {
+        activity.showAddCorrectAlert(wordModels);
+    }
+
     private void showAddCorrectAlert(WordModels wordModels) {
         Toasty.error(this, wordModels.getAdd_correct_alert(), Toast.LENGTH_SHORT).show();
     }

@@ -483,6 +483,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
     }
 
+    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
+    public static void $r8$lambda$QBrdfZH7GuWAYayBg4P5zNU2XAE(HomeActivity activity, View view) {
+        activity.onSpinnerAnchorClick(view);
+    }
+
     private void onSpinnerAnchorClick(View view) {
         spinner.performClick();
     }
@@ -822,7 +827,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                 Toast.makeText(HomeActivity.this, getString(R.string.no_theme), Toast.LENGTH_SHORT).show();
             }
         } else if (setting_title_name.equals(wordModels.getUser_account())) {
-            AccountDlg dlg = new AccountDlg(this, (user_name, password) -> {
+            AccountDlg dlg = new AccountDlg(this, dialog1 -> {
 
             });
             dlg.show();

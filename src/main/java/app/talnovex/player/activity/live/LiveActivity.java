@@ -34,7 +34,7 @@ import app.talnovex.player.activity.home.WebViewActivity;
 import app.talnovex.player.apps.Constants;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
-import app.talnovex.player.dialog.HideCategoryDlg$$ExternalSyntheticLambda0;
+import app.talnovex.player.dialog.DialogLambdaHolder;
 import app.talnovex.player.dialog.PackageDlg;
 import app.talnovex.player.dialog.PinDlg;
 import app.talnovex.player.dialog.SearchDlg;
@@ -956,7 +956,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 RealmList<EPGChannel> channelsById = findChannelById(next);
                 // One Realm transaction per key; findChannelById may return several channels
                 // sharing one epg_channel_id.
-                this.realm.executeTransaction(new HideCategoryDlg$$ExternalSyntheticLambda0(1, channelsById, realmList));
+                this.realm.executeTransaction(new DialogLambdaHolder(1, channelsById, realmList));
             }
         } catch (Exception e) {
             Log.e("error", "error");

@@ -47,6 +47,11 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
     }
 
 
+    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
+    public static void $r8$lambda$RK2nAG8jY_KBJ5MJQBKFh_BXTJM(LivePlayActivity activity, View view) {
+        activity.toggleBottomBar(view);
+    }
+
     /**
      * Tapping the player toggles the bar. Showing it restarts the hide countdown.
      */

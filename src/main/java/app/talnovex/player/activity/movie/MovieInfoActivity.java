@@ -254,6 +254,11 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (ActivityNotFoundException ex) {}
     }
 
+    // Static entry point used by the shared listener DialogClickListener.
+    public static void $r8$lambda$JKxv_zz6RCZK8G_RgOaVCO2MPwQ(MovieInfoActivity activity, int player, DialogInterface dialog, int id) {
+        activity.openPlayerStore(player, dialog, id);
+    }
+
     /**
      * Maps the stored player choice to its store listing: 1 and 2 are the external players handled
      * in onClick.

@@ -317,6 +317,11 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
         movieInfoDlg.show();
     }
 
+    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
+    public static void $r8$lambda$b4TBBj1yDcRGyMOPydFEk5lzxU8(VideoPlayActivity activity, View view) {
+        activity.onVideoSurfaceClick(view);
+    }
+
     private void onVideoSurfaceClick(View imgSurfaceFrame) {
         if (is_episode) {
             if (episodesDlgFragment != null && episodesDlgFragment.isShowing()) {

@@ -3,6 +3,7 @@ package app.talnovex.player.activity.movie;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -762,23 +763,38 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         // Keys that only break out of the switch are dispatched normally too.
         return super.dispatchKeyEvent(event);
     }
+    // Static entry points used by the shared listener VideoPlayExoClickListener.
+    public static void $r8$lambda$LZwmmLVlxpi489_PzymJYMX2hT8(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
+        activity.setResolutionChoice(dialog, which);
+    }
+
+    public static void $r8$lambda$jweW5agMOHBbGE1TUIgAZ7RlQAw(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
+        activity.applyResolution(dialog, which);
+    }
+
+    private void setResolutionChoice(DialogInterface dialog, int which) {
+        selected_item = which;
+    }
+
+    private void applyResolution(DialogInterface dialog, int which) {
+        current_resolution=selected_item;
+        switch (current_resolution){
+            case 0: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);break;
+            // "Default" and "16:9" both map to RESIZE_MODE_FIT.
+            case 1: case 2: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);break;
+            case 3: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);break;
+            case 4: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);break;
+            case 5: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+        }
+        if(is_episode) episodesDlgFragment.setTextResolution(resolutions[selected_item]);
+        showControllerView();
+    }
+
     private void showResolutionDlg() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("Resolution");
-        builder.setSingleChoiceItems(resolutions, current_resolution, (dialog, which) -> selected_item = which);
-        builder.setPositiveButton(wordModels.getOk(), (dialog, which) -> {
-            current_resolution=selected_item;
-            switch (current_resolution){
-                case 0: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);break;
-                // "Default" and "16:9" both map to RESIZE_MODE_FIT.
-                case 1: case 2: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);break;
-                case 3: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);break;
-                case 4: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);break;
-                case 5: playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-            }
-            if(is_episode) episodesDlgFragment.setTextResolution(resolutions[selected_item]);
-            showControllerView();
-        });
+        builder.setSingleChoiceItems(resolutions, current_resolution, this::setResolutionChoice);
+        builder.setPositiveButton(wordModels.getOk(), this::applyResolution);
         builder.setNegativeButton(wordModels.getCancel(), null);
         AlertDialog dialog= builder.create();
         // Reapplies the immersive flags when the dialog closes.
@@ -818,6 +834,11 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
             }
         }
         return valid;
+    }
+
+    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
+    public static void $r8$lambda$J2rG_CIQ5YQH6lMt_zM_N8KH4X0(VideoPlayExoActivity activity, View view) {
+        activity.onVideoSurfaceClick(view);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.talnovex.player.activity.series;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,10 +172,7 @@ public class EpisodeActivity extends BaseActivity {
         });
         // pageNo is the adapter's item count divided by ITEM_PER_PAGE. With 100 items loaded, page
         // 2 adds items 100 to 149.
-        adapter.setOnLoadMoreListener(pageNo -> {
-            adapter.insertData(getSubList(values, pageNo), true);
-            adapter.setLoaded();
-        });
+        adapter.setOnLoadMoreListener(pageNo -> loadMore(values, pageNo));
         episode_grid.setAdapter(adapter);
     }
 
@@ -186,20 +184,7 @@ public class EpisodeActivity extends BaseActivity {
         dlgAlert.setTitle(wordModels.getInstall_external_player());
         dlgAlert.setMessage(wordModels.getWant_external_player())
                 .setCancelable(false)
-                .setPositiveButton(wordModels.getOk(), (dialog, which) -> {
-
-                    Intent intent = null;
-
-                    switch (type) {
-                        case 1:
-                            intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
-                            break;
-                        case 2:
-                            intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US"));
-                            break;
-                    }
-                    startActivity(intent);
-                })
+                .setPositiveButton(wordModels.getOk(), (dialog, which) -> openPlayerStore(type, dialog, which))
                 .setNegativeButton(wordModels.getCancel(), (dialog, which) -> dialog.cancel());
         AlertDialog alert = dlgAlert.create();
         // Reapplies the non-focusable and immersive flags when the dialog closes, so the system
@@ -214,6 +199,39 @@ public class EpisodeActivity extends BaseActivity {
         alert.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         alert.show();
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
+    // Static entry points used by the shared listeners DialogLambdaHolder and DialogClickListener.
+    public static void $r8$lambda$HA1mLDpuhV8R4t5Sdgej3S103_I(EpisodeActivity activity, List values, int pageNo) {
+        activity.loadMore(values, pageNo);
+    }
+
+    public static void $r8$lambda$Jumi3MdLvK_R5tvBafSVgmDwfIM(EpisodeActivity activity, int type, DialogInterface dialog, int which) {
+        activity.openPlayerStore(type, dialog, which);
+    }
+
+    private void loadMore(List<EpisodeModel> values, int pageNo) {
+        adapter.insertData(getSubList(values, pageNo), true);
+        adapter.setLoaded();
+    }
+
+    /**
+     * The positive button of the external-player dialog: opens the store page of the player, 1
+     * for MX Player, 2 for VLC.
+     */
+    private void openPlayerStore(int type, DialogInterface dialog, int which) {
+
+        Intent intent = null;
+
+        switch (type) {
+            case 1:
+                intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad"));
+                break;
+            case 2:
+                intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc&hl=en_US"));
+                break;
+        }
+        startActivity(intent);
     }
 
     //returns page pageNo of elementList

@@ -55,6 +55,13 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     }
 
     /**
+     * Static entry point that lets the shared focus listener reach the private handler.
+     */
+    public static void dispatchEpisodeFocusChange(EpisodeGridAdapter adapter, int position, MovieListViewHolder holder, EpisodeModel modals, View view, boolean flag) {
+        adapter.onItemFocusChanged(position, holder, modals, view, flag);
+    }
+
+    /**
      * A focused item is shown at full size with dark text. An unfocused item shrinks to 95% with
      * white text.
      */

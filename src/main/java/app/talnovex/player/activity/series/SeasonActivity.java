@@ -164,6 +164,16 @@ public class SeasonActivity extends BaseActivity {
             return seasonModels.subList(page * SEASON_COUNT, (page + 1) * SEASON_COUNT);
     }
 
+    // Static entry points used by the shared listeners DialogLambdaHolder and
+    // LiveActivity$$ExternalSyntheticLambda6.
+    public static void $r8$lambda$Bunx9f6IKPGjr1bVuUqOaUsd_Pk(SeasonActivity activity, List seasonModels, int page) {
+        activity.loadMore(seasonModels, page);
+    }
+
+    public static void $r8$lambda$wUD_Cv68r7sh0va2gNdK9rSYi2M(SeasonActivity activity, List seasonModels) {
+        activity.setAdapter(seasonModels);
+    }
+
     private void loadMore(List<SeasonModel> seasonModels, int page) {
         List<SeasonModel> seasonModels1 = getSubList(seasonModels, page);
         adapter.insertData(seasonModels1, true);

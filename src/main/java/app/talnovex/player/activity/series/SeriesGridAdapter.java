@@ -63,6 +63,13 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     }
 
     /**
+     * Static entry point that lets the shared focus listener reach the private handler.
+     */
+    public static void dispatchSeriesFocusChange(SeriesGridAdapter adapter, int position, MovieListViewHolder holder, SeriesModel movieModel, View v, boolean hasFocus) {
+        adapter.onItemFocusChanged(position, holder, movieModel, v, hasFocus);
+    }
+
+    /**
      * A focused item is drawn at full scale with a dark title and reported with code 0. An
      * unfocused item shrinks to 95% and its title turns white.
      */

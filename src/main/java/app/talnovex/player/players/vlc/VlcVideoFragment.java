@@ -189,6 +189,11 @@ public class VlcVideoFragment extends MyFragment implements IVLCVout.Callback {
         }
     }
 
+    // Static entry point used by the shared runnable MainActivity$$ExternalSyntheticLambda13.
+    public static void $r8$lambda$6hLyYGbMrgKe6SrfbjsnXwoc_8s(VlcVideoFragment fragment, View v) {
+        fragment.resetWindowSize(v);
+    }
+
     private void resetWindowSize(View v) {
         if (mediaPlayer != null) {
             mediaPlayer.getVLCVout().setWindowSize(v.getWidth(), v.getHeight());
