@@ -143,7 +143,7 @@ public final class StandInServer {
                 + " (data: " + server.dataDir.toAbsolutePath().normalize() + ")");
     }
 
-    static int defaultPort() {
+    public static int defaultPort() {
         String port = setting("talnovex.port", "TALNOVEX_PORT");
         return port == null ? 8089 : Integer.parseInt(port.trim());
     }

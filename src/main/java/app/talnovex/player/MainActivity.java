@@ -232,7 +232,7 @@ public class MainActivity extends LoadingApp
 
         double version_back = 0;
         try {
-            Double.parseDouble(version);
+            version_back = Double.parseDouble(version);
         }
         catch (Exception ignored) {
 
