@@ -28,7 +28,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.talnovex.player.MediaPlayerControl;
 import app.talnovex.player.R;
-import app.talnovex.player.activity.movie.VideoPlayActivity;
 import app.talnovex.player.apps.FocusStatus;
 import app.talnovex.player.models.EpisodeModel;
 import app.talnovex.player.utils.Utils;
@@ -573,9 +572,9 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The cast needs the context to be a VideoPlayActivity, otherwise it throws. The null
-        // check covers only a null context.
-        VideoPlayActivity activity = (VideoPlayActivity) mContext;
+        // Any player screen hosts this controller (VideoPlayVlcActivity, VideoPlayActivity,
+        // VideoPlayExoActivity), so the context is taken as a plain Activity.
+        Activity activity = (Activity) mContext;
         if (activity != null) {
             mHandler.removeCallbacks(mUpdateTimeTask);
             long totalDuration = mPlayer.getDuration();

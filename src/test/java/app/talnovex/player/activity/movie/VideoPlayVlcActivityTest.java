@@ -1,0 +1,293 @@
+package app.talnovex.player.activity.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.talnovex.player.R;
+import app.talnovex.player.apps.ContinueWatching;
+import app.talnovex.player.dialog.MovieInfoDlg;
+import app.talnovex.player.dialog.OSDDlg;
+import app.talnovex.player.dialog.PositionDlg;
+import app.talnovex.player.models.PositionModel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayVlcActivityTest extends PlayerPortal {
+
+    @Test
+    public void movieFromMovieInfoPlaysThroughItsControls() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        waitFor(player::isPlaying);
+        assertEquals(View.GONE, player.findViewById(R.id.def_lay).getVisibility());
+        assertTrue(player.cont_url.endsWith("/movie/demo/demo1234/101.mp4"));
+        advance(1000);
+        assertEquals("1:52:00", text(player, R.id.txt_end_time));
+
+        // forward and rewind jump 30 s; play pauses and resumes
+        long at = player.getCurrentPosition();
+        click(player, R.id.image_forward);
+        assertEquals(at + 30000, player.getCurrentPosition(), 100);
+        click(player, R.id.image_rewind);
+        assertEquals(at, player.getCurrentPosition(), 100);
+        click(player, R.id.image_play);
+        at = player.getCurrentPosition();
+        advance(5000);
+        assertFalse(player.isPlaying());
+        assertEquals(at, player.getCurrentPosition());
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_play);
+        waitFor(player::isPlaying);
+
+        // the seek bar, dragged to the middle, seeks there
+        drag(player.findViewById(R.id.seekBar), 0.5f);
+        assertEquals(3360000, player.getCurrentPosition(), 70000);
+
+        // next plays the next movie of the list, previous from the first wraps to the last
+        click(player, R.id.image_next);
+        waitFor(player::isPlaying);
+        assertTrue(player.cont_url.endsWith("/102.mkv"));
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_about);
+        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
+        latestDialog().dismiss();
+        click(player, R.id.image_previous);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_previous);
+        waitFor(player::isPlaying);
+        assertTrue(player.cont_url.endsWith("/107.mp4"));
+
+        // the controls hide by themselves; Back leaves the player
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.findViewById(R.id.image_play) != null);
+        advance(5000);
+        assertNull(player.findViewById(R.id.image_play));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.surface_view).getVisibility());
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void menuOffersTheDeclaredTracksTheRatioAndTheAudioDelay() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        waitFor(player::isPlaying);
+
+        menu(player, 0);
+        assertEquals(List.of("English", "German"), choices());
+        choose(1);
+        assertEquals(1, player.mMediaPlayer.getSpuTrack());
+
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_audio);
+        assertEquals(List.of("English", "French"), choices());
+        choose(1);
+        assertEquals(1, player.mMediaPlayer.getAudioTrack());
+
+        menu(player, 2);
+        choose(4);
+        menu(player, 2);
+        assertEquals(4, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
+        latestDialog().dismiss();
+
+        menu(player, 3);
+        OSDDlg delay = (OSDDlg) latestDialog();
+        delay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        delay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("2 s", ((TextView) delay.findViewById(R.id.txt_current)).getText().toString());
+        assertEquals(2000, player.mMediaPlayer.getAudioDelay());
+        advance(5000);
+        assertFalse(delay.isShowing());
+
+        // a movie whose stream declares no tracks
+        VideoPlayVlcActivity plain = open(VideoPlayVlcActivity.class, playMovieIntent("Weekend Plans")).get();
+        waitFor(plain::isPlaying);
+        menu(plain, 0);
+        assertEquals(plain.getString(R.string.no_subtitle), ShadowToast.getTextOfLatestToast());
+        menu(plain, 1);
+        assertEquals(plain.getString(R.string.no_audio), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void positionIsSavedOnLeavingAndOfferedOnTheNextPlay() throws Exception {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        waitFor(player::isPlaying);
+        advance(600000);
+        press(player, KeyEvent.KEYCODE_BACK);
+
+        PositionModel saved = preferences().getSharedPreferencePositionModel().get(0);
+        assertEquals("The Last Harbor", saved.getName());
+        assertEquals(600000, saved.getTime(), 1000);
+        assertEquals(8, saved.getPro());
+        assertEquals(8, ContinueWatching.items(app).get(0).position.getPro());
+        waitFor(() -> watchState("The Last Harbor") != null);
+        assertEquals(saved.getTime(), watchState("The Last Harbor").getLong("time"));
+        assertEquals(8, watchState("The Last Harbor").getInt("pro"));
+
+        // MovieInfoActivity's Play again: the player asks first; Resume goes on from 10:00
+        VideoPlayVlcActivity again = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        PositionDlg offer = (PositionDlg) latestDialog();
+        assertEquals("10:00", ((TextView) offer.findViewById(R.id.txt_position)).getText().toString());
+        assertFalse(again.isPlaying());
+        offer.findViewById(R.id.btn_ok).performClick();
+        waitFor(again::isPlaying);
+        assertEquals(saved.getTime(), again.getCurrentPosition(), 100);
+        press(again, KeyEvent.KEYCODE_BACK);
+
+        // Start over plays from the beginning
+        VideoPlayVlcActivity over = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        latestDialog().findViewById(R.id.btn_cancel).performClick();
+        waitFor(over::isPlaying);
+        assertEquals(0, over.getCurrentPosition());
+    }
+
+    @Test
+    public void finishedMovieIsPushedAsWatchedLeavesContinueWatchingAndTheNextOnePlays() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("Mountains of Fire")).get();
+        waitFor(player::isPlaying);
+        advance(600000);
+        press(player, KeyEvent.KEYCODE_BACK);
+        assertEquals("Mountains of Fire", ContinueWatching.items(app).get(0).movie.getName());
+
+        VideoPlayVlcActivity again = open(VideoPlayVlcActivity.class, playMovieIntent("Mountains of Fire")).get();
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(again::isPlaying);
+        advance(4320000);
+        waitFor(again::isPlaying);
+        assertTrue(again.cont_url.endsWith("/107.mp4"));
+        waitFor(() -> watchState("Mountains of Fire") != null && watchState("Mountains of Fire").optInt("pro") == 100);
+
+        // on the app's next start the portal's state replaces the saved one: the row drops it
+        startApp();
+        assertTrue(ContinueWatching.items(app).isEmpty());
+    }
+
+    @Test
+    public void episodePlaysWithTheEpisodeStrip() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playEpisodeIntent("Mystery Falls", 0, 1)).get();
+        waitFor(player::isPlaying);
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(player.cont_url.endsWith("/series/demo/demo1234/1002.mp4"));
+        assertEquals("Mystery Falls - S01E02 - Episode 2", markedEpisode(player.findViewById(R.id.episodeList)));
+        advance(1000);
+        assertEquals("44:00", text(player, R.id.txt_end_time));
+
+        // the seek bar of the episode controller seeks too
+        drag(player.findViewById(R.id.seekBar), 0.5f);
+        assertEquals(1320000, player.getCurrentPosition(), 30000);
+
+        // an episode picked in the strip plays; next from the last wraps to the first
+        episodeRow(player, "Mystery Falls - S01E03 - Episode 3").performClick();
+        waitFor(player::isPlaying);
+        assertTrue(player.cont_url.endsWith("/1003.mp4"));
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Mystery Falls - S01E03 - Episode 3", markedEpisode(player.findViewById(R.id.episodeList)));
+        click(player, R.id.image_next);
+        waitFor(player::isPlaying);
+        assertTrue(player.cont_url.endsWith("/1001.mp4"));
+
+        // it hides by itself
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        advance(5000);
+        assertNull(player.findViewById(R.id.episodeList));
+    }
+
+    @Test
+    public void streamThatDoesNotAnswerShowsThePlaceholderAgain() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        waitFor(player::isPlaying);
+        assertEquals(View.GONE, player.findViewById(R.id.def_lay).getVisibility());
+        server.stop();
+        click(player, R.id.image_next);
+        waitFor(() -> player.findViewById(R.id.def_lay).getVisibility() == View.VISIBLE);
+        assertFalse(player.isPlaying());
+    }
+
+    // ---- helpers ----
+
+    private static String text(VideoPlayVlcActivity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    private static void click(VideoPlayVlcActivity player, int id) {
+        player.findViewById(id).performClick();
+        advance(0);
+    }
+
+    private static void press(VideoPlayVlcActivity player, int keyCode) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        advance(0);
+    }
+
+    /** The menu key, then a row of the player's menu (PackageDlg). */
+    private static void menu(VideoPlayVlcActivity player, int row) {
+        press(player, KeyEvent.KEYCODE_MENU);
+        ListView rows = latestDialog().findViewById(R.id.package_list);
+        rows.performItemClick(null, row, row);
+        advance(0);
+    }
+
+    private static List<String> choices() {
+        ListView list = ((AlertDialog) latestDialog()).getListView();
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            names.add(String.valueOf(list.getItemAtPosition(i)));
+        return names;
+    }
+
+    /** Taps a row of the open choice dialog and presses OK. */
+    private static void choose(int row) {
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        dialog.getListView().performItemClick(null, row, row);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
+    }
+
+    /** A touch drag of the seek bar to the given fraction of its width. */
+    private static void drag(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        advance(0);
+    }
+
+    /** The title of the strip row that shows the "playing" mark. */
+    private static String markedEpisode(View view) {
+        if (view.getId() == R.id.playing && view.getVisibility() == View.VISIBLE)
+            return ((TextView) ((View) view.getParent()).findViewById(R.id.txt_episode)).getText().toString();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String found = markedEpisode(group.getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static View episodeRow(VideoPlayVlcActivity player, String title) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        player.findViewById(R.id.episodeList).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+}
