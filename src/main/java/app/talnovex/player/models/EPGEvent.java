@@ -23,8 +23,9 @@ public class EPGEvent extends RealmObject implements Serializable {
      */
     private String t_time;
     private String t_time_to;
-    private String title;
-    private String dec;
+    /** Empty, not null, until set: an event made without data reads as no texts. */
+    private String title = "";
+    private String dec = "";
     /**
      * Seconds since the epoch, held as text as the server sends them.
      */

@@ -270,9 +270,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Shows the overlay for about five seconds. The first run is immediate (5 becomes 4), then one
      * tick per second until maxTime is 0. Assigning a new runnable to mTicker leaves any pending
-     * older one queued, so removeCallbacks must run before the field is replaced.
+     * older one queued, so the pending one is removed before the field is replaced.
      */
     private void listTimer() {
+        this.handler.removeCallbacks(this.mTicker);
         this.maxTime = 5;
         Runnable runnable = new Runnable() {
             @Override
@@ -397,6 +398,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             moveNextTicker();
             return;
         }
+        this.sel_model = null;
         int i = 0;
         while (true) {
             if (i >= this.channels.size()) {
