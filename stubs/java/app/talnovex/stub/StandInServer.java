@@ -13,6 +13,7 @@
  *                                         watch_state in the portal answer
  *     POST /get_epg_data/OFFSET           EPG of all channels, times in UTC+OFFSET minutes
  *     GET  /apk/NAME                      the update package named by apk_url
+ *     GET  /sports_guide                  the sports guide page (WebViewActivity)
  *   Panel:
  *     GET|POST /player_api.php?username=U&password=P[&action=A...]
  *     GET  /get.php?username=U&password=P[&type=m3u_plus|m3u][&output=ts|m3u8]   M3U playlist
@@ -229,6 +230,9 @@ public final class StandInServer {
                         return;
                     }
                     break;
+                case "sports_guide":
+                    send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dataDir.resolve("sports_guide.html")));
+                    return;
                 case "images":
                     if (seg.size() == 2 && seg.get(1).endsWith(".png")) {
                         image(ex, seg.get(1));
