@@ -389,10 +389,10 @@ abstract public class LoadingApp extends BaseActivity {
                 public void onResponse(@NotNull Call<List<CategoryModel>> call, @NotNull Response<List<CategoryModel>> response) {
                     List<CategoryModel> tempList = response.body();
                     if (tempList == null) tempList = new ArrayList<>();
-                    // Favorites and Recently Viewed are put at indexes 0 and 1, ahead of the
-                    // server's categories. The M3U path instead puts Recently Viewed last.
+                    // Favorites first and Recently Viewed last, around the server's categories,
+                    // as on the M3U path.
                     tempList.add(0, new CategoryModel(Constants.fav_id, Constants.Favorites));
-                    tempList.add(1, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                    tempList.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
                     preferenceHelper.setSharedVodCategory(tempList);
                     for (CategoryModel model : tempList) {
                         String s = model.getName().toLowerCase();
@@ -426,7 +426,7 @@ abstract public class LoadingApp extends BaseActivity {
                         tempList = new ArrayList<>();
                     }
                     tempList.add(0, new CategoryModel(Constants.fav_id, Constants.Favorites));
-                    tempList.add(1, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                    tempList.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
                     for (CategoryModel model : tempList) {
                         String s = model.getName().toLowerCase();
                         if (s.contains("adult") || s.contains("xxx")) {
@@ -459,7 +459,7 @@ abstract public class LoadingApp extends BaseActivity {
                         tempList = new ArrayList<>();
                     }
                     tempList.add(0, new CategoryModel(Constants.fav_id, Constants.Favorites));
-                    tempList.add(1, new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
+                    tempList.add(new CategoryModel(Constants.recent_id, Constants.Recently_Viewed));
                     preferenceHelper.setSharedSeriesCategory(tempList);
                 }
 

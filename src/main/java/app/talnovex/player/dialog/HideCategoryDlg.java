@@ -108,8 +108,8 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
 
     @Override
     public void onClick(View view) {
-        // Every button notifies the listener first and then dismisses, so the listener runs while
-        // the dialog is still showing.
+        // OK and Cancel notify the listener first and then dismiss, so the listener runs while
+        // the dialog is still showing. Select all redraws the list and leaves it open for OK.
         switch (view.getId()){
             case R.id.btn_ok:
                 listener.OnOkClick(this);
@@ -121,7 +121,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
                 break;
             case R.id.btn_select_all:
                 listener.OnSelectAllClick(this);
-                dismiss();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -12,6 +12,7 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.talnovex.player.R;
+import app.talnovex.player.apps.ContinueWatching;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
 import app.talnovex.player.models.AppInfoModel;
@@ -69,10 +70,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
     }
 
     /**
-     * Builds the row list as movies (0) then series (1) and redraws everything.
+     * Builds the row list as continue watching (3) and favourite channels (2) when they hold
+     * anything, then movies (0) and series (1), and redraws everything.
      */
     public void rebuildRows() {
         rows.clear();
+        if (!ContinueWatching.items(context).isEmpty()) rows.add(TYPE_CONTINUE);
+        if (!MyApp.getFavChannels().isEmpty()) rows.add(2);
         rows.add(0);
         rows.add(1);
         notifyDataSetChanged();
