@@ -56,10 +56,10 @@ import org.videolan.libvlc.MediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest extends Portal {
 
-    /** Live categories as LoadingApp stores them: Favorites, Recently Viewed, then the panel's News, Sports, Kids, Adult. */
-    private static final int NEWS = 2;
-    private static final int SPORTS = 3;
-    private static final int ADULT = 5;
+    /** Live categories as LoadingApp stores them: Favorites, the panel's News, Sports, Kids, Adult, then Recently Viewed. */
+    private static final int NEWS = 1;
+    private static final int SPORTS = 2;
+    private static final int ADULT = 4;
 
     // ---- set-up: the catalogue loaded the app's way, then LiveActivity as HomeActivity opens it ----
 
