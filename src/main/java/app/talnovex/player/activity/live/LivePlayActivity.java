@@ -213,7 +213,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
         loadFragment(exoPlayerFragment);
         playVideo(cont_url);
-
+        updateProgressBar();
 
     }
     private void loadFragment(Fragment fragment) {
@@ -234,6 +234,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
     public void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
     @Override
     public void onPause() {

@@ -698,6 +698,11 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     }
 
     private void showAudioTracksList() {
+        // The controllers' audio button comes here directly, so a media without tracks is told here.
+        if (traks == null || traks.length == 0) {
+            Toast.makeText(getApplicationContext(), R.string.no_audio, Toast.LENGTH_LONG).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.audio_track);
         List<String> titles = new ArrayList<>();
@@ -729,6 +734,10 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
     @SuppressLint("ApplySharedPref")
     private void showSubTracksList() {
+        if (subtraks == null || subtraks.length == 0) {
+            Toast.makeText(getApplicationContext(), R.string.no_subtitle, Toast.LENGTH_LONG).show();
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.subtitle);
         List<String> titles = new ArrayList<>();

@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import app.talnovex.player.activity.series.EpisodeActivity;
 import app.talnovex.player.activity.series.SeasonActivity;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
+import app.talnovex.player.models.CategoryModel;
 import app.talnovex.player.models.MovieModel;
 import app.talnovex.player.models.SeriesModel;
 
@@ -30,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -95,8 +100,20 @@ public abstract class PlayerPortal extends Portal {
 
     /** MovieInfoActivity of a movie (as a home row opens it: all movies), Play pressed: the player's Intent. */
     protected Intent playMovieIntent(String name) {
-        Intent info = new Intent(app, MovieInfoActivity.class)
-                .putExtra("movie_pos", moviePos(name)).putExtra("is_all", true);
+        return playMovieIntent(new Intent(app, MovieInfoActivity.class)
+                .putExtra("movie_pos", moviePos(name)).putExtra("is_all", true));
+    }
+
+    /** MovieInfoActivity of a category's movie (as the category grid opens it), Play pressed. */
+    protected Intent playMovieIntent(String category, int pos) {
+        for (CategoryModel c : preferences().getSharedVodCategoryModels())
+            if (c.getName().equals(category))
+                return playMovieIntent(new Intent(app, MovieInfoActivity.class)
+                        .putExtra("category", c).putExtra("movie_pos", pos).putExtra("is_all", false));
+        throw new AssertionError("no category " + category);
+    }
+
+    private Intent playMovieIntent(Intent info) {
         MovieInfoActivity screen = Robolectric.buildActivity(MovieInfoActivity.class, info).setup().get();
         screen.findViewById(R.id.btn_play).performClick();
         Intent player = started(screen, VideoPlayVlcActivity.class);
@@ -134,6 +151,47 @@ public abstract class PlayerPortal extends Portal {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A remote key pressed on the screen (down and up). */
+    protected static void press(Activity screen, int keyCode) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        advance(0);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        advance(0);
+    }
+
+    /** The menu key, then a row of the player's menu (PackageDlg). */
+    protected static void menu(Activity screen, int row) {
+        press(screen, KeyEvent.KEYCODE_MENU);
+        ListView rows = latestDialog().findViewById(R.id.package_list);
+        rows.performItemClick(null, row, row);
+        advance(0);
+    }
+
+    /** The rows of the open choice dialog. */
+    protected static List<String> choices() {
+        ListView list = ((AlertDialog) latestDialog()).getListView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            names.add(String.valueOf(list.getItemAtPosition(i)));
+        return names;
+    }
+
+    /** Taps a row of the open choice dialog and presses OK. */
+    protected static void choose(int row) {
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        dialog.getListView().performItemClick(null, row, row);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
     }
 
     /** The portal's watch_state entry for this device and name (what ContinueWatching pushed), or null. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -67,9 +64,13 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertTrue(player.cont_url.endsWith("/102.mkv"));
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         click(player, R.id.image_about);
+        assertTrue(latestDialog() instanceof MovieInfoDlg);
         assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
         latestDialog().dismiss();
         click(player, R.id.image_previous);
+        assertTrue(player.cont_url.endsWith("/101.mp4"));
+        latestDialog().findViewById(R.id.btn_cancel).performClick();
+        waitFor(player::isPlaying);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         click(player, R.id.image_previous);
         waitFor(player::isPlaying);
@@ -83,6 +84,23 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertEquals(View.VISIBLE, player.findViewById(R.id.surface_view).getVisibility());
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void movieOfACategoryStepsWithinItsCategory() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("Action", 0)).get();
+        waitFor(player::isPlaying);
+        String first = player.cont_url;
+        click(player, R.id.image_next);
+        waitFor(player::isPlaying);
+        String second = player.cont_url;
+        assertTrue(second, second.endsWith("/101.mp4") || second.endsWith("/102.mkv"));
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_next);
+        latestDialog().findViewById(R.id.btn_cancel).performClick();
+        waitFor(player::isPlaying);
+        assertEquals(first, player.cont_url);
+        assertFalse(first.equals(second));
     }
 
     @Test
@@ -181,24 +199,39 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
 
     @Test
     public void episodePlaysWithTheEpisodeStrip() {
-        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playEpisodeIntent("Mystery Falls", 0, 1)).get();
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playEpisodeIntent("Mystery Falls", 0, 2)).get();
         waitFor(player::isPlaying);
         assertNull(ShadowToast.getLatestToast());
-        assertTrue(player.cont_url.endsWith("/series/demo/demo1234/1002.mp4"));
-        assertEquals("Mystery Falls - S01E02 - Episode 2", markedEpisode(player.findViewById(R.id.episodeList)));
+        assertTrue(player.cont_url.endsWith("/series/demo/demo1234/1003.mp4"));
+        assertEquals("Mystery Falls - S01E03 - Episode 3", markedEpisode(player.findViewById(R.id.episodeList)));
         advance(1000);
-        assertEquals("44:00", text(player, R.id.txt_end_time));
+        assertEquals("47:00", text(player, R.id.txt_end_time));
+
+        // this episode's stream declares no tracks
+        click(player, R.id.image_audio);
+        assertEquals(player.getString(R.string.no_audio), ShadowToast.getTextOfLatestToast());
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_track);
+        assertEquals(player.getString(R.string.no_subtitle), ShadowToast.getTextOfLatestToast());
 
         // the seek bar of the episode controller seeks too
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         drag(player.findViewById(R.id.seekBar), 0.5f);
-        assertEquals(1320000, player.getCurrentPosition(), 30000);
+        assertEquals(1410000, player.getCurrentPosition(), 30000);
 
         // an episode picked in the strip plays; next from the last wraps to the first
-        episodeRow(player, "Mystery Falls - S01E03 - Episode 3").performClick();
+        episodeRow(player, "Mystery Falls - S01E02 - Episode 2").performClick();
         waitFor(player::isPlaying);
-        assertTrue(player.cont_url.endsWith("/1003.mp4"));
+        assertTrue(player.cont_url.endsWith("/1002.mp4"));
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("Mystery Falls - S01E03 - Episode 3", markedEpisode(player.findViewById(R.id.episodeList)));
+        assertEquals("Mystery Falls - S01E02 - Episode 2", markedEpisode(player.findViewById(R.id.episodeList)));
+        click(player, R.id.image_next);
+        assertTrue(player.cont_url.endsWith("/1003.mp4"));
+        // left half-way before: the player offers to resume it
+        assertEquals("23:30", ((TextView) latestDialog().findViewById(R.id.txt_position)).getText().toString());
+        latestDialog().findViewById(R.id.btn_cancel).performClick();
+        waitFor(player::isPlaying);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         click(player, R.id.image_next);
         waitFor(player::isPlaying);
         assertTrue(player.cont_url.endsWith("/1001.mp4"));
@@ -221,45 +254,6 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
     }
 
     // ---- helpers ----
-
-    private static String text(VideoPlayVlcActivity player, int id) {
-        return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    private static void click(VideoPlayVlcActivity player, int id) {
-        player.findViewById(id).performClick();
-        advance(0);
-    }
-
-    private static void press(VideoPlayVlcActivity player, int keyCode) {
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        advance(0);
-    }
-
-    /** The menu key, then a row of the player's menu (PackageDlg). */
-    private static void menu(VideoPlayVlcActivity player, int row) {
-        press(player, KeyEvent.KEYCODE_MENU);
-        ListView rows = latestDialog().findViewById(R.id.package_list);
-        rows.performItemClick(null, row, row);
-        advance(0);
-    }
-
-    private static List<String> choices() {
-        ListView list = ((AlertDialog) latestDialog()).getListView();
-        List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++)
-            names.add(String.valueOf(list.getItemAtPosition(i)));
-        return names;
-    }
-
-    /** Taps a row of the open choice dialog and presses OK. */
-    private static void choose(int row) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        dialog.getListView().performItemClick(null, row, row);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        advance(0);
-    }
 
     /** A touch drag of the seek bar to the given fraction of its width. */
     private static void drag(SeekBar bar, float fraction) {
