@@ -698,7 +698,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     }
 
     private void showAudioTracksList() {
-        // The controllers' audio button comes here directly, so a media without tracks is told here.
+        // The controllers' buttons come here directly: a media without tracks is told so.
         if (traks == null || traks.length == 0) {
             Toast.makeText(getApplicationContext(), R.string.no_audio, Toast.LENGTH_LONG).show();
             return;

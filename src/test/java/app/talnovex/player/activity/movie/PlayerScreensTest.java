@@ -2,6 +2,7 @@ package app.talnovex.player.activity.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -129,6 +133,18 @@ public class PlayerScreensTest extends PlayerPortal {
         waitFor(again::isPlaying);
         assertEquals(View.GONE, again.findViewById(R.id.def_lay).getVisibility());
         assertTrue(again.cont_url.endsWith("/102.mkv"));
+
+        // the chosen ratio stays chosen; the info dialog names the movie; the controls hide by themselves
+        menu(again, 2);
+        choose(4);
+        menu(again, 2);
+        assertEquals(4, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
+        latestDialog().dismiss();
+        click(again, R.id.image_about);
+        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
+        latestDialog().dismiss();
+        advance(5000);
+        assertNull(again.findViewById(R.id.image_play));
     }
 
     @Test
@@ -184,6 +200,18 @@ public class PlayerScreensTest extends PlayerPortal {
         again.findViewById(R.id.image_next).performClick();
         waitFor(again::isPlaying);
         assertTrue(again.cont_url.endsWith("/102.mkv"));
+
+        // the chosen ratio stays chosen; the info dialog names the movie; the controls hide by themselves
+        menu(again, 2);
+        choose(3);
+        menu(again, 2);
+        assertEquals(3, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
+        latestDialog().dismiss();
+        click(again, R.id.image_about);
+        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
+        latestDialog().dismiss();
+        advance(5000);
+        assertNull(again.findViewById(R.id.image_play));
     }
 
     @Test
