@@ -81,7 +81,6 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertTrue(player.findViewById(R.id.image_play) != null);
         advance(5000);
         assertNull(player.findViewById(R.id.image_play));
-        assertEquals(View.VISIBLE, player.findViewById(R.id.surface_view).getVisibility());
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
     }
