@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login on the launcher screen, a playlist picked, loaded into the store (LoadingApp), then Home. */
@@ -138,9 +139,13 @@ public class PlaylistLoadTest extends StartPortal {
         PreferenceHelper prefs = new PreferenceHelper(activity);
         String playlist = prefs.getSharedPreferenceAppInfo().getResult().get(1);
         pickPlaylist(activity, 2);
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog's OK starts the load
+        // Main-looper tasks one by one until the load runs: it stays busy until the looper hands its items on.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
-        while (!LoadingApp.isBusy() && System.currentTimeMillis() < end) Thread.yield(); // busy until the main looper hands the items on
+        while (!LoadingApp.isBusy() && System.currentTimeMillis() < end) {
+            if (main.isIdle()) Thread.yield();
+            else main.runOneTask();
+        }
         assertTrue(LoadingApp.isBusy());
         activity.reloadM3UData(server.getBaseUrl() + "/playlist/other/other.m3u", null);
         assertEquals(playlist, prefs.getSharedPreferenceM3U());
