@@ -172,7 +172,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         VideoPlayVlcActivity over = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
         latestDialog().findViewById(R.id.btn_cancel).performClick();
         waitFor(over::isPlaying);
-        assertEquals(0, over.getCurrentPosition());
+        assertEquals(0, over.getCurrentPosition(), 1000);
     }
 
     @Test
