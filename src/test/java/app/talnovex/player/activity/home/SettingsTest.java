@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.talnovex.player.Images;
 import app.talnovex.player.R;
 import app.talnovex.player.activity.live.LiveActivity;
 import app.talnovex.player.activity.movie.MovieInfoActivity;
@@ -34,10 +36,6 @@ import app.talnovex.player.dialog.SettingDlg;
 import app.talnovex.player.dialog.TimeFormatDlg;
 import app.talnovex.player.players.Settings;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,13 +206,14 @@ public class SettingsTest extends HomeSupport {
     }
 
     @Test
-    public void themeAndAccountShowWhatThePortalAndLoginGave() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeAndAccountShowWhatThePortalAndLoginGave() throws Exception {
         HomeActivity home = home(PANEL).get();
-        assertTrue(shows(home, server.getBaseUrl() + "/images/theme_midnight_blue.png"));
+        assertShows(home, server.getBaseUrl() + "/images/theme_midnight_blue.png");
         setting(home, "Change theme");
         assertEquals(asList("Midnight Blue", "Sunset"), items(shown(AlertDialog.class)));
         pick(1);
-        assertTrue(shows(home, server.getBaseUrl() + "/images/theme_sunset.png"));
+        assertShows(home, server.getBaseUrl() + "/images/theme_sunset.png");
 
         setting(home, "User account");
         AccountDlg account = shown(AccountDlg.class);
@@ -257,11 +257,10 @@ public class SettingsTest extends HomeSupport {
 
     private static final List<String> MENU = asList("Live TV", "Movies", "TV Shows", "Settings");
 
-    /** Whether Home's background is set to that picture. */
-    private static boolean shows(HomeActivity home, String url) {
-        SimpleDraweeView background = home.findViewById(R.id.image_background);
-        return ((PipelineDraweeController) background.getController())
-                .isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(url).build());
+    /** Home's background comes to show the picture served at that address. */
+    private static void assertShows(HomeActivity home, String url) throws Exception {
+        Bitmap picture = Images.served(url);
+        waitFor(() -> Images.shows(home.findViewById(R.id.image_background), picture));
     }
 
     /** Opens Settings from the side menu and picks the entry with that title. */
