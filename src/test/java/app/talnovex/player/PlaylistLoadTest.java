@@ -67,8 +67,8 @@ public class PlaylistLoadTest extends StartPortal {
                 && "13".equals(Constants.xxx_vod_category_id));
         List<CategoryModel> live = prefs.getSharedLiveCategoryModels();
         assertEquals(Constants.Favorites, live.get(0).getName());
-        assertEquals(Constants.Recently_Viewed, live.get(1).getName());
-        assertEquals("News", live.get(2).getName());
+        assertEquals("News", live.get(1).getName());
+        assertEquals(Constants.Recently_Viewed, live.get(live.size() - 1).getName());
         assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
     }
 

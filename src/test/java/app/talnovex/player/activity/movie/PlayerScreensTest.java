@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,7 @@ import app.talnovex.player.apps.PreferenceHelper;
 import app.talnovex.player.dialog.PositionDlg;
 import app.talnovex.player.models.EPGChannel;
 import app.talnovex.player.models.PositionModel;
+import app.talnovex.player.players.Settings;
 import app.talnovex.player.players.ijk.media.IjkVideoView;
 
 import java.util.Date;
@@ -99,6 +102,7 @@ public class PlayerScreensTest extends PlayerPortal {
         VideoPlayActivity player = screen.get();
         waitFor(player::isPlaying);
         assertEquals(View.GONE, player.findViewById(R.id.def_lay).getVisibility());
+        assertEquals("MediaCodec", decoder(player));
         advance(1000);
         assertEquals("1:52:00", text(player, R.id.txt_end_time));
 
@@ -123,10 +127,13 @@ public class PlayerScreensTest extends PlayerPortal {
         assertEquals("The Last Harbor", saved.getName());
         assertEquals(watched, saved.getTime());
 
+        // the media-encoding setting (software) takes effect on the next play
+        new Settings(app).setDecodingPref(1);
         VideoPlayActivity again = open(VideoPlayActivity.class, intent).get();
         latestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(again::isPlaying);
         assertEquals(watched, again.getCurrentPosition(), 100);
+        assertEquals("avcodec", decoder(again));
 
         // next plays the next movie
         again.findViewById(R.id.image_next).performClick();
@@ -230,5 +237,16 @@ public class PlayerScreensTest extends PlayerPortal {
     private static MediaPlayer vlcPlayer(FragmentActivity screen) {
         return ReflectionHelpers.getField(
                 screen.getSupportFragmentManager().findFragmentById(R.id.exo_fragment), "mediaPlayer");
+    }
+
+    /** The decoder row of the player's information table. */
+    private static String decoder(VideoPlayActivity player) {
+        TableLayout hud = player.findViewById(R.id.hud_view);
+        for (int i = 0; i < hud.getChildCount(); i++) {
+            TableRow row = (TableRow) hud.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(player.getString(R.string.vdec)))
+                return ((TextView) row.getChildAt(1)).getText().toString();
+        }
+        return null;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.talnovex.player.R;
+import app.talnovex.player.players.Settings;
 
 import java.io.IOException;
 
@@ -41,6 +42,7 @@ public class IjkVideoView extends FrameLayout {
     private IjkMediaPlayer mMediaPlayer;
     private String mPath;
     private boolean mPrepared;
+    private boolean mMediaCodec;
 
     private int mVideoWidth;
     private int mVideoHeight;
@@ -114,6 +116,9 @@ public class IjkVideoView extends FrameLayout {
         IjkMediaPlayer player = new IjkMediaPlayer();
         // Playback waits for start(), like android.media.MediaPlayer.
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+        // The media-encoding setting: hardware (MediaCodec) or software decoding.
+        mMediaCodec = new Settings(getContext()).getDecodingPrefPos() == 0;
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", mMediaCodec ? 1 : 0);
         player.setOnPreparedListener(mp -> {
             mPrepared = true;
             updateHud();
@@ -336,6 +341,7 @@ public class IjkVideoView extends FrameLayout {
         mHudView.removeAllViews();
         addHudRow(context.getString(R.string.mi_player), context.getString(R.string.VideoView_player_IjkMediaPlayer));
         addHudRow(context.getString(R.string.mi_media), mPath != null ? mPath : na);
+        addHudRow(context.getString(R.string.vdec), mMediaCodec ? "MediaCodec" : "avcodec");
         addHudRow(context.getString(R.string.mi_resolution), mVideoWidth > 0 && mVideoHeight > 0 ? mVideoWidth + " x " + mVideoHeight : na);
         int duration = getDuration();
         addHudRow(context.getString(R.string.mi_length), duration > 0 ? formatTime(duration) : na);
