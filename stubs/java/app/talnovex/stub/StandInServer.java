@@ -805,7 +805,8 @@ public final class StandInServer {
     private void image(HttpExchange ex, String name) throws IOException {
         int w = 64;
         int h = 36;
-        int rgb = name.hashCode();
+        // One solid colour per name, kept dark so that the app's white text stays readable on it.
+        int rgb = name.hashCode() & 0x7f7f7f;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0);
