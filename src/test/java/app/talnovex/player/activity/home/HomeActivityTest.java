@@ -328,6 +328,8 @@ public class HomeActivityTest extends HomeSupport {
         RecyclerView rows = home.findViewById(R.id.main_recyclerview);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            waitFor(() -> true);
             out.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name)).getText().toString());
         }
         return out;
@@ -335,6 +337,8 @@ public class HomeActivityTest extends HomeSupport {
 
     private static RecyclerView homeRow(HomeActivity home, int pos) {
         RecyclerView rows = home.findViewById(R.id.main_recyclerview);
+        rows.scrollToPosition(pos);
+        waitFor(() -> true);
         return rows.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.items_recyclerview);
     }
 
