@@ -354,7 +354,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 // Network and database work run on the io scheduler; results return on the main
                 // thread because printEpgData touches views and the activity's Realm. Only the
                 // latest subscription is kept, and that is the one disposed on pause, stop and
-                // destroy. The catch covers an empty or out-of-range channel list.
+                // destroy; the one it replaces is disposed first, so a late answer for the channel
+                // left behind can't overwrite the rows. The catch covers an empty or out-of-range
+                // channel list.
+                if (this.bookSubscription != null) this.bookSubscription.dispose();
                 this.bookSubscription = Observable.fromCallable(new CallableShortEpg(this.channels.get(this.channel_pos).getStream_id(), this.channels.get(this.channel_pos).getName())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object obj) {
