@@ -51,13 +51,18 @@ public class CategoryListAdapter extends BaseAdapter {
             layout = inflater.inflate(R.layout.item_category_list, parent, false);
         }
         TextView title = layout.findViewById(R.id.categry_list_txt);
-        String name = datas.get(position).getName();
-        // M3U category names carry a "<millis>!@#%" key in front; only the part after it is shown.
-        if (name != null && name.contains("!@#%")) {
-            name = name.split("!@#%")[1];
-        }
-        title.setText(name);
+        title.setText(shownName(datas.get(position).getName()));
         return layout;
+    }
+
+    /**
+     * M3U category names carry a "<millis>!@#%" key in front; only the part after it is shown.
+     */
+    static String shownName(String name) {
+        if (name != null && name.contains("!@#%")) {
+            return name.split("!@#%")[1];
+        }
+        return name;
     }
 
     /**

@@ -1048,8 +1048,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                 vod_oder_pos = preferenceHelper.getSharedPreferenceVodOrder();
                 spinner.setSelection(vod_oder_pos);
                 setAdapter(movieModelList);
-                // M3U category names carry a "<millis>!@#%" key in front; only the name is shown.
-                txt_category.setText(categoryModel.getName().contains("!@#%") ? categoryModel.getName().split("!@#%")[1] : categoryModel.getName());
+                txt_category.setText(CategoryListAdapter.shownName(categoryModel.getName()));
 
                 break;
             case 2:
@@ -1062,8 +1061,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                 vod_oder_pos = preferenceHelper.getSharedPreferenceSeriesOrder();
                 spinner.setSelection(vod_oder_pos);
                 setSeriesAdapter(seriesModelList);
-                // M3U category names carry a "<millis>!@#%" key in front; only the name is shown.
-                txt_category.setText(categoryModel.getName().contains("!@#%") ? categoryModel.getName().split("!@#%")[1] : categoryModel.getName());
+                txt_category.setText(CategoryListAdapter.shownName(categoryModel.getName()));
                 break;
 
         }
