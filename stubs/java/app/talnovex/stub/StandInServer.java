@@ -755,7 +755,7 @@ public final class StandInServer {
 
     /**
      * A stream's answer: a few bytes, with the headers the player stand-ins read
-     * (/work/notes/media-headers.md): X-Duration-Ms (none for live, durationSecs 0), and the
+     * (app.talnovex.stub.media.MediaAnswer): X-Duration-Ms (none for live, durationSecs 0), and the
      * video size and tracks that media.json declares for this kind and id.
      */
     private void media(HttpExchange ex, String ext, String kind, String id, long durationSecs) throws IOException {

@@ -7,10 +7,10 @@
  *
  * How a media is "played":
  *  - play() checks the media's address on a background thread:
- *      http:// and https://  a GET request (connect and read timeouts of CHECK_TIMEOUT_MS); only the
- *                            status line and headers are read, then the connection is closed. Any
- *                            2xx status (after redirects) answers; anything else, or no answer in
- *                            time, is an error.
+ *      http:// and https://  a GET request (connect and read timeouts of
+ *                            MediaAnswer.CHECK_TIMEOUT_MS); only the status line and headers are
+ *                            read, then the connection is closed. Any 2xx status (after
+ *                            redirects) answers; anything else, or no answer in time, is an error.
  *      file:// or a bare path  answers when the file exists; a file declares nothing (the rules
  *                            below give their "absent" values).
  *      any other scheme      is an error.
@@ -32,7 +32,7 @@
  *   X-Subtitle-Tracks: English,German subtitle track names, same format, ids 0, 1, ...; none is
  *                                     selected at start (getSpuTrack() is -1). Absent or empty:
  *                                     getSpuTracks() returns null.
- * The same rules are written in /work/notes/media-headers.md.
+ * MediaAnswer reads them.
  */
 package org.videolan.libvlc;
 
@@ -43,22 +43,14 @@ import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
+import app.talnovex.stub.media.MediaAnswer;
+
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MediaPlayer {
-
-    public static final String HEADER_DURATION_MS = "X-Duration-Ms";
-    public static final String HEADER_AUDIO_TRACKS = "X-Audio-Tracks";
-    public static final String HEADER_SUBTITLE_TRACKS = "X-Subtitle-Tracks";
-    /** Connect and read timeout of the answer check, in milliseconds. */
-    public static final int CHECK_TIMEOUT_MS = 3000;
 
     public static class Event {
         // Same numbers as libvlc's media player event types.
@@ -294,12 +286,12 @@ public class MediaPlayer {
         report(Event.Opening);
         final Uri uri = media.getUri();
         new Thread(() -> {
-            final Answer answer = check(uri);
+            final MediaAnswer answer = MediaAnswer.check(uri);
             mainHandler.post(() -> onChecked(gen, answer));
         }, "libvlc-standin-check").start();
     }
 
-    private void onChecked(int gen, Answer answer) {
+    private void onChecked(int gen, MediaAnswer answer) {
         if (gen != generation || state != State.OPENING)
             return;
         if (answer == null) {
@@ -307,7 +299,7 @@ public class MediaPlayer {
             report(Event.EncounteredError);
             return;
         }
-        lengthMs = answer.lengthMs;
+        lengthMs = answer.durationMs;
         audioTracks = tracks(answer.audio);
         spuTracks = tracks(answer.subtitles);
         audioTrack = audioTracks != null ? audioTracks[0].id : -1;
@@ -377,72 +369,6 @@ public class MediaPlayer {
         for (int i = 0; i < out.length; i++)
             out[i] = new TrackDescription(i, names.get(i));
         return out;
-    }
-
-    /** What an address declared when it answered. */
-    private static final class Answer {
-        final long lengthMs;
-        final List<String> audio;
-        final List<String> subtitles;
-
-        Answer(long lengthMs, List<String> audio, List<String> subtitles) {
-            this.lengthMs = lengthMs;
-            this.audio = audio;
-            this.subtitles = subtitles;
-        }
-    }
-
-    /** Runs on a background thread. Returns null when the address does not answer. */
-    private static Answer check(Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || "file".equalsIgnoreCase(scheme)) {
-            String path = uri.getPath();
-            if (path != null && new File(path).isFile())
-                return new Answer(0, new ArrayList<>(), new ArrayList<>());
-            return null;
-        }
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme))
-            return null;
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-            connection.setConnectTimeout(CHECK_TIMEOUT_MS);
-            connection.setReadTimeout(CHECK_TIMEOUT_MS);
-            connection.setRequestMethod("GET");
-            int code = connection.getResponseCode();
-            if (code < 200 || code > 299)
-                return null;
-            return new Answer(parseDuration(connection.getHeaderField(HEADER_DURATION_MS)),
-                    splitNames(connection.getHeaderField(HEADER_AUDIO_TRACKS)),
-                    splitNames(connection.getHeaderField(HEADER_SUBTITLE_TRACKS)));
-        } catch (IOException | RuntimeException e) {
-            return null;
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
-    }
-
-    private static long parseDuration(String value) {
-        if (value == null)
-            return 0;
-        try {
-            return Math.max(0, Long.parseLong(value.trim()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static List<String> splitNames(String value) {
-        List<String> names = new ArrayList<>();
-        if (value == null)
-            return names;
-        for (String part : value.split(",")) {
-            String name = part.trim();
-            if (!name.isEmpty())
-                names.add(name);
-        }
-        return names;
     }
 
     /** Records the views and size the app hands over; nothing is drawn. */

@@ -6,9 +6,10 @@
  *
  * How a data source is "played":
  *  - prepareAsync() checks the address on a background thread:
- *      http:// and https://  a GET request (connect and read timeouts of CHECK_TIMEOUT_MS); only the
- *                            status line and headers are read, then the connection is closed. Any
- *                            2xx status (after redirects) answers; anything else is an error.
+ *      http:// and https://  a GET request (connect and read timeouts of
+ *                            MediaAnswer.CHECK_TIMEOUT_MS); only the status line and headers are
+ *                            read, then the connection is closed. Any 2xx status (after
+ *                            redirects) answers; anything else is an error.
  *      file:// or a bare path  answers when the file exists; it declares nothing.
  *      any other scheme      is an error.
  *  - Then, on the main Looper: OnPrepared, OnVideoSizeChanged (when a size is declared) and
@@ -32,7 +33,7 @@
  *   X-Subtitle-Tracks: English        subtitle track names, same format; MEDIA_TRACK_TYPE_TIMEDTEXT
  *                                     tracks (the type ijkplayer gives subtitles), none selected.
  * getTrackInfo() lists video, then audio, then subtitle tracks; selectTrack/deselectTrack/
- * getSelectedTrack use indexes into that array. The same rules are in /work/notes/media-headers.md.
+ * getSelectedTrack use indexes into that array. MediaAnswer reads these headers.
  */
 package tv.danmaku.ijk.media.player;
 
@@ -43,14 +44,12 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import java.io.File;
+import app.talnovex.stub.media.MediaAnswer;
+
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
@@ -62,12 +61,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
-    public static final String HEADER_DURATION_MS = "X-Duration-Ms";
-    public static final String HEADER_VIDEO_SIZE = "X-Video-Size";
-    public static final String HEADER_AUDIO_TRACKS = "X-Audio-Tracks";
-    public static final String HEADER_SUBTITLE_TRACKS = "X-Subtitle-Tracks";
-    /** Connect and read timeout of the answer check, in milliseconds. */
-    public static final int CHECK_TIMEOUT_MS = 3000;
 
     private enum State { IDLE, INITIALIZED, PREPARING, PREPARED, STARTED, PAUSED, COMPLETED, STOPPED, ERROR, END }
 
@@ -160,7 +153,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         positionMs = 0;
         final Uri source = uri;
         new Thread(() -> {
-            final Answer answer = check(source);
+            final MediaAnswer answer = MediaAnswer.check(source);
             mainHandler.post(() -> onChecked(gen, answer));
         }, "ijkplayer-standin-check").start();
     }
@@ -415,7 +408,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /** Runs on the main Looper once the answer check is done. */
-    private void onChecked(int gen, Answer answer) {
+    private void onChecked(int gen, MediaAnswer answer) {
         if (gen != generation || state != State.PREPARING)
             return;
         if (answer == null) {
@@ -531,92 +524,4 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    /** What an address declared when it answered. */
-    private static final class Answer {
-        final long durationMs;
-        final int videoWidth;
-        final int videoHeight;
-        final List<String> audio;
-        final List<String> subtitles;
-
-        Answer(long durationMs, int videoWidth, int videoHeight, List<String> audio, List<String> subtitles) {
-            this.durationMs = durationMs;
-            this.videoWidth = videoWidth;
-            this.videoHeight = videoHeight;
-            this.audio = audio;
-            this.subtitles = subtitles;
-        }
-    }
-
-    /** Runs on a background thread. Returns null when the address does not answer. */
-    private static Answer check(Uri uri) {
-        String scheme = uri.getScheme();
-        if (scheme == null || "file".equalsIgnoreCase(scheme)) {
-            String path = uri.getPath();
-            if (path != null && new File(path).isFile())
-                return new Answer(0, 0, 0, new ArrayList<>(), new ArrayList<>());
-            return null;
-        }
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme))
-            return null;
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-            connection.setConnectTimeout(CHECK_TIMEOUT_MS);
-            connection.setReadTimeout(CHECK_TIMEOUT_MS);
-            connection.setRequestMethod("GET");
-            int code = connection.getResponseCode();
-            if (code < 200 || code > 299)
-                return null;
-            int[] size = parseSize(connection.getHeaderField(HEADER_VIDEO_SIZE));
-            return new Answer(parseDuration(connection.getHeaderField(HEADER_DURATION_MS)), size[0], size[1],
-                    splitNames(connection.getHeaderField(HEADER_AUDIO_TRACKS)),
-                    splitNames(connection.getHeaderField(HEADER_SUBTITLE_TRACKS)));
-        } catch (IOException | RuntimeException e) {
-            return null;
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
-    }
-
-    private static long parseDuration(String value) {
-        if (value == null)
-            return 0;
-        try {
-            return Math.max(0, Long.parseLong(value.trim()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** "1920x1080" gives {1920, 1080}; anything else {0, 0}. */
-    private static int[] parseSize(String value) {
-        if (value != null) {
-            String[] parts = value.trim().toLowerCase(Locale.ROOT).split("x");
-            if (parts.length == 2) {
-                try {
-                    int w = Integer.parseInt(parts[0].trim());
-                    int h = Integer.parseInt(parts[1].trim());
-                    if (w > 0 && h > 0)
-                        return new int[]{w, h};
-                } catch (NumberFormatException e) {
-                    // falls through to "no size"
-                }
-            }
-        }
-        return new int[]{0, 0};
-    }
-
-    private static List<String> splitNames(String value) {
-        List<String> names = new ArrayList<>();
-        if (value == null)
-            return names;
-        for (String part : value.split(",")) {
-            String name = part.trim();
-            if (!name.isEmpty())
-                names.add(name);
-        }
-        return names;
-    }
 }
