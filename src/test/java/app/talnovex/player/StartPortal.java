@@ -18,8 +18,6 @@ import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,19 +29,6 @@ public abstract class StartPortal extends Portal {
     @Before
     public void notBusy() {
         LoadingApp.setBusy(false); // static: a load left running by an earlier test must not drop this one's
-    }
-
-    /** The launcher activity, as the launcher starts it. */
-    protected static MainActivity launch() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-    }
-
-    protected static MainActivity launchToLogin() {
-        MainActivity activity = launch();
-        waitFor(() -> shown(activity, R.id.login_layout));
-        return activity;
     }
 
     protected static boolean shown(MainActivity activity, int id) {

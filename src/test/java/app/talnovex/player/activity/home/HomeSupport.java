@@ -1,8 +1,5 @@
 package app.talnovex.player.activity.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.talnovex.player.MainActivity;
 import app.talnovex.player.Portal;
-import app.talnovex.player.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class HomeSupport extends Portal {
 
     /** Indexes of the stand-in portal's playlists: the panel one, then the M3U one. */
-    static final int PANEL = 0, M3U = 1;
 
     /**
      * Robolectric's spinner calls onItemSelected inside setSelection; a device calls it after the
@@ -45,25 +39,9 @@ abstract class HomeSupport extends Portal {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /**
-     * Runs the launcher's login: Login, pick the playlist at index (the portal's urls), OK, and
-     * waits until the loaded playlist hands on to HomeActivity; returns that Intent.
-     */
-    static Intent loadPlaylist(int index) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View login = main.findViewById(R.id.login_layout);
-        waitFor(() -> login.getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.btn_login).performClick();
-        pick(index);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent home = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return home;
-    }
-
     /** Loads the playlist and starts Home with the Intent the launcher sent. */
     static ActivityController<HomeActivity> home(int playlist) {
-        return Robolectric.buildActivity(HomeActivity.class, loadPlaylist(playlist)).setup();
+        return Robolectric.buildActivity(HomeActivity.class, loadToHome(playlist)).setup();
     }
 
     /** Ticks a row of the showing single-choice AlertDialog and presses OK. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,19 +68,8 @@ public class LiveActivityTest extends Portal {
      * for a live category row.
      */
     private LiveActivity openLive(int categoryPos, int channelPos, boolean full) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View login = main.findViewById(R.id.login_layout);
-        waitFor(() -> login.getVisibility() == View.VISIBLE && main.findViewById(R.id.btn_login).isEnabled());
-        main.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
-        pick.getListView().performItemClick(null, 0, 0);
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        Intent intent = new Intent(main, LiveActivity.class);
+        loadToHome(PANEL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         intent.putExtra("category_pos", categoryPos);
         intent.putExtra("channel_pos", channelPos);
         intent.putExtra("is_full", full);

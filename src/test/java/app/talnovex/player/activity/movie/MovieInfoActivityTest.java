@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.talnovex.player.Portal;
 import app.talnovex.player.R;
-import app.talnovex.player.activity.VodPortal;
 import app.talnovex.player.apps.Constants;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MovieInfoActivityTest extends VodPortal {
+public class MovieInfoActivityTest extends Portal {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -75,7 +75,7 @@ public class MovieInfoActivityTest extends VodPortal {
 
     @Test
     public void showsThePanelsDetailsOrOnlyTheNameWhenThePanelDoesNotAnswer() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         // Action, newest first: Iron Valley, then The Last Harbor.
         MovieInfoActivity activity = openLoaded("10", 0);
         assertEquals("Iron Valley", text(activity, R.id.txt_name));
@@ -104,7 +104,7 @@ public class MovieInfoActivityTest extends VodPortal {
 
     @Test
     public void favouriteTogglesAndIsStored() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         MovieInfoActivity activity = openLoaded("10", 0);
         assertEquals("Add to favorite", text(activity, R.id.btn_fav));
         activity.findViewById(R.id.btn_fav).performClick();
@@ -124,7 +124,7 @@ public class MovieInfoActivityTest extends VodPortal {
 
     @Test
     public void playMarksTheMovieRecentAndTheBuiltInPlayerPlaysIt() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         MovieInfoActivity activity = openLoaded("10", 0);
         activity.findViewById(R.id.btn_play).performClick();
         MovieModel recent = MyApp.getMovieByCategory(category(Constants.recent_id)).get(0);
@@ -141,7 +141,7 @@ public class MovieInfoActivityTest extends VodPortal {
 
     @Test
     public void trailerOpensTheYouTubeAppOrElseItsWebPage() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         shadowOf(app).checkActivities(true);
         // Documentary, newest first: Mountains of Fire, then Deep Blue Planet (youtube_trailer dBp105Trlr).
         MovieInfoActivity activity = openLoaded("12", 1);
@@ -166,7 +166,7 @@ public class MovieInfoActivityTest extends VodPortal {
 
     @Test
     public void outsidePlayersGetTheStreamAddressOrTheStorePage() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         PreferenceHelper settings = new PreferenceHelper(app);
         String address = server.getBaseUrl() + "/movie/demo/demo1234/102.mkv";
         MovieInfoActivity activity = openLoaded("10", 0);

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,21 +56,7 @@ public abstract class PlayerPortal extends Portal {
     @Before
     public void loadCatalogue() {
         app = RuntimeEnvironment.getApplication();
-        MainActivity main = startApp();
-        main.findViewById(R.id.btn_login).performClick();
-        AlertDialog playlists = (AlertDialog) ShadowDialog.getLatestDialog();
-        playlists.getListView().performItemClick(null, 0, 0);
-        playlists.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> started(main, HomeActivity.class) != null);
-    }
-
-    /** Starts the app from its launcher Intent and waits for the login screen (the portal has answered). */
-    protected MainActivity startApp() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        View login = main.findViewById(R.id.btn_login);
-        waitFor(() -> main.findViewById(R.id.login_layout).getVisibility() == View.VISIBLE && login.isEnabled());
-        return main;
+        loadToHome(PANEL);
     }
 
     /** The next Intent the activity started if it opens the given screen, else null. */

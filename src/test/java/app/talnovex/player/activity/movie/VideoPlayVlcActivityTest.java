@@ -192,7 +192,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         waitFor(() -> watchState("Mountains of Fire") != null && watchState("Mountains of Fire").optInt("pro") == 100);
 
         // on the app's next start the portal's state replaces the saved one: the row drops it
-        startApp();
+        launchToLogin();
         assertTrue(ContinueWatching.items(app).isEmpty());
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.talnovex.player.Portal;
 import app.talnovex.player.R;
-import app.talnovex.player.activity.VodPortal;
 import app.talnovex.player.activity.movie.VideoPlayVlcActivity;
 import app.talnovex.player.apps.Constants;
 import app.talnovex.player.apps.MyApp;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SeriesTest extends VodPortal {
+public class SeriesTest extends Portal {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -112,7 +112,7 @@ public class SeriesTest extends VodPortal {
 
     @Test
     public void panelSeriesToAPlayingEpisode() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         // Drama, newest first: City Lights, then Mystery Falls.
         SeriesInfoActivity series = openSeries("Drama", 1);
         assertEquals("Mystery Falls", text(series, R.id.txt_name));
@@ -136,7 +136,7 @@ public class SeriesTest extends VodPortal {
 
     @Test
     public void seasonsFromAnArrayOfArrays() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         // Pixel Pals: the panel sends seasons 0 and 1 as an array of arrays.
         RecyclerView seasons = seasons(openSeries("Animation", 0));
         assertEquals(List.of("Specials", "Season 1"), titles(seasons));
@@ -147,7 +147,7 @@ public class SeriesTest extends VodPortal {
 
     @Test
     public void m3uSeasonsAreTheStoredEpisodesGroupedBySeason_andAnOutsidePlayerGetsTheEpisode() {
-        loadPlaylist(M3U);
+        loadToHome(M3U);
         SeriesInfoActivity series = openSeries("Drama", 1);
         assertEquals("Mystery Falls ", text(series, R.id.txt_name));
         RecyclerView seasons = seasons(series);
@@ -170,7 +170,7 @@ public class SeriesTest extends VodPortal {
 
     @Test
     public void seasonsComeFiftyAtATimeAsTheGridScrolls() {
-        loadPlaylist(M3U);
+        loadToHome(M3U);
         // A series of 60 one-episode seasons, stored as LoadingApp stores M3U episodes and series.
         Realm.getDefaultInstance().executeTransaction(realm -> {
             List<EpisodeModel> episodes = new ArrayList<>();
@@ -208,7 +208,7 @@ public class SeriesTest extends VodPortal {
 
     @Test
     public void favouriteAndTrailer() {
-        loadPlaylist(PANEL);
+        loadToHome(PANEL);
         SeriesInfoActivity series = openSeries("Drama", 1);
         assertEquals("Add to favorite", text(series, R.id.btn_fav));
         series.findViewById(R.id.btn_fav).performClick();
