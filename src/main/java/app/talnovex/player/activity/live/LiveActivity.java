@@ -572,9 +572,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 // Each digit appends to key and is accepted only while the number is at most the
-                // total channel count minus one. That count is MyApp.getAllChannels(), not just
-                // this category. With 150 channels, typing 1, 4, 9 gives 149, but a further digit
-                // makes 1490 and clears the entry. Accepting a digit restarts the one-second jump
+                // total channel count, MyApp.getAllChannels(), not just this category. With 150
+                // channels, typing 1, 4, 9 gives 149, but a further digit makes 1490 and clears
+                // the entry. Accepting a digit restarts the one-second jump
                 // timer. Cases 9 to 16 repeat this for digits 2 to 9.
                 case 8:
                     if (this.num_txt.getVisibility() == 8) {
@@ -582,7 +582,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "1");
                     this.key += "1";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -600,7 +600,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "2");
                     this.key += "2";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -618,7 +618,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "3");
                     this.key += "3";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -636,7 +636,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "4");
                     this.key += "4";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -654,7 +654,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "5");
                     this.key += "5";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -672,7 +672,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "6");
                     this.key += "6";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -690,7 +690,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "7");
                     this.key += "7";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -708,7 +708,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "8");
                     this.key += "8";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();
@@ -726,7 +726,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     this.move_pos = Integer.parseInt(this.key + "9");
                     this.key += "9";
-                    if (this.move_pos <= MyApp.getAllChannels().size() - 1) {
+                    if (this.move_pos <= MyApp.getAllChannels().size()) {
                         this.handler.removeCallbacks(this.moveTicker);
                         this.num_txt.setText(this.key);
                         moveTimer();

@@ -120,6 +120,14 @@ public class ShowMovieInfoControllerView extends FrameLayout
         mContext = context;
     }
 
+    /** Names the movie that plays. */
+    public void setMovie_name(String movie_name) {
+        this.movie_name = movie_name;
+        if (txt_name != null) {
+            txt_name.setText(movie_name);
+        }
+    }
+
     public void setAnchorView(ViewGroup view) {
         mAnchor = view;
         LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

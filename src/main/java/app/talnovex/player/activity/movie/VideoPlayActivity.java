@@ -233,8 +233,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             setSelected_pos(selected_pos);
             playEpisode(selected_pos);
         } else {
-            // title is still empty when the movie controller is created. playMovie sets it
-            // afterwards.
+            // title is still empty when the movie controller is created. playMovie names the
+            // movie in it.
             movieInfoDlgFragment = new ShowMovieInfoControllerView(this, title, false);
             movieInfoDlgFragment.setMediaPlayer(this);
             movieInfoDlgFragment.setFocusedEventListener(new ShowMovieInfoControllerView.FocusedEvent() {
@@ -559,6 +559,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
         releaseMediaPlayer();
         cont_url = Constants.getMovieUrl(movieModels.get(pos), preferenceHelper.getSharedPreferenceUsername(), preferenceHelper.getSharedPreferencePassword(), preferenceHelper.getSharedPreferenceISM3U());
         title = movieModels.get(pos).getName();
+        movieInfoDlgFragment.setMovie_name(title);
         image_url = movieModels.get(pos).getStream_icon();
         playVideo(cont_url);
     }

@@ -274,7 +274,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
             playEpisode(selected_pos);
         }
         else{
-            // title is still empty here. The controller is created before any movie is chosen.
+            // title is still empty here. The controller is created before any movie is chosen;
+            // playMovie names the movie in it.
             movieInfoDlgFragment=new ShowMovieInfoControllerView(this, title, false);
             movieInfoDlgFragment.setMediaPlayer(this);
             movieInfoDlgFragment.setFocusedEventListener(()->{
@@ -1042,6 +1043,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         cont_url=Constants.getMovieUrl(movieModels.get(pos), preferenceHelper.getSharedPreferenceUsername(), preferenceHelper.getSharedPreferencePassword(), preferenceHelper.getSharedPreferenceISM3U());
         // The title keys saved positions, so it must be set before playVideo looks one up.
         title=movieModels.get(pos).getName();
+        movieInfoDlgFragment.setMovie_name(title);
         image_url=movieModels.get(pos).getStream_icon();
         playVideo(cont_url);
     }

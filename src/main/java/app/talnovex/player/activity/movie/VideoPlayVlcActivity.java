@@ -430,8 +430,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                 case MediaPlayer.Event.Playing:
                     if (player.mMediaPlayer != null) {
 
-                        // Track lists are read only on a Playing event while both arrays are still
-                        // null. showSettingDlg treats null as "no tracks".
+                        // Track lists are read on the first Playing event of each item (playVideo
+                        // sets both arrays back to null). showSettingDlg treats null as "no tracks".
                         if (player.traks == null && player.subtraks == null) {
 
                             player.traks = player.mMediaPlayer.getAudioTracks();
@@ -450,12 +450,12 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                     player.releaseMediaPlayer();
                     if(player.is_episode){
                         if(player.selected_pos < player.episodeModels.size() - 1){
-                            player.selected_pos += 1;
+                            player.setSelected_pos(player.selected_pos + 1);
                         }
                         player.playEpisode(player.selected_pos);
                     }else {
                         if(player.selected_pos < player.movieModels.size() - 1){
-                            player.selected_pos += 1;
+                            player.setSelected_pos(player.selected_pos + 1);
                         }
                         player.playMovie(player.selected_pos);
                     }
@@ -470,7 +470,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     }
 
     /**
-     * Every index change goes through here, so the episode dialog's highlighted position stays in
+     * Every index change goes through here, so the episode dialog's highlight and heading stay in
      * step.
      */
     private void setSelected_pos(int selected_pos){
@@ -483,6 +483,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         releaseMediaPlayer();
         cont_url = Constants.getMovieUrl(movieModels.get(pos), preferenceHelper.getSharedPreferenceUsername(), preferenceHelper.getSharedPreferencePassword(), preferenceHelper.getSharedPreferenceISM3U());
         title = movieModels.get(pos).getName();
+        movieInfoDlgFragment.setMovie_name(title);
         image_url = movieModels.get(pos).getStream_icon();
         playVideo(cont_url);
     }
@@ -499,6 +500,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     private void playVideo(String url) {
         if(def_lay.getVisibility() == View.VISIBLE) def_lay.setVisibility(View.GONE);
         toggleFullscreen(true);
+        traks = null;
+        subtraks = null;
         try {
             final ArrayList<String> args = new ArrayList<>();
             args.add("--aout=opensles");

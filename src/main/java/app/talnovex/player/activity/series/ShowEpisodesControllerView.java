@@ -726,12 +726,16 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
     }
 
     /**
-     * Moves only the list highlight. The title text and scroll position stay as they were built.
+     * Moves the list highlight and the heading to the episode that plays. The scroll position
+     * stays as it was built.
      */
     public void setEpisode_pos(int position) {
         this.episode_pos = position;
         if (adapter != null) {
             adapter.selectItem(this.episode_pos);
+        }
+        if (txt_name != null) {
+            txt_name.setText(episodeModels.get(position).getTitle());
         }
     }
 }

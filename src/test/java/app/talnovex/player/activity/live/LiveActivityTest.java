@@ -69,6 +69,11 @@ public class LiveActivityTest extends Portal {
      */
     private LiveActivity openLive(int categoryPos, int channelPos, boolean full) {
         loadToHome(PANEL);
+        return open(categoryPos, channelPos, full);
+    }
+
+    /** LiveActivity with HomeActivity's extras, on the catalogue already loaded. */
+    private static LiveActivity open(int categoryPos, int channelPos, boolean full) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         intent.putExtra("category_pos", categoryPos);
         intent.putExtra("channel_pos", channelPos);
@@ -317,6 +322,19 @@ public class LiveActivityTest extends Portal {
         assertEquals("", text(live, R.id.txt_num));
         key(live, KeyEvent.KEYCODE_1);
         after(1100, () -> liveAddress(1).equals(playing(live)));
+
+        // The last channel's number (7 of 7) is taken too: in Adult it plays after the PIN.
+        LiveActivity adult = open(ADULT, 0, false);
+        after(100, () -> ShadowDialog.getLatestDialog() instanceof PinDlg);
+        PinDlg first = (PinDlg) ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btn_cancel).performClick();
+        key(adult, KeyEvent.KEYCODE_7);
+        assertEquals("7", text(adult, R.id.txt_num));
+        after(1100, () -> ShadowDialog.getLatestDialog() != first);
+        PinDlg pin = (PinDlg) ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.txt_pin)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> liveAddress(7).equals(playing(adult)));
     }
 
     @Test

@@ -36,6 +36,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         waitFor(player::isPlaying);
         assertEquals(View.GONE, player.findViewById(R.id.def_lay).getVisibility());
         assertTrue(player.cont_url.endsWith("/movie/demo/demo1234/101.mp4"));
+        assertEquals("The Last Harbor", text(player, R.id.txt_name));
         advance(1000);
         assertEquals("1:52:00", text(player, R.id.txt_end_time));
 
@@ -63,6 +64,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         waitFor(player::isPlaying);
         assertTrue(player.cont_url.endsWith("/102.mkv"));
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Iron Valley", text(player, R.id.txt_name));
         click(player, R.id.image_about);
         assertTrue(latestDialog() instanceof MovieInfoDlg);
         assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
@@ -132,6 +134,17 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertEquals(2000, player.mMediaPlayer.getAudioDelay());
         advance(5000);
         assertFalse(delay.isShowing());
+
+        // Next: the menus offer that movie's tracks (English audio, no subtitles)
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_next);
+        waitFor(player::isPlaying);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        click(player, R.id.image_audio);
+        assertEquals(List.of("English"), choices());
+        latestDialog().dismiss();
+        menu(player, 0);
+        assertEquals(player.getString(R.string.no_subtitle), ShadowToast.getTextOfLatestToast());
 
         // a movie whose stream declares no tracks
         VideoPlayVlcActivity plain = open(VideoPlayVlcActivity.class, playMovieIntent("Weekend Plans")).get();
@@ -203,6 +216,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(player.cont_url.endsWith("/series/demo/demo1234/1003.mp4"));
         assertEquals("Mystery Falls - S01E03 - Episode 3", markedEpisode(player.findViewById(R.id.episodeList)));
+        assertEquals("Mystery Falls - S01E03 - Episode 3", text(player, R.id.txt_name));
         advance(1000);
         assertEquals("47:00", text(player, R.id.txt_end_time));
 
@@ -224,6 +238,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertTrue(player.cont_url.endsWith("/1002.mp4"));
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Mystery Falls - S01E02 - Episode 2", markedEpisode(player.findViewById(R.id.episodeList)));
+        assertEquals("Mystery Falls - S01E02 - Episode 2", text(player, R.id.txt_name));
         click(player, R.id.image_next);
         assertTrue(player.cont_url.endsWith("/1003.mp4"));
         // left half-way before: the player offers to resume it
@@ -237,6 +252,7 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
 
         // it hides by itself
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Mystery Falls - S01E01 - Episode 1", text(player, R.id.txt_name));
         advance(5000);
         assertNull(player.findViewById(R.id.episodeList));
     }
