@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,17 +142,7 @@ public class PlayerScreensTest extends PlayerPortal {
         assertEquals(View.GONE, again.findViewById(R.id.def_lay).getVisibility());
         assertTrue(again.cont_url.endsWith("/102.mkv"));
 
-        // the chosen ratio stays chosen; the info dialog names the movie; the controls hide by themselves
-        menu(again, 2);
-        choose(4);
-        menu(again, 2);
-        assertEquals(4, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
-        latestDialog().dismiss();
-        click(again, R.id.image_about);
-        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
-        latestDialog().dismiss();
-        advance(5000);
-        assertNull(again.findViewById(R.id.image_play));
+        ratioStaysInfoNamesIronValleyControlsHide(again, 4);
     }
 
     @Test
@@ -208,17 +199,7 @@ public class PlayerScreensTest extends PlayerPortal {
         waitFor(again::isPlaying);
         assertTrue(again.cont_url.endsWith("/102.mkv"));
 
-        // the chosen ratio stays chosen; the info dialog names the movie; the controls hide by themselves
-        menu(again, 2);
-        choose(3);
-        menu(again, 2);
-        assertEquals(3, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
-        latestDialog().dismiss();
-        click(again, R.id.image_about);
-        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
-        latestDialog().dismiss();
-        advance(5000);
-        assertNull(again.findViewById(R.id.image_play));
+        ratioStaysInfoNamesIronValleyControlsHide(again, 3);
     }
 
     @Test
@@ -233,6 +214,20 @@ public class PlayerScreensTest extends PlayerPortal {
     }
 
     // ---- helpers ----
+
+    /** On Iron Valley: the chosen ratio stays chosen; the info dialog names the movie; the controls hide by themselves. */
+    private static void ratioStaysInfoNamesIronValleyControlsHide(Activity again, int ratio) {
+        menu(again, 2);
+        choose(ratio);
+        menu(again, 2);
+        assertEquals(ratio, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
+        latestDialog().dismiss();
+        click(again, R.id.image_about);
+        assertEquals("Iron Valley", ((TextView) latestDialog().findViewById(R.id.txt_name)).getText().toString());
+        latestDialog().dismiss();
+        advance(5000);
+        assertNull(again.findViewById(R.id.image_play));
+    }
 
     private static MediaPlayer vlcPlayer(FragmentActivity screen) {
         return ReflectionHelpers.getField(
