@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
@@ -662,7 +661,7 @@ public class MainActivity extends LoadingApp
                 // download the file
                 input = connection.getInputStream();
 
-                String path = Environment.getExternalStorageDirectory() + "/";
+                String path = getExternalFilesDir(null) + "/";
                 String fileName = path + "app.talnovex.player.apk";
 
                 Uri URI = Uri.parse("file://" + fileName);

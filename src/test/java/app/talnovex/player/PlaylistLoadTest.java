@@ -131,6 +131,11 @@ public class PlaylistLoadTest extends StartPortal {
         assertEquals("Sorry, but there is a problem with the broadcast source.", text(activity, R.id.tvDes1));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(LoadingApp.isBusy());
+
+        // The failed download is not kept as today's playlist: with the right password it loads.
+        servePortal(portal -> { });
+        loadPlaylist(2);
+        assertEquals(7, Realm.getDefaultInstance().where(EPGChannel.class).findAll().size());
     }
 
     @Test

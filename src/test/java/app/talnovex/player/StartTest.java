@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import app.talnovex.player.apps.LoadingApp;
@@ -110,7 +109,7 @@ public class StartTest extends StartPortal {
     public void newerVersionOffersTheUpdateNowSkipAndFailedDownload() throws Exception {
         servePortal(portal -> portal.put("android_version_code", "1.1"));
 
-        // Update now: the package is downloaded to storage and handed to the installer.
+        // Update now: the package is downloaded to the app's own storage and handed to the installer.
         MainActivity activity = launch();
         UpdateDlg update = updateOffered();
         assertEquals("A new software update is available.", text(update, R.id.txt_new));
@@ -121,7 +120,7 @@ public class StartTest extends StartPortal {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("app.talnovex.player.provider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File apk = new File(Environment.getExternalStorageDirectory(), "app.talnovex.player.apk");
+        File apk = new File(activity.getExternalFilesDir(null), "app.talnovex.player.apk");
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.ISO_8859_1).contains("version 1.1"));
 
         // Skip: on to the login screen.

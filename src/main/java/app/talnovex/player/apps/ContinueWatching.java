@@ -7,6 +7,7 @@ import app.talnovex.player.models.PositionModel;
 import app.talnovex.player.models.SeriesModel;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -23,6 +24,8 @@ import org.json.JSONObject;
 public final class ContinueWatching {
 
     private ContinueWatching() {}
+
+    private static RequestQueue queue;
 
     /**
      * items() always sets exactly one of movie and series.
@@ -89,9 +92,10 @@ public final class ContinueWatching {
                     Request.Method.POST, base, body,
                     (JSONObject resp) -> { /* ignore */ },
                     (err) -> { /* ignore */ });
-            // Each call creates its own queue. Replies and errors are ignored, so a failed push is
+            // One queue serves every push. Replies and errors are ignored, so a failed push is
             // not retried.
-            Volley.newRequestQueue(context.getApplicationContext()).add(req);
+            if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+            queue.add(req);
         } catch (Exception ignored) {}
     }
 
@@ -122,6 +126,8 @@ public final class ContinueWatching {
             List<SeriesModel> series = MyApp.getAllSeries();
             Set<String> seen = new HashSet<>();
             for (PositionModel p : positions) {
+                // Capped at 20 items. Positions matching nothing do not count toward the cap.
+                if (out.size() >= 20) break;
                 if (p.getName() == null || !seen.add(p.getName())) continue;
                 // Progress of 96 or more counts as finished, the same threshold as positions().
                 if (p.getPro() >= 96 || p.getTime() <= 0) continue;
@@ -146,8 +152,6 @@ public final class ContinueWatching {
                 if (matchSeries != null && seen.add("series:" + matchSeries.getName())) {
                     out.add(new Item(p, null, matchSeries));
                 }
-                // Capped at 20 items. Positions matching nothing do not count toward the cap.
-                if (out.size() >= 20) break;
             }
         } catch (Exception ignored) {}
         return out;

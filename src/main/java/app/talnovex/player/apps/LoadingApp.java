@@ -165,7 +165,7 @@ abstract public class LoadingApp extends BaseActivity {
     }
 
     /**
-     * Hook called at the end of every load path. The argument is false on a failed login or an
+     * Hook called at the end of every load path. The argument is false on a failed login, a failed fetch or an
      * empty M3U. Subclasses override this; the base only logs.
      */
     public void doNextTask(boolean result) {
@@ -314,6 +314,7 @@ abstract public class LoadingApp extends BaseActivity {
             fetchChannelsTask.setOnGenericExceptionListener(value -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), wordModels.getNetwork_error(), Toast.LENGTH_SHORT, true).show());
                 setBusy(false);
+                doNextTask(false);
             });
             fetchChannelsTask.execute();
 
@@ -347,6 +348,7 @@ abstract public class LoadingApp extends BaseActivity {
             fetchEpisodesTask.setOnGenericExceptionListener(value -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), wordModels.getNetwork_error(), Toast.LENGTH_SHORT, true).show());
                 setBusy(false);
+                doNextTask(false);
             });
             fetchEpisodesTask.execute();
 
@@ -371,6 +373,7 @@ abstract public class LoadingApp extends BaseActivity {
             fetchVideosTask.setOnGenericExceptionListener(value -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), wordModels.getNetwork_error(), Toast.LENGTH_SHORT, true).show());
                 setBusy(false);
+                doNextTask(false);
             });
             fetchVideosTask.execute();
 

@@ -23,7 +23,6 @@ import app.talnovex.player.utils.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
@@ -658,7 +657,7 @@ public class MyApp extends MultiDexApplication {
     }
 
     public DataSource.Factory buildDataSourceFactory(TransferListener listener) {
-        return new OkHttpDataSourceFactory(new OkHttpClient(), userAgent,  new DefaultBandwidthMeter());
+        return new OkHttpDataSourceFactory(new OkHttpClient(), userAgent, listener);
     }
 
     public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {

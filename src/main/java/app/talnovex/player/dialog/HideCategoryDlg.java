@@ -92,13 +92,13 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
         // Left and Right from the list jump to OK and Cancel. The action is not checked, so both
         // key-down and key-up trigger the jump.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT){
-            if (getCurrentFocus().getId() == R.id.category_list){
+            if (getCurrentFocus() != null && getCurrentFocus().getId() == R.id.category_list){
                 findViewById(R.id.btn_ok).requestFocus();
             }
         }
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){
-            if (getCurrentFocus().getId() == R.id.category_list){
+            if (getCurrentFocus() != null && getCurrentFocus().getId() == R.id.category_list){
                 findViewById(R.id.btn_cancel).requestFocus();
             }
         }

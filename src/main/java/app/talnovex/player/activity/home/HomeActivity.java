@@ -936,6 +936,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
     }
 
     private void showChangeLanguageDlg() {
+        current_position = preferenceHelper.getSharedPreferenceLanguagePos();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(wordModels.getChange_language());
         String[] language_array = new String[appInfoModel.getLanguageModels().size()];

@@ -99,11 +99,11 @@ public class LoadM3UItemsCommand extends BaseCommand {
 
             String m3uContent = "";
             try {
-                // If the download fails, the content stays empty. Today's date is still stored and
-                // the empty text is written, so the empty file is reused until the day changes.
+                // A failed download is passed on as an IOException; neither the date nor the file
+                // is stored, so the next load downloads again.
                 m3uContent = MyApp.getInstance().getIptvclient().m3UPlaylist(this.urlServer);
             } catch (Exception e) {
-
+                throw new IOException(e);
             }
             MyApp.getInstance().setM3uDate(str_date.format(new Date()));
             saveToM3UFile(m3uContent, m3uFile);

@@ -176,11 +176,25 @@ public class HomeActivityTest extends HomeSupport {
         watched.setPro(16);
         List<PositionModel> positions = new ArrayList<>();
         positions.add(watched);
+        // and twenty other movies were left unfinished: the row lists twenty at most.
+        List<MovieModel> films = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            MovieModel film = new MovieModel();
+            film.setName("Film " + i);
+            films.add(film);
+            PositionModel position = new PositionModel();
+            position.setName("Film " + i);
+            position.setTime(1000);
+            position.setPro(5);
+            positions.add(position);
+        }
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(films));
         new PreferenceHelper(home).setSharedPreferencePositionModel(positions);
         controller.pause().resume();
         waitFor(() -> true);
 
         assertEquals(asList("Continue Watching", "Latest movies", "Latest tv shows"), homeRowTitles(home));
+        assertEquals(20, homeRow(home, 0).getAdapter().getItemCount());
         View card = homeRow(home, 0).getChildAt(0);
         assertEquals("Iron Valley", ((TextView) card.findViewById(R.id.name)).getText().toString());
         ProgressBar progress = card.findViewById(R.id.watch_progress);

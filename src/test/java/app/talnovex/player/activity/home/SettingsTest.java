@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.talnovex.player.Images;
 import app.talnovex.player.R;
@@ -88,11 +91,15 @@ public class SettingsTest extends HomeSupport {
     @Test
     public void hiddenCategoriesLeaveTheListsOnlyWhenConfirmed() {
         HomeActivity home = home(PANEL).get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // no view in the dialog takes focus
         setting(home, "Hide live category");
         HideCategoryDlg hide = shown(HideCategoryDlg.class);
         ListView rows = hide.findViewById(R.id.category_list);
         assertEquals(asList("News", "Sports", "Kids", "Adult"), rowTexts(rows, R.id.checked_textview));
         assertEquals(asList(true, true, true, true), checks(rows));
+        // Left or Right while no view holds focus leaves the dialog as it is.
+        hide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(hide.isShowing());
         clickRow(rows, 1);
         assertEquals(asList(true, false, true, true), checks(rows));
         hide.findViewById(R.id.btn_cancel).performClick();
@@ -138,6 +145,14 @@ public class SettingsTest extends HomeSupport {
     @Test
     public void languageChoiceChangesTheWords() {
         ActivityController<HomeActivity> controller = home(PANEL);
+        // OK without tapping a row keeps the checked (saved) language, whatever another dialog picked before.
+        setting(controller.get(), "Live sort");
+        pick(1);
+        setting(controller.get(), "Change language");
+        shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("Back", ((TextView) controller.get().findViewById(R.id.btn_back)).getText().toString());
+
         setting(controller.get(), "Change language");
         AlertDialog choose = shown(AlertDialog.class);
         assertEquals(asList("English", "Español"), items(choose));
