@@ -202,6 +202,9 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // empty logo shows default_series.
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
         EpisodeModel channelModal = list.get(position);
+        // setLoading's null placeholder shows as an empty cell that takes no focus or click.
+        holder.itemView.setVisibility(channelModal == null ? View.INVISIBLE : View.VISIBLE);
+        if (channelModal == null) return;
         String logo = "";
         if (preferenceHelper.getSharedPreferenceISM3U()) {
             logo = channelModal.getStream_icon();

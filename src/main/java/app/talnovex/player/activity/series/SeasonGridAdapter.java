@@ -144,6 +144,9 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, int position) {
         SeasonModel model = list.get(position);
+        // setLoading's null placeholder shows as an empty cell that takes no focus or click.
+        holder.itemView.setVisibility(model == null ? View.INVISIBLE : View.VISIBLE);
+        if (model == null) return;
         if (model.getIcon() != null && !model.getIcon().equalsIgnoreCase("")) {
             holder.movie_image.setImageURI(model.getIcon());
         } else {

@@ -206,6 +206,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder movieListViewHolder, int i) {
         SeriesModel movie = list.get(i);
+        // setLoading's null placeholder shows as an empty cell that takes no focus or click.
+        movieListViewHolder.itemView.setVisibility(movie == null ? View.INVISIBLE : View.VISIBLE);
+        if (movie == null) return;
 
         // A null or empty icon URL shows default_bg instead of starting an image request.
         if (movie.getStream_icon() != null && !movie.getStream_icon().equalsIgnoreCase("")) {

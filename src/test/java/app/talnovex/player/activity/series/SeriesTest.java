@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.talnovex.player.Portal;
@@ -45,7 +46,7 @@ public class SeriesTest extends Portal {
 
     private CategoryModel category(String id) {
         for (CategoryModel c : new PreferenceHelper(app).getSharedSeriesCategoryModels())
-            if (c.getId().equals(id)) return c;
+            if (c.getId().equals(id) || c.getName().equals(id)) return c;
         throw new AssertionError("no series category " + id);
     }
 
@@ -225,5 +226,46 @@ public class SeriesTest extends Portal {
         assertEquals("Add to favorite", text(other, R.id.btn_fav));
         other.findViewById(R.id.btn_trailer).performClick();
         assertEquals("No trailer.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** setLoading's row is laid out under the titles shown, then setLoaded takes it away again. */
+    private static void loadingRow(RecyclerView grid, Runnable setLoading, Runnable setLoaded) {
+        List<String> shown = titles(grid);
+        setLoading.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.size() + 1, grid.getAdapter().getItemCount());
+        setLoaded.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, titles(grid));
+    }
+
+    @Test
+    public void seasonGridShowsItsLoadingRow() {
+        loadToHome(PANEL);
+        RecyclerView grid = seasons(openSeries("Drama", 1));
+        SeasonGridAdapter seasons = (SeasonGridAdapter) grid.getAdapter();
+        loadingRow(grid, seasons::setLoading, seasons::setLoaded);
+    }
+
+    @Test
+    public void episodeGridShowsItsLoadingRow() {
+        loadToHome(PANEL);
+        RecyclerView grid = episodes(seasons(openSeries("Drama", 1)), 1);
+        EpisodeGridAdapter episodes = (EpisodeGridAdapter) grid.getAdapter();
+        loadingRow(grid, episodes::setLoading, episodes::setLoaded);
+    }
+
+    /** Home's grid of a series category: five columns, as HomeActivity builds it. */
+    @Test
+    public void seriesGridShowsItsLoadingRow() {
+        loadToHome(PANEL);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(home);
+        grid.setLayoutManager(new GridLayoutManager(home, 5));
+        SeriesGridAdapter series = new SeriesGridAdapter(MyApp.getSeriesByCategory(category("Drama")), home, grid, (m, pos, action) -> null);
+        grid.setAdapter(series);
+        home.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        loadingRow(grid, series::setLoading, series::setLoaded);
     }
 }
