@@ -121,7 +121,7 @@ public class SeasonActivity extends BaseActivity {
         } else {
             txt_name.setText(seriesModel.getNum() + ". " + seriesModel.getName());
             // The subscription is kept so that onStop and onDestroy can dispose it. A result that
-            // arrives after disposal is then dropped.
+            // arrives after disposal is then dropped, and onRestart starts the load again.
             bookSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -325,6 +325,18 @@ public class SeasonActivity extends BaseActivity {
         super.onStop();
         if (bookSubscription != null && !bookSubscription.isDisposed()) {
             bookSubscription.dispose();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop disposed the load before the seasons came: the grid is still unbuilt.
+        if (bookSubscription != null && adapter == null) {
+            bookSubscription = Observable.fromCallable(this::startGetSeries)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setAdapter);
         }
     }
 }

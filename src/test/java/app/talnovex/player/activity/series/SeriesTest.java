@@ -26,6 +26,8 @@ import app.talnovex.player.models.CategoryModel;
 import app.talnovex.player.models.EpisodeModel;
 import app.talnovex.player.models.SeriesModel;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ public class SeriesTest extends Portal {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The series category with that id or name. */
     private CategoryModel category(String id) {
         for (CategoryModel c : new PreferenceHelper(app).getSharedSeriesCategoryModels())
             if (c.getId().equals(id) || c.getName().equals(id)) return c;
@@ -226,6 +230,25 @@ public class SeriesTest extends Portal {
         assertEquals("Add to favorite", text(other, R.id.btn_fav));
         other.findViewById(R.id.btn_trailer).performClick();
         assertEquals("No trailer.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void seasonsLeftWhileLoadingLoadOnReturn() {
+        loadToHome(PANEL);
+        openSeries("Drama", 1).findViewById(R.id.btn_play).performClick();
+        // The panel's answer is held back until the user has left the screen and come back to it.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<SeasonActivity> season = Robolectric.buildActivity(SeasonActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            season.pause().stop().restart().start().resume();
+            io.triggerActions();
+            RecyclerView grid = season.get().findViewById(R.id.season_grid);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("Season 1", "Season 2"), titles(grid));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** setLoading's row is laid out under the titles shown, then setLoaded takes it away again. */
