@@ -373,6 +373,8 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
 
             LayoutParams tlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             mAnchor.addView(this, tlp);
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            updateProgressBar();
 
             mShowing = true;
         }
@@ -449,7 +451,7 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
             } else if (msg.what == SHOW_PROGRESS) {
                 long pos = view.setProgress();
                 // Reschedules only while not dragging, still showing and playing. Pausing or
-                // hiding ends the loop until the next show.
+                // hiding ends the loop until the next show, a drag until it stops.
                 if (!view.mDragging && view.mShowing && view.mPlayer.isPlaying()) {
                     msg = obtainMessage(SHOW_PROGRESS);
                     // Aligns ticks to whole seconds. At pos 12345 ms the delay is 1000 - 345 = 655
@@ -567,13 +569,16 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        // The progress loop stops during the drag, so its ticks leave the thumb where it is held.
+        mDragging = true;
+        mHandler.removeMessages(SHOW_PROGRESS);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Any player screen hosts this controller (VideoPlayVlcActivity, VideoPlayActivity,
         // VideoPlayExoActivity), so the context is taken as a plain Activity.
+        mDragging = false;
         Activity activity = (Activity) mContext;
         if (activity != null) {
             mHandler.removeCallbacks(mUpdateTimeTask);
@@ -583,6 +588,7 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
             mPlayer.seekTo(currentPosition);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
         }
+        mHandler.sendEmptyMessage(SHOW_PROGRESS);
     }
 
     public interface SelectedEpisode {
@@ -594,11 +600,13 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
     }
 
     /**
-     * Reposts itself until removed. updateProgressBar gives the first run after 1 s.
+     * Reposts itself until removed, or until it runs with the controller off the window (hidden or
+     * its screen gone); show starts it again. updateProgressBar gives the first run after 1 s.
      */
     private final Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
+            if (!isAttachedToWindow()) return;
             setProgress();
             // Keeps the seekbar updated every 5 seconds
             mHandler.postDelayed(this, 5000);
@@ -667,8 +675,8 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
     }
 
     /**
-     * Removes the view and the SHOW_PROGRESS loop. mUpdateTimeTask keeps running until removed
-     * elsewhere.
+     * Removes the view and the SHOW_PROGRESS loop. mUpdateTimeTask ends at its next run, the view
+     * being off the window.
      */
     public void hide() {
         toggleBackPill(View.GONE);

@@ -1,6 +1,7 @@
 package app.talnovex.player.activity.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -30,6 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import io.realm.Realm;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +235,46 @@ public class SeriesTest extends Portal {
         assertEquals("Add to favorite", text(other, R.id.btn_fav));
         other.findViewById(R.id.btn_trailer).performClick();
         assertEquals("No trailer.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The built-in player of an episode of Mystery Falls' first season, playing, its controller shown. */
+    private VideoPlayVlcActivity playing() {
+        click(episodes(seasons(openSeries("Drama", 1)), 0), 0);
+        VideoPlayVlcActivity player = next(VideoPlayVlcActivity.class);
+        waitFor(player::isPlaying);
+        return player;
+    }
+
+    private static void touch(View view, int action, float fraction) {
+        float x = view.getPaddingLeft() + fraction * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void episodeSeekBarStaysWhereItIsDragged() {
+        loadToHome(PANEL);
+        VideoPlayVlcActivity player = playing();
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        touch(bar, MotionEvent.ACTION_DOWN, 0.5f);
+        touch(bar, MotionEvent.ACTION_MOVE, 0.8f);
+        assertEquals(80, bar.getProgress(), 1);
+        // the controller's progress ticks come while the finger holds the thumb
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(80, bar.getProgress(), 1);
+        touch(bar, MotionEvent.ACTION_UP, 0.8f);
+    }
+
+    @Test
+    public void hiddenEpisodeControllerStopsReadingThePlayer() {
+        loadToHome(PANEL);
+        VideoPlayVlcActivity player = playing();
+        TextView elapsed = player.findViewById(R.id.txt_start_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(player.findViewById(R.id.txt_start_time));
+        String shown = elapsed.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(player.isPlaying());
+        assertEquals(shown, elapsed.getText().toString());
     }
 
     @Test
