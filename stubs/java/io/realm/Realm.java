@@ -20,6 +20,7 @@ public class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private final RealmStore store;
+    private boolean closed;
 
     /** Work run by executeTransaction inside a write transaction. */
     public interface Transaction {
@@ -54,7 +55,19 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(store, clazz);
+    }
+
+    /** Ends this handle: a later where or executeTransaction on it throws. Other handles stay open. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     /**
@@ -66,6 +79,7 @@ public class Realm {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
         }
+        checkOpen();
         if (store.isInTransaction()) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }

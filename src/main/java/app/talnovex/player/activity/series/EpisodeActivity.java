@@ -48,6 +48,7 @@ public class EpisodeActivity extends BaseActivity {
     private EpisodeGridAdapter adapter;
     private List<EpisodeModel> episodeModelList;
     private String season_name, series_name;
+    private Realm realm;
 
     /**
      * Names an explicit package and activity and sends the stream as HLS. If that activity cannot
@@ -126,8 +127,8 @@ public class EpisodeActivity extends BaseActivity {
     }
 
     private void setAdapter(List<EpisodeModel> values) {
-        // This instance is captured by the click lambda and used on every click.
-        Realm realm = Realm.getDefaultInstance();
+        // The click lambda uses this instance on every click; onDestroy closes it.
+        realm = Realm.getDefaultInstance();
         // Five columns. The adapter divides the available width by 5 to size each item.
         episode_grid.setLayoutManager(new GridLayoutManager(this, 5));
         adapter = new EpisodeGridAdapter(getSubList(values, 0), this, episode_grid, (data, pos, itemAction) -> {
@@ -248,5 +249,11 @@ public class EpisodeActivity extends BaseActivity {
         } else {
             return elementList.subList(EpisodeGridAdapter.ITEM_PER_PAGE * pageNo, EpisodeGridAdapter.ITEM_PER_PAGE * (pageNo + 1));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

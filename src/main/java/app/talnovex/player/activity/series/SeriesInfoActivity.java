@@ -243,4 +243,10 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
         setAddFavText();
         setModelInfo();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }
