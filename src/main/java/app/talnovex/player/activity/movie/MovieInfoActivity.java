@@ -409,9 +409,9 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("movie_pos", selected_pos);
                         intent.putExtra("is_episode", false);
                         intent.putExtra("is_all", is_all);
-                        // The description is empty when the info request has not succeeded, so the
-                        // player never gets a null extra from this path.
-                        intent.putExtra("description", movieInfoResponse != null ? movieInfoResponse.getInfo().getDescription() : "");
+                        // The description is empty when the info request has not succeeded or the
+                        // answer has no info part, so the player never gets a null extra from this path.
+                        intent.putExtra("description", movieInfoResponse != null && movieInfoResponse.getInfo() != null ? movieInfoResponse.getInfo().getDescription() : "");
 
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("category", categoryModel);
@@ -440,9 +440,9 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.btn_trailer:
 
-                // A trailer needs loaded info and a non-empty id. A failed or pending info request
-                // shows the same "no trailer" toast as a movie without one.
-                if (movieInfoResponse != null) {
+                // A trailer needs loaded info and a non-empty id. A failed or pending info request,
+                // or an answer without info, shows the same "no trailer" toast as a movie without one.
+                if (movieInfoResponse != null && movieInfoResponse.getInfo() != null) {
                     String trailer = movieInfoResponse.getInfo().getYoutube_trailer();
 
                     if (trailer == null || trailer.isEmpty()) {

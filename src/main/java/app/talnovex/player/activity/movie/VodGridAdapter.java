@@ -164,6 +164,9 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
     @Override
     public void onBindViewHolder(@NonNull MovieListViewHolder holder, int position) {
         MovieModel model = list.get(position);
+        // The null row that setLoading appends holds the place of the next page: an empty cell.
+        holder.itemView.setVisibility(model == null ? View.INVISIBLE : View.VISIBLE);
+        if (model == null) return;
         // A missing or empty icon URL falls back to the default background.
         if (model.getStream_icon()!=null && !model.getStream_icon().equalsIgnoreCase("")) {
             holder.movie_image.setImageURI(model.getStream_icon());

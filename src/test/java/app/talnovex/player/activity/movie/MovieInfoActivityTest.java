@@ -14,10 +14,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.talnovex.player.Portal;
 import app.talnovex.player.R;
@@ -27,6 +30,11 @@ import app.talnovex.player.apps.PreferenceHelper;
 import app.talnovex.player.models.CategoryModel;
 import app.talnovex.player.models.MovieModel;
 
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieInfoActivityTest extends Portal {
@@ -137,6 +146,29 @@ public class MovieInfoActivityTest extends Portal {
         ShadowLog.clear();
         Robolectric.buildActivity(VideoPlayVlcActivity.class, play).setup();
         assertEquals(server.getBaseUrl() + "/movie/demo/demo1234/102.mkv", ShadowLog.getLogsForTag("VideoPlay").get(0).msg);
+    }
+
+    @Test
+    public void playAndTrailerWorkWhenThePanelAnswersWithoutTheInfoPart() {
+        loadToHome(PANEL);
+        List<Map<String, Object>> movies = ReflectionHelpers.getField(server, "vodStreams");
+        movies.get(1).remove("info"); // Iron Valley: get_vod_info answers "info": null
+        MovieInfoActivity activity = openLoaded("10", 0);
+        activity.findViewById(R.id.btn_trailer).performClick();
+        assertEquals("No trailer.", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals("", started().getStringExtra("description"));
+    }
+
+    @Test
+    public void movieGridShowsTheLoadingRowEmpty() {
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new GridLayoutManager(app, 5));
+        VodGridAdapter adapter = new VodGridAdapter(List.of(new MovieModel()), app, grid, (m, p, t) -> Unit.INSTANCE);
+        adapter.setLoading();
+        VodGridAdapter.MovieListViewHolder row = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.itemView.getVisibility());
     }
 
     @Test
