@@ -517,8 +517,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     private void showResolutionDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Resolution");
-        // selected_item is shared with both track dialogs and changes only when a row is tapped.
-        // Pressing OK without tapping applies whatever it last held.
+        // selected_item is shared with both track dialogs: it starts at the checked row, so OK
+        // without a tap keeps the current ratio.
+        selected_item = current_resolution;
         builder.setSingleChoiceItems(resolutions, current_resolution, (dialogInterface, i) -> selected_item = i);
         builder.setPositiveButton(wordModels.getOk(), (dialogInterface, i) -> {
             current_resolution = selected_item;
@@ -730,6 +731,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             }
         }
         final int track = selected;
+        // OK without a tap keeps the checked row.
+        selected_item = selected;
         adb.setSingleChoiceItems(items, selected, (dialog, which) -> {
 
             selected_item = which;
@@ -904,11 +907,15 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             }
         }
         final int track = selected;
+        selected_item = selected;
         adb.setSingleChoiceItems(items, selected, (dialog, which) -> selected_item = which);
 
         adb.setPositiveButton("OK", (dialog, which) -> {
             ijkVideoView.selectTrack(subTracks.get(selected_item).mIndex);
-            ijkVideoView.deselectTrack(subTracks.get(track).mIndex);
+            // As for audio: the track just selected is not switched off again.
+            if (selected_item != track) {
+                ijkVideoView.deselectTrack(subTracks.get(track).mIndex);
+            }
 
         });
         adb.setNegativeButton("Cancel", null);

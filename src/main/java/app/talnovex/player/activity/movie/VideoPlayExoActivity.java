@@ -794,6 +794,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     private void showResolutionDlg() {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("Resolution");
+        // OK without a tap keeps the checked row.
+        selected_item = current_resolution;
         builder.setSingleChoiceItems(resolutions, current_resolution, this::setResolutionChoice);
         builder.setPositiveButton(wordModels.getOk(), this::applyResolution);
         builder.setNegativeButton(wordModels.getCancel(), null);

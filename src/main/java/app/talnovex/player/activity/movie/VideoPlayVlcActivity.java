@@ -715,8 +715,9 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         String[] array = titles.toArray(new String[0]);
         SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", 0);
         int a_pos = pref.getInt("AUDIO_TRACK", 0);
-        // selected_item is shared by the audio, subtitle and ratio dialogs and changes only when
-        // an item is tapped.
+        // selected_item is shared by the audio, subtitle and ratio dialogs: it starts at the
+        // checked item, so OK without a tap keeps that one.
+        selected_item = a_pos;
         builder.setSingleChoiceItems(array, a_pos, (dialogInterface, i) -> {
             selected_item = i;
         });
@@ -750,6 +751,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         String[] array = titles.toArray(new String[0]);
         SharedPreferences pref = getSharedPreferences("PREF_SUB_TRACK", 0);
         int s_pos = pref.getInt("SUB_TRACK", 0);
+        selected_item = s_pos;
         builder.setSingleChoiceItems(array, s_pos, (dialogInterface, i) -> {
             selected_item = i;
         });
@@ -1127,6 +1129,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     private void showResolutionDlg() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Resolution");
+        selected_item = current_resolution;
         builder.setSingleChoiceItems(resolutions, current_resolution, (dialogInterface, i) -> selected_item = i);
         builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
             current_resolution = selected_item;

@@ -114,7 +114,7 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
             TrackItem item = new TrackItem(i, trackInfo);
             if (trackInfo.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO){
                 tracks.add(item);
-            }else if (trackInfo.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_SUBTITLE){
+            }else if (trackInfo.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_SUBTITLE || trackInfo.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT){
                 subTracks.add(item);
             }
             fullTracks.add(item);
@@ -152,6 +152,8 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
         }else {
             finalCheckedItem = 0;
         }
+        // OK without a tap keeps the checked row.
+        selected_item = finalCheckedItem;
         builder.setSingleChoiceItems(stringItems, finalCheckedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -198,6 +200,7 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
         }else{
             finalCheckedItem = 0;
         }
+        selected_item = finalCheckedItem;
         builder.setSingleChoiceItems(stringItems, finalCheckedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -208,7 +211,10 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 ijkVideoView.selectTrack(subTracks.get(selected_item).mIndex);
-                ijkVideoView.deselectTrack(subTracks.get(finalCheckedItem).mIndex);
+                // As for audio: the track just selected is not switched off again.
+                if(selected_item != finalCheckedItem){
+                    ijkVideoView.deselectTrack(subTracks.get(finalCheckedItem).mIndex);
+                }
             }
         });
         builder.setNegativeButton("Cancel", null);

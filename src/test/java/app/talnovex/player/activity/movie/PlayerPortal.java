@@ -179,6 +179,12 @@ public abstract class PlayerPortal extends Portal {
         advance(0);
     }
 
+    /** Presses OK in the open choice dialog, no row tapped. */
+    protected static void ok() {
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
+    }
+
     /** The portal's watch_state entry for this device and name (what ContinueWatching pushed), or null. */
     protected JSONObject watchState(String name) {
         try {

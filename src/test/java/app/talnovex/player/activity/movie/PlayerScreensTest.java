@@ -143,6 +143,10 @@ public class PlayerScreensTest extends PlayerPortal {
         assertTrue(again.cont_url.endsWith("/102.mkv"));
 
         ratioStaysInfoNamesIronValleyControlsHide(again, 4);
+        // OK in the audio dialog without a tap keeps the checked track, not the ratio row
+        menu(again, 1);
+        ok();
+        assertEquals(1, ((IjkVideoView) again.findViewById(R.id.surface_view)).getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO));
     }
 
     @Test
@@ -156,6 +160,9 @@ public class PlayerScreensTest extends PlayerPortal {
         assertTrue(player.cont_url.endsWith("/1002.mp4"));
         menu(player, 0);
         assertEquals(List.of("# 2: TIMEDTEXT, English"), choices());
+        choose(0);
+        IjkVideoView video = player.findViewById(R.id.surface_view);
+        assertEquals(2, video.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT));
     }
 
     @Test

@@ -125,6 +125,10 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         menu(player, 2);
         assertEquals(4, ((AlertDialog) latestDialog()).getListView().getCheckedItemPosition());
         latestDialog().dismiss();
+        // OK in the audio dialog without a tap keeps the checked track, not the ratio row
+        menu(player, 1);
+        ok();
+        assertEquals(1, player.mMediaPlayer.getAudioTrack());
 
         menu(player, 3);
         OSDDlg delay = (OSDDlg) latestDialog();
