@@ -591,6 +591,16 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // Back from another app: the controller's views and the player that onStop (or onPause)
+        // took down come back for the item that played.
+        if(is_episode) episodesDlgFragment.setAnchorView(video_surface_frame);
+        else movieInfoDlgFragment.setAnchorView(video_surface_frame);
+        playVideo(cont_url);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (Util.SDK_INT <= 23) {

@@ -529,6 +529,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             Log.e("VideoPlay",url);
             Media media = new Media(libvlc, Uri.parse(url));
             mMediaPlayer.setMedia(media);
+            // The player keeps its own hold on the media.
+            media.release();
             seekToPosition();
         } catch (Exception e) {
             e.printStackTrace();
@@ -588,12 +590,14 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                         mMediaPlayer.getLength(),
                         mMediaPlayer.getLength());
             }
-            // Stop and detach the views before libvlc.release(), so the native player no longer
-            // draws into surfaces the activity still owns.
+            // Stop and detach the views before the player and libvlc are released, so the native
+            // player no longer draws into surfaces the activity still owns.
             mMediaPlayer.stop();
             final IVLCVout vlcVout = mMediaPlayer.getVLCVout();
             vlcVout.removeCallback(this);
             vlcVout.detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         holder = null;
         libvlc.release();
@@ -636,6 +640,13 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         super.onPause();
         releaseMediaPlayer();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The player released in onPause is built again for the item that played.
+        if (libvlc == null) playVideo(cont_url);
     }
 
     @Override
@@ -803,14 +814,16 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         mMediaPlayer.pause();
     }
 
+    // The controllers ask these while no player exists too (released until the next item or
+    // onResume): 0 and not playing then.
     @Override
     public long getDuration() {
-        return mMediaPlayer.getLength();
+        return mMediaPlayer != null ? mMediaPlayer.getLength() : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        return mMediaPlayer.getTime();
+        return mMediaPlayer != null ? mMediaPlayer.getTime() : 0;
     }
 
     @Override
@@ -820,7 +833,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
     @Override
     public boolean isPlaying() {
-        return mMediaPlayer.isPlaying();
+        return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.talnovex.player.activity.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.talnovex.player.MediaPlayerControl;
 import app.talnovex.player.R;
 import app.talnovex.player.activity.live.LivePlayActivity;
 import app.talnovex.player.apps.Constants;
@@ -218,6 +220,19 @@ public class PlayerScreensTest extends PlayerPortal {
         player.findViewById(R.id.image_next).performClick();
         waitFor(player::isPlaying);
         assertTrue(player.cont_url.endsWith("/1002.mp4"));
+    }
+
+    @Test
+    public void ijkAndExoPlayersPlayAgainWhenTheUserComesBack() {
+        Intent intent = playMovieIntent("The Last Harbor");
+        for (Class<? extends Activity> screen : List.of(VideoPlayActivity.class, VideoPlayExoActivity.class)) {
+            ActivityController<? extends Activity> controller = open(screen, new Intent(intent).setClass(app, screen));
+            MediaPlayerControl player = (MediaPlayerControl) controller.get();
+            waitFor(player::isPlaying);
+            controller.pause().stop().restart().resume();
+            waitFor(player::isPlaying);
+            assertNotNull(controller.get().findViewById(R.id.image_play));
+        }
     }
 
     // ---- helpers ----

@@ -25,7 +25,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayVlcActivityTest extends PlayerPortal {
@@ -157,6 +160,20 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
         assertEquals(plain.getString(R.string.no_subtitle), ShadowToast.getTextOfLatestToast());
         menu(plain, 1);
         assertEquals(plain.getString(R.string.no_audio), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerLeftAndComeBackToIsReleasedAndPlaysAgain() {
+        ActivityController<VideoPlayVlcActivity> screen = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor"));
+        VideoPlayVlcActivity player = screen.get();
+        waitFor(player::isPlaying);
+        MediaPlayer first = player.mMediaPlayer;
+        advance(60000);
+        screen.pause().resume();
+        assertTrue(ReflectionHelpers.getField(first, "released"));
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(player::isPlaying);
+        assertEquals(60000, player.getCurrentPosition(), 1000);
     }
 
     @Test
