@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer 2's PlayerView (com.google.android.exoplayer2.ui, calls of release 2.12),
 // because ExoPlayer is not served here and is a video renderer. A FrameLayout usable from layout
 // XML that holds the content frame (with its shutter), an error message view and the overlay
-// frame. It draws no video; it shows the player's errors through the error message provider.
+// frame. It draws no video; it shows the player's errors through the error message provider. As in
+// ExoPlayer, it is the AdViewProvider that an AdsMediaSource is given.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -16,9 +17,10 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 
-public class PlayerView extends FrameLayout {
+public class PlayerView extends FrameLayout implements AdsLoader.AdViewProvider {
 
     private final AspectRatioFrameLayout contentFrame;
     private final View shutterView;

@@ -1006,7 +1006,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
                     releaseAdsLoader();
                 }
             }
-            player.setRepeatMode(Player.REPEAT_MODE_ALL);
+            // No repeat: the item's end (STATE_ENDED) moves on to the next one.
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
             player.setMediaSource(mediaSource);
             player.prepare();
             // A new listener is added to each new player, so one player never has two copies.
@@ -1030,7 +1031,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
                 playerView.getOverlayFrameLayout().addView(adUiViewGroup);
             }
             DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(this);
-            return new AdsMediaSource(mediaItem, new DataSpec(adTagUri), defaultMediaSourceFactory, adsLoader, (AdsLoader.AdViewProvider) adUiViewGroup);
+            // The player view is the one that provides the ad views (a plain frame is no provider).
+            return new AdsMediaSource(mediaItem, new DataSpec(adTagUri), defaultMediaSourceFactory, adsLoader, playerView);
         } catch (ClassNotFoundException e) {
             // IMA extension not loaded.
             return null;

@@ -223,6 +223,17 @@ public class PlayerScreensTest extends PlayerPortal {
     }
 
     @Test
+    public void videoPlayExoActivityPlaysWithAnAdTagAndGoesOnAtTheEnd() {
+        Intent intent = playMovieIntent("Mountains of Fire").setClass(app, VideoPlayExoActivity.class)
+                .putExtra(VideoPlayExoActivity.AD_TAG_URI_EXTRA, server.getBaseUrl() + "/ads.xml");
+        VideoPlayExoActivity player = open(VideoPlayExoActivity.class, intent).get();
+        waitFor(player::isPlaying);
+        advance(4920000);
+        waitFor(player::isPlaying);
+        assertTrue(player.cont_url.endsWith("/107.mp4"));
+    }
+
+    @Test
     public void ijkAndExoPlayersPlayAgainWhenTheUserComesBack() {
         Intent intent = playMovieIntent("The Last Harbor");
         for (Class<? extends Activity> screen : List.of(VideoPlayActivity.class, VideoPlayExoActivity.class)) {
