@@ -334,6 +334,9 @@ public class ShowMovieInfoControllerView extends FrameLayout
             LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             mAnchor.addView(this, frameParams);
             mShowing = true;
+            // The 5-second refresh ends while the panel is off screen; it starts again here.
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            updateProgressBar();
         }
 
         updatePausePlay();
@@ -411,6 +414,11 @@ public class ShowMovieInfoControllerView extends FrameLayout
     private final Runnable mUpdateTimeTask = new Runnable() {
         @Override
         public void run() {
+            // Only while the panel is on screen: hidden, or with its screen closed, the chain ends
+            // here and no longer holds the view; show() starts it again.
+            if (!isAttachedToWindow()) {
+                return;
+            }
             setProgress();
             // Reposts itself every 5 s, so each start is preceded by removeCallbacks to keep a
             // single chain running.
@@ -473,7 +481,7 @@ public class ShowMovieInfoControllerView extends FrameLayout
                 case SHOW_PROGRESS:
                     pos = view.setProgress();
                     // The one-second chain ends once a drag starts, the panel hides or playback
-                    // pauses; show() starts it again.
+                    // pauses; show() or the end of the drag starts it again.
                     if (!view.mDragging && view.mShowing && view.mPlayer.isPlaying()) {
                         msg = obtainMessage(SHOW_PROGRESS);
                         // Delays the next tick to the next whole second of playback: at pos 12,345
@@ -525,11 +533,13 @@ public class ShowMovieInfoControllerView extends FrameLayout
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        // While the thumb is held, setProgress leaves it where the user drags it.
+        mDragging = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        mDragging = false;
         // Stops the 5-second refresh so it cannot overwrite the chosen position; nothing here
         // restarts it.
         mHandler.removeCallbacks(mUpdateTimeTask);
@@ -542,6 +552,9 @@ public class ShowMovieInfoControllerView extends FrameLayout
         mPlayer.seekTo(currentPosition);
 
         txt_start_time.setText("" + Utils.milliSecondsToTimer(currentPosition));
+        // The one-second refresh that the drag ended starts again.
+        mHandler.removeMessages(SHOW_PROGRESS);
+        mHandler.sendEmptyMessage(SHOW_PROGRESS);
     }
 
     public void hide() {

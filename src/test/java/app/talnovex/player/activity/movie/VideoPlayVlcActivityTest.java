@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
@@ -163,6 +164,26 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
     }
 
     @Test
+    public void hiddenControllerStopsAskingThePlayerAndAHeldThumbStaysPut() {
+        VideoPlayVlcActivity player = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor")).get();
+        waitFor(player::isPlaying);
+        advance(5000);
+        assertNull(player.findViewById(R.id.image_play));
+        ShadowLog.clear();
+        advance(20000);
+        assertTrue(ShadowLog.getLogsForTag("setprogress").isEmpty());
+
+        // shown again, the seek bar's thumb stays where it is dragged while it is held
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        touch(bar, MotionEvent.ACTION_DOWN, 0.25f);
+        touch(bar, MotionEvent.ACTION_MOVE, 0.75f);
+        advance(2000);
+        assertEquals(75, bar.getProgress(), 2);
+        touch(bar, MotionEvent.ACTION_UP, 0.75f);
+    }
+
+    @Test
     public void playerLeftAndComeBackToIsReleasedAndPlaysAgain() {
         ActivityController<VideoPlayVlcActivity> screen = open(VideoPlayVlcActivity.class, playMovieIntent("The Last Harbor"));
         VideoPlayVlcActivity player = screen.get();
@@ -293,11 +314,15 @@ public class VideoPlayVlcActivityTest extends PlayerPortal {
 
     /** A touch drag of the seek bar to the given fraction of its width. */
     private static void drag(SeekBar bar, float fraction) {
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, fraction);
+        touch(bar, MotionEvent.ACTION_UP, fraction);
         advance(0);
+    }
+
+    /** One touch event at the given fraction of the seek bar's width. */
+    private static void touch(SeekBar bar, int action, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
     }
 
     /** The title of the strip row that shows the "playing" mark. */
