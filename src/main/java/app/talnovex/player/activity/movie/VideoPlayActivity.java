@@ -1182,9 +1182,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             int pos = (int) ijkVideoView.getCurrentPosition();
             int duration = (int) ijkVideoView.getDuration();
             this.duration += 30;
-            // If the whole stream is shorter than the 30 s step, it jumps to 10 ms before the end.
-            // Otherwise it moves 30 s ahead, so 100000 ms becomes 130000 ms.
-            if (duration < this.duration * 1000)
+            // If less than the 30 s step is left, it jumps to 10 ms before the end. Otherwise it
+            // moves 30 s ahead, so 100000 ms becomes 130000 ms.
+            if (duration < this.duration * 1000 + pos)
                 ijkVideoView.seekTo(duration - 10);
             else
                 ijkVideoView.seekTo((int) (this.duration * 1000L + pos));

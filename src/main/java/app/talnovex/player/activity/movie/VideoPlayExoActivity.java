@@ -166,6 +166,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     private static final String DRM_SCHEME_UUID_EXTRA = "drm_scheme_uuid";
     // Intent extra holding the ad tag URI.
     public static final String AD_TAG_URI_EXTRA = "ad_tag_uri";
+    // Intent extra naming the adaptive track selection algorithm: "default" or "random".
+    public static final String ABR_ALGORITHM_EXTRA = "abr_algorithm";
     private static final String ABR_ALGORITHM_DEFAULT = "default";
     private static final String ABR_ALGORITHM_RANDOM = "random";
     // Ads
@@ -955,7 +957,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
                     }
                 }
                 // Pick the adaptive track selection algorithm.
-                String action = intent.getStringExtra(ABR_ALGORITHM_DEFAULT);
+                String action = intent.getStringExtra(ABR_ALGORITHM_EXTRA);
                 TrackSelection.Factory trackSelectionFactory;
                 if (action == null || ABR_ALGORITHM_DEFAULT.equals(action)) {
                     trackSelectionFactory = new AdaptiveTrackSelection.Factory();
