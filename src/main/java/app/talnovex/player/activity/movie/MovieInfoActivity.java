@@ -460,5 +460,9 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }

@@ -1071,7 +1071,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
             long cc=player.getContentPosition();
             long tt=player.getDuration();
             duration=duration+30;
-            if(tt<duration*1000) player.seekTo(tt-10);
+            if(tt<duration*1000+cc) player.seekTo(tt-10);
             else player.seekTo(cc+(duration*1000));
             duration=0;
         }

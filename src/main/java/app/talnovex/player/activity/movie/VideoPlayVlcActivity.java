@@ -930,7 +930,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
     /**
      * Every press jumps exactly 30 s, because duration is reset to 0 at the end. The only clamp is
-     * to 10 ms before the end, and it applies when the whole length is under 30 s.
+     * to 10 ms before the end, and it applies when less than 30 s is left.
      */
     @Override
     public void seekForward() {
@@ -941,7 +941,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
             duration += 30;
 
-            if (length < duration * 1000)
+            if (length < duration * 1000 + position)
                 mMediaPlayer.setTime(length - 10);
             else
                 mMediaPlayer.setTime(position + duration * 1000L);
