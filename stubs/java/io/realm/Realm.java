@@ -13,7 +13,8 @@ import java.util.Collections;
  * the same objects. Writes (insertOrUpdate, createObject, deleteAll, deleteAllFromRealm) must run
  * inside executeTransaction, which one thread at a time may hold; changes made to stored objects
  * are visible at once, since the stored objects are the app's own instances. Nothing is written to
- * disk, and there is no thread confinement and no rollback.
+ * disk, and there is no thread confinement and no rollback. A closed handle throws on use, as in
+ * Realm; the others stay open.
  */
 public class Realm {
 
@@ -96,12 +97,14 @@ public class Realm {
      * an object already stored stays as it is.
      */
     public void insertOrUpdate(Collection<? extends RealmObject> objects) {
+        checkOpen();
         store.checkInTransaction();
         store.insert(objects);
     }
 
     /** A new object made with clazz's no-argument constructor and stored at once. */
     public <E extends RealmObject> E createObject(Class<E> clazz) {
+        checkOpen();
         store.checkInTransaction();
         E object;
         try {
@@ -117,6 +120,7 @@ public class Realm {
 
     /** Removes every object of every class from this store. */
     public void deleteAll() {
+        checkOpen();
         store.checkInTransaction();
         store.clear();
     }

@@ -331,11 +331,12 @@ public class EPGChannel extends RealmObject implements Serializable {
 
     public void setEvents(List<EPGEvent> list) {
         RealmList realmList = new RealmList();
+        Realm realm = Realm.getDefaultInstance();
         for (EPGEvent event : list) {
             // Realm's createObject works only inside an open write transaction on the default
             // Realm. Each event is copied into a new managed object that points back to this
             // channel.
-            EPGEvent copy = Realm.getDefaultInstance().createObject(EPGEvent.class);
+            EPGEvent copy = realm.createObject(EPGEvent.class);
             copy.setChannel(this);
             copy.setChannel_id(event.getChannel_id());
             copy.setT_time(event.getT_time());
@@ -344,6 +345,7 @@ public class EPGChannel extends RealmObject implements Serializable {
             copy.setDec(event.getDec());
             realmList.add(copy);
         }
+        realm.close();
         // The old list is replaced, not emptied, so earlier event objects stay stored. A null list
         // throws, and an empty one leaves no events.
         this.events = realmList;

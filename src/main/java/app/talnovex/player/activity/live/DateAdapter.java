@@ -60,7 +60,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
                 holder.card.setCardElevation(8);
                 holder.itemView.setBackgroundColor(Color.parseColor("#f6c445"));
                 holder.name.setTextColor(Color.parseColor("#14120c"));
-            } else {
+            } else if (selected != position) {
                 holder.card.setCardElevation(0);
                 holder.itemView.setBackgroundColor(Color.parseColor("#2a2415"));
                 holder.name.setTextColor(Color.parseColor("#ffffff"));
@@ -77,8 +77,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
                 notifyItemChanged(selected);
             }
         });
-        // Row 0 asks for focus every time it is bound.
-        if (position == 0)holder.itemView.requestFocus();
+        // Row 0 asks for focus when it is bound while still selected, so a rebind after another
+        // row's click does not take the focus and the callback back to it.
+        if (position == 0 && selected == 0)holder.itemView.requestFocus();
         // Selected styling is set both ways on every bind because recycled holders keep the
         // colours of their previous row.
         if (selected == position){

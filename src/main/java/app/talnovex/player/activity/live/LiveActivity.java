@@ -286,8 +286,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Clears the app cache directory now and again every 180 seconds (three minutes); this class
-     * never cancels it.
+     * Clears the app cache directory now and again every 180 seconds (three minutes), until
+     * onDestroy cancels it.
      */
     private void onCacheTick() {
         deleteCache(this);
@@ -406,7 +406,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         while (true) {
             if (i >= this.channels.size()) {
                 break;
-            } else if (Integer.parseInt(this.channels.get(i).getNum()) == this.move_pos) {
+            } else if (String.valueOf(this.move_pos).equals(this.channels.get(i).getNum())) {
                 this.sel_model = this.channels.get(i);
                 this.channel_pos = i;
                 break;
@@ -1164,7 +1164,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void playChannel() {
         this.mStream_id = this.channels.get(this.preview_pos).getStream_id();
-        EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.channel_pos).getStream_id()).equalTo("name", this.channels.get(this.preview_pos).getName()).findFirst();
+        EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.preview_pos).getStream_id()).equalTo("name", this.channels.get(this.preview_pos).getName()).findFirst();
         if (channel != null) {
             this.realm.executeTransaction(new EPG$$ExternalSyntheticLambda3(channel, 3));
             this.contentUri = Constants.getLiveChannelUrl(channel, this.preferenceHelper.getSharedPreferenceUsername(), this.preferenceHelper.getSharedPreferencePassword(), this.preferenceHelper.getSharedPreferenceISM3U());
@@ -1375,7 +1375,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Pause, stop and destroy each release the player and dispose the pending EPG request; the
-     * isDisposed check makes repeat calls a no-op.
+     * isDisposed check makes repeat calls a no-op. Destroy also drops the screen's timers and
+     * closes its Realm.
      */
     @Override
     public void onPause() {
@@ -1403,6 +1404,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        this.handler.removeCallbacksAndMessages(null);
+        this.realm.close();
         Disposable disposable = this.bookSubscription;
         if (disposable == null || disposable.isDisposed()) {
             return;
@@ -1446,8 +1449,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             setResult(1, intent);
             finish();
         } else if (id == R.id.btn_catch) {
-            // Only channels whose tv_archive is not "0" can enter catch-up.
-            if (this.channels.get(this.channel_pos).getTv_archive().equalsIgnoreCase("0")) {
+            // Only channels whose tv_archive is not "0" can enter catch-up; an empty category has
+            // none.
+            if (this.channels.size() == 0 || this.channels.get(this.channel_pos).getTv_archive().equalsIgnoreCase("0")) {
                 Toasty.error(this, "No Epg", 0).show();
                 return;
             }
@@ -1486,7 +1490,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             ControlFav();
         } else if (id == R.id.btn_search) {
             showSearchDlg(this.channels);
-        } else if (id == R.id.ly_surface) {
+        } else if (id == R.id.ly_surface && this.channels.size() > 0) {
             if (!this.is_full) {
                 this.is_full = true;
                 setFull();
@@ -1588,9 +1592,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Short EPG for the info rows. It runs on the io thread, so it opens its own Realm instance,
-     * since the activity's Realm objects are confined to the main thread. Only a channel found by
-     * stream_id and name is queried. Events are linked in list order; the first has no previous
-     * and the last no next, unlike the ring built in InsertEpgToChannels.
+     * since the activity's Realm objects are confined to the main thread, and closes it once the
+     * channel is looked up. Only a channel found by stream_id and name is queried. Events are
+     * linked in list order; the first has no previous and the last no next, unlike the ring built
+     * in InsertEpgToChannels.
      */
     public class CallableShortEpg implements Callable<List<EPGEvent>> {
         private final String streamId;
@@ -1603,11 +1608,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public List<EPGEvent> call() {
-            EPGChannel channel = (EPGChannel) Realm.getDefaultInstance().where(EPGChannel.class).equalTo("stream_id", this.streamId).equalTo("name", this.name).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            EPGChannel channel = (EPGChannel) realm.where(EPGChannel.class).equalTo("stream_id", this.streamId).equalTo("name", this.name).findFirst();
+            realm.close();
             ArrayList<EPGEvent> arrayList = new ArrayList<>();
             if (channel != null) {
                 try {
-                    String shortEPG = MyApp.instance.getIptvclient().getShortEPG(LiveActivity.this.preferenceHelper.getSharedPreferenceUsername(), LiveActivity.this.preferenceHelper.getSharedPreferencePassword(), channel.getStream_id(), 4L);
+                    String shortEPG = MyApp.instance.getIptvclient().getShortEPG(LiveActivity.this.preferenceHelper.getSharedPreferenceUsername(), LiveActivity.this.preferenceHelper.getSharedPreferencePassword(), this.streamId, 4L);
                     Log.e(getClass().getSimpleName(), shortEPG);
                     String replaceAll = shortEPG.replaceAll("[^\\x00-\\x7F]", "");
                     if (replaceAll.contains("null_error_response")) {
@@ -1893,7 +1900,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * sports guide. Entry 0's label is set to match the current favourite state on every opening.
      */
     private void showPackageDlg() {
-        if (this.channels.get(this.channel_pos).is_favorite()) {
+        if (this.channels.size() > 0 && this.channels.get(this.channel_pos).is_favorite()) {
             this.pkg_datas.set(0, this.wordModels.getRemove_favorites());
         } else {
             this.pkg_datas.set(0, this.wordModels.getAdd_to_favorite());

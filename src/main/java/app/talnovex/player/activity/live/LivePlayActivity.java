@@ -78,6 +78,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
     SeekBar seekbar;
     ImageView image_icon;
     String title;
+    Realm realm;
     Runnable mTicker;
     Handler handler = new Handler();
     int maxTime;
@@ -196,7 +197,8 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
         channel_name= getIntent().getStringExtra("channel_title");
 
         // epgModel stays null when no stored channel matches both the name and the stream id.
-        epgModel =Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name",channel_name).equalTo("stream_id",mStream_id).findFirst();
+        realm = Realm.getDefaultInstance();
+        epgModel =realm.where(EPGChannel.class).equalTo("name",channel_name).equalTo("stream_id",mStream_id).findFirst();
         start_mil= getIntent().getLongExtra("start_mil",0);
         now_mil= getIntent().getLongExtra("now_mil",0);
         // Duration is in seconds: it is divided by 60 for minutes and multiplied by 1000 for
@@ -235,6 +237,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
         super.onDestroy();
         releaseMediaPlayer();
         mHandler.removeCallbacks(mUpdateTimeTask);
+        realm.close();
     }
     @Override
     public void onPause() {

@@ -38,7 +38,7 @@ public class GetEpgData {
      */
     public void getEpgData(JSONObject jsonObject){
 
-        // Each call creates its own request queue.
+        // Each call creates its own request queue and stops it once the request is answered.
         RequestQueue queue = Volley.newRequestQueue(context);
 
         try {
@@ -46,6 +46,7 @@ public class GetEpgData {
             Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    queue.stop();
                     // Exceptions thrown by the listener are caught and printed, so they do not
                     // propagate out of the response callback.
                     try {
@@ -59,6 +60,7 @@ public class GetEpgData {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    queue.stop();
                     listener.onGetEpgResultsData(null);
                 }
             };
@@ -78,6 +80,7 @@ public class GetEpgData {
             queue.add(request);
 
         }catch (Exception e){
+            queue.stop();
             listener.onGetEpgResultsData(null);
         }
 

@@ -26,6 +26,7 @@ import app.talnovex.player.Portal;
 import app.talnovex.player.R;
 import app.talnovex.player.activity.home.HomeActivity;
 import app.talnovex.player.activity.home.WebViewActivity;
+import app.talnovex.player.activity.net.GetEpgData;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.dialog.PackageDlg;
 import app.talnovex.player.dialog.PinDlg;
@@ -33,23 +34,32 @@ import app.talnovex.player.dialog.SearchDlg;
 import app.talnovex.player.models.EPGChannel;
 import app.talnovex.player.models.EPGEvent;
 
+import com.android.volley.NetworkDispatcher;
+
+import io.realm.Realm;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.MediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -418,6 +428,85 @@ public class LiveActivityTest extends Portal {
         waitFor(() -> liveAddress(7).equals(playing(live)));
     }
 
+    @Test
+    public void aTypedNumberSkipsAChannelWithoutANumber() {
+        loadToHome(PANEL);
+        EPGChannel world = (EPGChannel) Realm.getDefaultInstance().where(EPGChannel.class).equalTo("name", "World Report").findFirst();
+        Realm.getDefaultInstance().executeTransaction(r -> world.setNum(""));
+        // Sorted by number, the channel without one comes first and plays.
+        LiveActivity live = open(NEWS, 0, false);
+        after(100, () -> liveAddress(2).equals(playing(live)));
+        key(live, KeyEvent.KEYCODE_1);
+        after(1100, () -> liveAddress(1).equals(playing(live)));
+    }
+
+    @Test
+    public void anEmptyCategoryTakesTheMenuAndTheButtons() {
+        // Favorites: none yet.
+        LiveActivity live = openLive(0, 0, false);
+        assertEquals("No channels.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add to favorite", entry(menu(live), 0));
+        live.findViewById(R.id.btn_catch).performClick();
+        assertEquals("No Epg", ShadowToast.getTextOfLatestToast());
+        live.findViewById(R.id.ly_surface).performClick();
+        assertEquals(0.42f, guide(live, R.id.guideline5), 0f);
+    }
+
+    @Test
+    public void backFromCatchUpTappedPlaysThePreviewedChannel() {
+        LiveActivity live = openLive(SPORTS, 0, false);
+        // Goal TV in the preview, Sport One focused; one of Sport One's programmes plays.
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        ListView list = catchUp(live);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> playing(live) != null && playing(live).contains("/timeshift/"));
+        // A finger taps the screen's Back button: the window enters touch mode, as on a touch, so
+        // the list's selection, and with it the focused channel, stays where it was.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(live.getWindow().getDecorView(), "getViewRootImpl"),
+                "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        live.findViewById(R.id.btn_back).performClick();
+        after(100, () -> liveAddress(4).equals(playing(live)));
+    }
+
+    @Test
+    public void pickingAnotherDayKeepsItsProgrammes() {
+        LiveActivity live = openLive(SPORTS, 0, false);
+        ListView list = catchUp(live);
+        RecyclerView dates = live.findViewById(R.id.date_list);
+        // A tap on the second day, the focus elsewhere: the first day's row is redrawn unselected.
+        View day = dates.getChildAt(1);
+        day.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((TextView) day.findViewById(R.id.name)).getText().toString(),
+                new SimpleDateFormat("d MMM, yyyy").format(((EPGEvent) list.getAdapter().getItem(0)).getStartTime()));
+    }
+
+    @Test
+    public void leavingTheScreenDropsItsTimers() {
+        loadToHome(PANEL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("category_pos", NEWS);
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveActivity live = screen.get();
+        assertTrue(live.handler.hasCallbacks(live.mEpgTicker));
+        screen.pause().stop().destroy();
+        assertFalse(live.handler.hasCallbacks(live.mEpgTicker));
+        assertFalse(live.handler.hasCallbacks(live.cacheTicker));
+    }
+
+    @Test
+    public void guideDataRequestsStopTheirQueues() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GetEpgData epg = new GetEpgData(RuntimeEnvironment.getApplication());
+        List<JSONObject> answers = new ArrayList<>();
+        epg.onGetEpgResultsData(answers::add);
+        epg.getEpgData(new JSONObject());
+        epg.getEpgData(new JSONObject());
+        waitFor(() -> answers.size() == 2 && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof NetworkDispatcher && !before.contains(t)));
+    }
+
     // ---- helpers for the keys, the menu and the layout ----
 
     private static void key(LiveActivity live, int code) {
@@ -440,6 +529,14 @@ public class LiveActivityTest extends Portal {
         ListView entries = menu.findViewById(R.id.package_list);
         entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Catch-up of the focused channel; the programme list once it is filled. */
+    private static ListView catchUp(LiveActivity live) {
+        live.findViewById(R.id.btn_catch).performClick();
+        ListView list = live.findViewById(R.id.channel_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return list;
     }
 
     private static float guide(LiveActivity live, int id) {
