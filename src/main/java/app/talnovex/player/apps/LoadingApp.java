@@ -108,8 +108,8 @@ abstract public class LoadingApp extends BaseActivity {
         }
     }
 
-    // Static entry point used by the shared runnable MainActivity$$ExternalSyntheticLambda13.
-    public static void $r8$lambda$2gqnfTjens50QUwF4NyI_tJ4iDo(LoadingApp activity, WordModels wordModels) {
+    // Static entry point used by the shared runnable AlertOrResizeTask.
+    public static void runShowAddCorrectAlert(LoadingApp activity, WordModels wordModels) {
         activity.showAddCorrectAlert(wordModels);
     }
 

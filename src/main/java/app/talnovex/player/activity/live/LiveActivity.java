@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.HorizontalGridView;
 
-import app.talnovex.player.MainActivity$$ExternalSyntheticLambda14;
+import app.talnovex.player.ListSelectionTask;
 import app.talnovex.player.R;
 import app.talnovex.player.activity.BaseActivity;
 import app.talnovex.player.activity.home.WebViewActivity;
@@ -195,8 +195,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private String selectedCatchupdate = "";
 
     // Static entry points used by the shared synthetic lambda classes.
-    public static void $r8$lambda$_zsIISt8h4xTqp_n3bCMfQziAaY(ListView listView, int i) {
-        selectPosition(listView, i);
+    public static void runSelectPosition(ListView listView, int position) {
+        selectPosition(listView, position);
     }
 
     public static void $r8$lambda$MIafGFp_Neog0NF0vrnUlU4J2uY(EPGChannel channel, Realm realm) {
@@ -1888,7 +1888,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * The selection is posted so it runs after the list has processed pending layout.
      */
     private void scrollToLast(ListView listView, int i) {
-        listView.post(new MainActivity$$ExternalSyntheticLambda14(i, 1, listView));
+        listView.post(new ListSelectionTask(i, 1, listView));
     }
 
     private static void selectPosition(ListView listView, int i) {

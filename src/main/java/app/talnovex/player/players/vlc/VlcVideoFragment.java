@@ -189,8 +189,8 @@ public class VlcVideoFragment extends MyFragment implements IVLCVout.Callback {
         }
     }
 
-    // Static entry point used by the shared runnable MainActivity$$ExternalSyntheticLambda13.
-    public static void $r8$lambda$6hLyYGbMrgKe6SrfbjsnXwoc_8s(VlcVideoFragment fragment, View v) {
+    // Static entry point used by the shared runnable AlertOrResizeTask.
+    public static void runResetWindowSize(VlcVideoFragment fragment, View v) {
         fragment.resetWindowSize(v);
     }
 
