@@ -306,8 +306,8 @@ abstract public class LoadingApp extends BaseActivity {
                 // Replace stored rows only on a changed playlist or a different count. For
                 // example, 500 cached and 500 fetched keeps the cached rows.
                 if (is_edit || results.size() != epgChannels.size()) {
-                    realm.executeTransaction(realm1 -> realm.where(EPGChannel.class).findAll().deleteAllFromRealm());
-                    realm.executeTransaction(realm12 -> realm.insertOrUpdate((epgChannels)));
+                    realm.executeTransaction(transactionRealm -> realm.where(EPGChannel.class).findAll().deleteAllFromRealm());
+                    realm.executeTransaction(transactionRealm -> realm.insertOrUpdate(epgChannels));
                 }
                 getLiveCategoryModels(epgChannels);
             });
@@ -330,20 +330,20 @@ abstract public class LoadingApp extends BaseActivity {
 
             fetchEpisodesTask = new FetchEpisodeTask();
             fetchEpisodesTask.setOnCompleteListener(value -> {
-                List<EpisodeModel> epgChannels = (List<EpisodeModel>) value;
+                List<EpisodeModel> episodeModels = (List<EpisodeModel>) value;
                 // Series are cleared together with episodes because they are rebuilt from
                 // episodes.
-                if (is_edit || results.size() != epgChannels.size()) {
+                if (is_edit || results.size() != episodeModels.size()) {
                     realm.executeTransaction(realm -> {
                         realm.where(EpisodeModel.class).findAll().deleteAllFromRealm();
                         realm.where(SeriesModel.class).findAll().deleteAllFromRealm();
                     });
-                    realm.executeTransaction(realm12 -> realm.insertOrUpdate((epgChannels)));
+                    realm.executeTransaction(transactionRealm -> realm.insertOrUpdate(episodeModels));
                     // Forces getSeriesFromEpisodes to insert the rebuilt series, since the series
                     // table was just emptied.
                     is_edit = true;
                 }
-                getSeriesFromEpisodes(epgChannels);
+                getSeriesFromEpisodes(episodeModels);
             });
             fetchEpisodesTask.setOnGenericExceptionListener(value -> {
                 runOnUiThread(() -> Toasty.error(getApplicationContext(), wordModels.getNetwork_error(), Toast.LENGTH_SHORT, true).show());
@@ -365,8 +365,8 @@ abstract public class LoadingApp extends BaseActivity {
             fetchVideosTask.setOnCompleteListener(value -> {
                 List<MovieModel> movieModels = (List<MovieModel>) value;
                 if (is_edit || results.size() != movieModels.size()) {
-                    realm.executeTransaction(realm1 -> realm.where(MovieModel.class).findAll().deleteAllFromRealm());
-                    realm.executeTransaction(realm12 -> realm.insertOrUpdate((movieModels)));
+                    realm.executeTransaction(transactionRealm -> realm.where(MovieModel.class).findAll().deleteAllFromRealm());
+                    realm.executeTransaction(transactionRealm -> realm.insertOrUpdate(movieModels));
                 }
                 getMovieCategoryModels(movieModels);
             });
@@ -668,28 +668,28 @@ abstract public class LoadingApp extends BaseActivity {
         // Series rows are written only when episodes were replaced. Otherwise the stored series
         // are assumed to match.
         if (is_edit) {
-            realm.executeTransaction(realm1 -> realm.insertOrUpdate((seriesModels)));
+            realm.executeTransaction(transactionRealm -> realm.insertOrUpdate(seriesModels));
         }
         getSeriesCategoryModels(seriesModels);
     }
 
     private void addEpisodeToSeries(EpisodeModel model) {
         String key = model.getSeries_name();
-        List<EpisodeModel> seasonList = episodeModelHashMap.get(key);
-        if (seasonList == null) {
-            seasonList = new ArrayList<>();
+        List<EpisodeModel> seriesEpisodes = episodeModelHashMap.get(key);
+        if (seriesEpisodes == null) {
+            seriesEpisodes = new ArrayList<>();
         }
         //noinspection ConstantConditions
-        seasonList.add(model);
-        episodeModelHashMap.put(key, seasonList);
+        seriesEpisodes.add(model);
+        episodeModelHashMap.put(key, seriesEpisodes);
     }
     //endregion
 
     //region Group SeriesModel Data By CATEGORY_NAME
     private void getSeriesCategoryModels(List<SeriesModel> models) {
         categoryHashMap = new HashMap<>();
-        for (SeriesModel episodeModel : models) {
-            addSeriesToCategory(episodeModel);
+        for (SeriesModel seriesModel : models) {
+            addSeriesToCategory(seriesModel);
         }
         Set<String> set = new TreeSet<>(categoryHashMap.keySet());
         List<CategoryModel> tempCategoryList = new ArrayList<>();
