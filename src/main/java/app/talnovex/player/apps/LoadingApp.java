@@ -64,7 +64,7 @@ abstract public class LoadingApp extends BaseActivity {
     boolean is_edit = false;
     WordModels wordModels;
 
-    private MyApp model = MyApp.getInstance();
+    private MyApp app = MyApp.getInstance();
     /**
      * Static, so the flag is shared by every instance of every subclass. It is read and written
      * only through the synchronized accessors below.
@@ -274,9 +274,9 @@ abstract public class LoadingApp extends BaseActivity {
             }
         }
 
-        model.setM3UChannelsItems(tempChannelList);
-        model.setM3UVideosItems(tempVideoList);
-        model.setM3USeriesItems(tempSeriesList);
+        app.setM3UChannelsItems(tempChannelList);
+        app.setM3UVideosItems(tempVideoList);
+        app.setM3USeriesItems(tempSeriesList);
     }
 
     // -1: no stream URL, 0: live channel, 1: movie, 2: series
