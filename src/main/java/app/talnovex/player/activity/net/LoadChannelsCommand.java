@@ -31,8 +31,8 @@ public class LoadChannelsCommand {
         MyApp app = MyApp.getInstance();
         epgChannels = new ArrayList<>();
 
-        List<M3UItem> item_c = app.getM3UChannelsItems();
-        for (M3UItem channel : item_c) {
+        List<M3UItem> channelItems = app.getM3UChannelsItems();
+        for (M3UItem channel : channelItems) {
             EPGChannel epgChannel = EPGChannel.fromM3UItem(channel);
             if (epgChannel != null) {
                 // Only the first channel that converts sets the playlist URL.

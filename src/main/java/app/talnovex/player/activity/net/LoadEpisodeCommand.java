@@ -28,17 +28,17 @@ public class LoadEpisodeCommand {
     public ArrayList<EpisodeModel> execute() throws IOException {
 
         MyApp app = MyApp.getInstance();
-        ArrayList<EpisodeModel> epgChannels = new ArrayList<>();
+        ArrayList<EpisodeModel> episodes = new ArrayList<>();
 
-        List<M3UItem> item_c = app.getM3USeriesItems();
-        for (M3UItem channel : item_c) {
-            EpisodeModel epgChannel = EpisodeModel.fromM3UItem(channel);
-            if (epgChannel != null) {
-                epgChannels.add(epgChannel);
+        List<M3UItem> seriesItems = app.getM3USeriesItems();
+        for (M3UItem item : seriesItems) {
+            EpisodeModel episode = EpisodeModel.fromM3UItem(item);
+            if (episode != null) {
+                episodes.add(episode);
             }
         }
 
-        return epgChannels;
+        return episodes;
     }
 
 }

@@ -19,21 +19,21 @@ public class LoadVideosCommand {
     public ArrayList<MovieModel> execute() throws IOException {
 
         MyApp app = MyApp.getInstance();
-        ArrayList<MovieModel> epgChannels = new ArrayList<>();
-        int nm = 0;
-        List<M3UItem> item_c = app.getM3UVideosItems();
-        for (M3UItem channel : item_c) {
-            MovieModel epgChannel = MovieModel.fromM3UItem(channel);
-            if (epgChannel != null) {
+        ArrayList<MovieModel> movies = new ArrayList<>();
+        int num = 0;
+        List<M3UItem> videoItems = app.getM3UVideosItems();
+        for (M3UItem item : videoItems) {
+            MovieModel movie = MovieModel.fromM3UItem(item);
+            if (movie != null) {
                 // Numbers start at 1 and count only converted items, so skipped ones leave no
                 // gaps.
-                nm ++;
-                epgChannel.setNum(nm);
-                epgChannels.add(epgChannel);
+                num ++;
+                movie.setNum(num);
+                movies.add(movie);
             }
         }
 
-        return epgChannels;
+        return movies;
     }
 
 }
