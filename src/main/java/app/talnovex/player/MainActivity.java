@@ -163,8 +163,7 @@ public class MainActivity extends LoadingApp
             str_lang = preferenceHelper.getSharedPreferenceLanguage();
         }
         else {
-            String lang = Locale.getDefault().getLanguage();
-            str_lang = lang;
+            str_lang = Locale.getDefault().getLanguage();
         }
         startRespond(); // Load the portal data
     }
@@ -664,7 +663,6 @@ public class MainActivity extends LoadingApp
                 String path = getExternalFilesDir(null) + "/";
                 String fileName = path + "app.talnovex.player.apk";
 
-                Uri URI = Uri.parse("file://" + fileName);
                 file = new File(fileName);
                 if (file.exists())
                     file.delete();

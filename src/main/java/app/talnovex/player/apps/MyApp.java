@@ -101,8 +101,7 @@ public class MyApp extends MultiDexApplication {
         // is mounted or cannot be removed; otherwise the app's internal files directory is used.
         if ("mounted".equals(Environment.getExternalStorageState())
                 || !isExternalStorageRemovable()) {
-            File file = getExternalDir(context);
-            return file;
+            return getExternalDir(context);
         } else {
             return context.getFilesDir();
         }
@@ -236,8 +235,7 @@ public class MyApp extends MultiDexApplication {
         RealmResults<EpisodeModel> results =
                 realm.where(EpisodeModel.class).equalTo("series_name", seriesModel.getName()).findAll();
         List<EpisodeModel> episodeModels = new ArrayList<>(results);
-        List<SeasonModel> seasonModels = getSeasonFromEpisodes(episodeModels);
-        return seasonModels;
+        return getSeasonFromEpisodes(episodeModels);
 
     }
 
@@ -622,10 +620,7 @@ public class MyApp extends MultiDexApplication {
 
         RealmResults<SeriesModel> seriesResults =
                 realm.where(SeriesModel.class).findAll();
-        List<SeriesModel> seriesModels = new ArrayList<>(seriesResults);
-
-
-        return seriesModels;
+        return new ArrayList<>(seriesResults);
     }
 
     /**

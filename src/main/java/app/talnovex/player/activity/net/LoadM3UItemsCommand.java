@@ -33,8 +33,6 @@ public class LoadM3UItemsCommand extends BaseCommand {
      */
 
     private void saveToM3UFile(String m3uContent, File file) throws IOException {
-        String str = m3uContent;
-
         BufferedWriter writer = null;
         try
         {
@@ -47,7 +45,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
 
             //Write the playlist content in the file
             writer = new BufferedWriter( fileWriter );
-            writer.write(str);
+            writer.write(m3uContent);
 
             System.out.println("File written Successfully");
 
