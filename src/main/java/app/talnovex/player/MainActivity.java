@@ -16,6 +16,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class MainActivity extends LoadingApp
 
     private boolean addPermission(String permission)
     {
-        if ((ContextCompat.checkSelfPermission(this, permission)) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) { // Check for permissions, Marshmallow+
+        if ((ContextCompat.checkSelfPermission(this, permission)) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Check for permissions, Marshmallow+
             return !shouldShowRequestPermissionRationale(permission);
         }
 
@@ -306,13 +307,13 @@ public class MainActivity extends LoadingApp
             AlertDialog alertDialog = alertDialogBuilder.create();
 
             alertDialog.setOnDismissListener(dialog -> {
-                alertDialog.getWindow().setFlags(8, 8);
-                alertDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             });
-            alertDialog.getWindow().setFlags(8, 8);
-            alertDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             alertDialog.show();
-            alertDialog.getWindow().clearFlags(8);
+            alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         });
         image_bg = findViewById(R.id.imBackground);
@@ -630,7 +631,7 @@ public class MainActivity extends LoadingApp
         txt_mac_address.setText(mac_address);
         txt_version.setText("v " + MyApp.version_name);
 
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             CheckSDK23Permission();
         else
             getLanguage();

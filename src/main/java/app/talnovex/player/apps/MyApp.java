@@ -97,9 +97,9 @@ public class MyApp extends MultiDexApplication {
         return new File(Environment.getExternalStorageDirectory().getPath());
     }
     public static File getDefaultAssetsPath(Context context) {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. The external root is used when it
+        // The external root is used when it
         // is mounted or cannot be removed; otherwise the app's internal files directory is used.
-        if ("mounted".equals(Environment.getExternalStorageState())
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !isExternalStorageRemovable()) {
             return getExternalDir(context);
         } else {
