@@ -254,15 +254,15 @@ public class MyApp extends MultiDexApplication {
         TreeSet<String> sortedKeys = new TreeSet<>(keys);
 
         List<SeasonModel> seasonModels = new ArrayList<>();
-        for (String el : sortedKeys) {
-            List<EpisodeModel> episodeModels2 = episodeModelHashMap.get(el);
-            if (episodeModels2 != null && episodeModels2.size() > 0) {
+        for (String seasonName : sortedKeys) {
+            List<EpisodeModel> seasonEpisodes = episodeModelHashMap.get(seasonName);
+            if (seasonEpisodes != null && seasonEpisodes.size() > 0) {
                 SeasonModel season = new SeasonModel();
-                season.setName(el);
+                season.setName(seasonName);
                 // A season takes its category from its first episode, in the order the query
                 // returned them.
-                season.setCategory_name(episodeModels2.get(0).getCategory_name());
-                season.setEpisodeModels(episodeModels2);
+                season.setCategory_name(seasonEpisodes.get(0).getCategory_name());
+                season.setEpisodeModels(seasonEpisodes);
                 seasonModels.add(season);
             }
         }
