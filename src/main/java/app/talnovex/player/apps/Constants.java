@@ -57,7 +57,7 @@ public class Constants {
      * Milliseconds the device clock runs ahead of the server clock, negative when it runs behind.
      * Set by setServerTimeOffset.
      */
-    public static long SEVER_OFFSET = 0;
+    public static long SERVER_OFFSET = 0;
 
     /**
      * Needs getTimeFormat to have run first, because clockFormat starts out null.
@@ -114,7 +114,7 @@ public class Constants {
     public static void setServerTimeOffset(long currentTime, String serverTime) {
         try {
 
-            SEVER_OFFSET = currentTime * 1000 - stampFormat.parse(serverTime).getTime();
+            SERVER_OFFSET = currentTime * 1000 - stampFormat.parse(serverTime).getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class EPGEvent extends RealmObject implements Serializable {
     }
 
     /**
-     * A server-local time is parsed in the server's time zone and moved by Constants.SEVER_OFFSET,
+     * A server-local time is parsed in the server's time zone and moved by Constants.SERVER_OFFSET,
      * the difference the login found between the server's clock and its local time text. A time
      * that carries its own zone offset is taken as it is.
      */
@@ -90,7 +90,7 @@ public class EPGEvent extends RealmObject implements Serializable {
             return null;
         }
         try {
-            return new Date(Constants.stampFormat.parse(time).getTime() + Constants.SEVER_OFFSET);
+            return new Date(Constants.stampFormat.parse(time).getTime() + Constants.SERVER_OFFSET);
         } catch (ParseException e) {
             try {
                 return Constants.epgFormat.parse(time);
