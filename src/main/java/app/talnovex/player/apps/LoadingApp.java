@@ -263,10 +263,10 @@ abstract public class LoadingApp extends BaseActivity {
         int mediaType;
         for (M3UItem item : m3UItemList) {
             mediaType = getMediaType(item);
-            if (mediaType != -1) {
-                if (mediaType == 0) {
+            if (mediaType != MyApp.NO_MEDIA_TYPE) {
+                if (mediaType == MyApp.CHANNEL_TYPE) {
                     tempChannelList.add(item);
-                } else if (mediaType == 1) {
+                } else if (mediaType == MyApp.VIDEO_TYPE) {
                     tempVideoList.add(item);
                 } else {
                     tempSeriesList.add(item);
@@ -284,11 +284,11 @@ abstract public class LoadingApp extends BaseActivity {
         String streamURL = m3UItem.getStreamURL();
         if (streamURL != null && streamURL.length() > 0) {
             if (streamURL.contains("movie/") || streamURL.contains("=movie") || streamURL.contains("==movie") || streamURL.contains("vod/") || streamURL.contains("video/")) {
-                return 1;
+                return MyApp.VIDEO_TYPE;
             } else if (streamURL.contains("series/")) {
-                return 2;
-            } else return 0;
-        } else return -1;
+                return MyApp.SERIES_TYPE;
+            } else return MyApp.CHANNEL_TYPE;
+        } else return MyApp.NO_MEDIA_TYPE;
     }
 
     private void getChannelModels() {
