@@ -79,7 +79,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
     public List<M3UItem> execute() throws IOException {
 
         // Dates are compared at day granularity, so a file saved earlier the same day is reused.
-        SimpleDateFormat str_date = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         File dir = new File(MyApp.getDefaultAssetsPath(MyApp.getInstance()).getPath() + "/OTOO");
 
@@ -93,7 +93,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
         File m3uFile = new File(dir.getPath() + "/" + Utils.getM3uDomain(this.urlServer) + MyApp.firstServer.getValue() +  "tv_channels_MMA.m3u");
 
         // download again when there is no cached file or it was not saved today
-        if (!m3uFile.exists() || !str_date.format(new Date()).equals(MyApp.getInstance().getM3uDate())) {
+        if (!m3uFile.exists() || !dayFormat.format(new Date()).equals(MyApp.getInstance().getM3uDate())) {
 
             String m3uContent = "";
             try {
@@ -103,7 +103,7 @@ public class LoadM3UItemsCommand extends BaseCommand {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            MyApp.getInstance().setM3uDate(str_date.format(new Date()));
+            MyApp.getInstance().setM3uDate(dayFormat.format(new Date()));
             saveToM3UFile(m3uContent, m3uFile);
         }
 
