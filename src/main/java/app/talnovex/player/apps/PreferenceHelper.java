@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PreferenceHelper {
 
-    // Constantes de stockage SharedPreferences
+    // SharedPreferences file and keys
     public static final String PREF_FILE = "PREF";
     private static final String DEFAULT_LANGUAGE_POS = "default_language_pos";
     private static final String EXTERNAL_PLAYER = "external_player";
@@ -70,7 +70,7 @@ public class PreferenceHelper {
 
     }
 
-    // Clés suffixées par la valeur de MyApp.firstServer
+    // Keys suffixed with the value of MyApp.firstServer
 
     private static String getAppInfoModel() {
         // Unlike the other helpers in this group, this key takes no suffix, so one app info entry
