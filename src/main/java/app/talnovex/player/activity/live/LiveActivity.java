@@ -34,7 +34,7 @@ import app.talnovex.player.activity.home.WebViewActivity;
 import app.talnovex.player.apps.Constants;
 import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
-import app.talnovex.player.dialog.DialogLambdaHolder;
+import app.talnovex.player.dialog.SharedCallbacks;
 import app.talnovex.player.dialog.PackageDlg;
 import app.talnovex.player.dialog.PinDlg;
 import app.talnovex.player.dialog.SearchDlg;
@@ -203,8 +203,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         markRecent(channel, realm);
     }
 
-    public static void $r8$lambda$d0PObBS2Bo_dSUWOquV5xqBwr7s(RealmList list, RealmList list1, Realm realm) {
-        assignEvents(list, list1, realm);
+    public static void handleAssignEvents(RealmList channels, RealmList events, Realm realm) {
+        assignEvents(channels, events, realm);
     }
 
     public static void $r8$lambda$j7L80wB1fMHOK0pP834m8lOgLxc(LiveActivity activity, Dialog dialog, int i) {
@@ -961,7 +961,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 RealmList<EPGChannel> channelsById = findChannelById(next);
                 // One Realm transaction per key; findChannelById may return several channels
                 // sharing one epg_channel_id.
-                this.realm.executeTransaction(new DialogLambdaHolder(1, channelsById, realmList));
+                this.realm.executeTransaction(new SharedCallbacks(1, channelsById, realmList));
             }
         } catch (Exception e) {
             Log.e("error", "error");

@@ -202,8 +202,8 @@ public class EpisodeActivity extends BaseActivity {
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
-    // Static entry points used by the shared listeners DialogLambdaHolder and DialogClickListener.
-    public static void $r8$lambda$HA1mLDpuhV8R4t5Sdgej3S103_I(EpisodeActivity activity, List values, int pageNo) {
+    // Static entry points used by the shared listeners SharedCallbacks and DialogClickListener.
+    public static void handleLoadMore(EpisodeActivity activity, List values, int pageNo) {
         activity.loadMore(values, pageNo);
     }
 

@@ -164,9 +164,9 @@ public class SeasonActivity extends BaseActivity {
             return seasonModels.subList(page * SEASON_COUNT, (page + 1) * SEASON_COUNT);
     }
 
-    // Static entry points used by the shared listeners DialogLambdaHolder and
+    // Static entry points used by the shared listeners SharedCallbacks and
     // LiveActivity$$ExternalSyntheticLambda6.
-    public static void $r8$lambda$Bunx9f6IKPGjr1bVuUqOaUsd_Pk(SeasonActivity activity, List seasonModels, int page) {
+    public static void handleLoadMore(SeasonActivity activity, List seasonModels, int page) {
         activity.loadMore(seasonModels, page);
     }
 

@@ -13,7 +13,7 @@ import io.realm.RealmList;
 import java.util.List;
 
 // Shared callback object; classId selects which captured pair each callback is forwarded to.
-public final /* synthetic */ class DialogLambdaHolder
+public final class SharedCallbacks
 implements Realm.Transaction,
 EpisodeGridAdapter.OnLoadMoreListener,
 SeasonGridAdapter.OnLoadMoreListener,
@@ -21,17 +21,17 @@ HideCategoryListAdapter.OnClick {
     /**
      * classId 2 sends onLoadMore to EpisodeActivity; every other value goes to SeasonActivity.
      */
-    public final /* synthetic */ int classId;
+    public final int classId;
 
     /**
      * The meaning of first and second depends on which callback is used. For load-more they are an
      * activity and a list, for onClick a dialog and its listener, and for execute two RealmLists.
      */
-    public final /* synthetic */ Object first;
+    public final Object first;
 
-    public final /* synthetic */ Object second;
+    public final Object second;
 
-    public /* synthetic */ DialogLambdaHolder(int classId, Object first, Object second) {
+    public SharedCallbacks(int classId, Object first, Object second) {
         this.classId = classId;
         this.first = first;
         this.second = second;
@@ -41,10 +41,10 @@ HideCategoryListAdapter.OnClick {
     public final void onLoadMore(int position) {
         switch (this.classId) {
             default:
-                SeasonActivity.$r8$lambda$Bunx9f6IKPGjr1bVuUqOaUsd_Pk((SeasonActivity)this.first, (List)this.second, position);
+                SeasonActivity.handleLoadMore((SeasonActivity)this.first, (List)this.second, position);
                 return;
             case 2: 
-                EpisodeActivity.$r8$lambda$HA1mLDpuhV8R4t5Sdgej3S103_I((EpisodeActivity)this.first, (List)this.second, position);
+                EpisodeActivity.handleLoadMore((EpisodeActivity)this.first, (List)this.second, position);
                 return;
             }
     }
@@ -57,6 +57,6 @@ HideCategoryListAdapter.OnClick {
 
     @Override
     public final void execute(Realm realm) {
-        LiveActivity.$r8$lambda$d0PObBS2Bo_dSUWOquV5xqBwr7s((RealmList)this.first, (RealmList)this.second, realm);
+        LiveActivity.handleAssignEvents((RealmList)this.first, (RealmList)this.second, realm);
     }
 }
