@@ -233,9 +233,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      */
     final void getRespond() {
         try {
-            String Macportal_response = MyApp.instance.getIptvclient().macPortal(preferenceHelper.getSharedPreferenceMacAddress(), "16.1.1");
+            String response = MyApp.instance.getIptvclient().macPortal(preferenceHelper.getSharedPreferenceMacAddress(), "16.1.1");
             try {
-                JSONObject jsonObject = new JSONObject(Macportal_response);
+                JSONObject jsonObject = new JSONObject(response);
                 appInfoModel = new Gson().fromJson(jsonObject.toString(), AppInfoModel.class);
                 preferenceHelper.setSharedPreferenceAppInfo(appInfoModel);
                 int theme_pos = preferenceHelper.getSharedPreferenceThemePosition();
@@ -492,11 +492,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         spinner.performClick();
     }
 
-    private void onSideMenuItemClick(List<SideMenu> sideMenu_list, AdapterView<?> newparent, View myview, int mypos, long myid) {
+    private void onSideMenuItemClick(List<SideMenu> sideMenu_list, AdapterView<?> parent, View view, int position, long id) {
         // The back button's visibility doubles as the list mode. Hidden means the side menu is in
         // home_list, and visible means a category list is.
         if (findViewById(R.id.btn_back).getVisibility() != View.VISIBLE) {
-            SideMenu menu_item = sideMenu_list.get(mypos);
+            SideMenu menu_item = sideMenu_list.get(position);
             // Menu positions: 0 live, 1 movies, 2 series, 3 settings. Empty content shows a toast
             // and leaves the side menu in place.
             switch (menu_item.getPosition()) {
@@ -549,12 +549,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         } else {
             // categoryModel comes from the clicked row. category_pos is its index in the filtered
             // category list, which is what LiveActivity receives.
-            categoryModel = (CategoryModel) newparent.getItemAtPosition(mypos);
+            categoryModel = (CategoryModel) parent.getItemAtPosition(position);
             switch (categoryListAdapter.getStatus()) {
                 default:
                     break;
                 case 0:
-                    category_pos = mypos;
+                    category_pos = position;
                     if (MyApp.getChannelByCategory(categoryModel).size() == 0) {
                         Toasty.error(HomeActivity.this, wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
                         return;
@@ -617,7 +617,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                                     // category_pos and movieModelList change only after a correct
                                     // PIN, so a cancelled prompt leaves the previous grid state
                                     // intact.
-                                    category_pos = mypos;
+                                    category_pos = position;
                                     movieModelList = MyApp.getMovieByCategory(categoryModel);
                                     showHomeLayout(1);
                                 } else {
@@ -627,7 +627,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         });
                         dlg.show();
                     } else {
-                        category_pos = mypos;
+                        category_pos = position;
                         movieModelList = MyApp.getMovieByCategory(categoryModel);
                         showHomeLayout(1);
                     }
@@ -638,7 +638,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         Toasty.error(getBaseContext(), wordModels.getNo_series(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    category_pos = mypos;
+                    category_pos = position;
                     findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
                     seriesModelList = MyApp.getSeriesByCategory(categoryModel);
                     showHomeLayout(2);
@@ -651,19 +651,19 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Called inside realm.executeTransaction, and realm_instance is not used. recent_pos takes the
      * size of the recent list at the moment of the call.
      */
-    private static void markMovieRecent(MovieModel current_favorite, Realm realm_instance) {
-        current_favorite.setIs_recent(true);
-        current_favorite.setRecent_pos(MyApp.getRecentMovies().size());
+    private static void markMovieRecent(MovieModel movie, Realm realm_instance) {
+        movie.setIs_recent(true);
+        movie.setRecent_pos(MyApp.getRecentMovies().size());
     }
 
     /**
      * Called inside realm.executeTransaction, and realm_instance is not used. recent_pos takes the
      * size of the recent list at the moment of the call.
      */
-    private static void markChannelRecent(EPGChannel current_favorite, Realm realm_instance) {
+    private static void markChannelRecent(EPGChannel channel, Realm realm_instance) {
 
-        current_favorite.setRecent_pos(MyApp.getRecentChannels().size());
-        current_favorite.setIs_recent(true);
+        channel.setRecent_pos(MyApp.getRecentChannels().size());
+        channel.setIs_recent(true);
 
     }
 
@@ -671,8 +671,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Kotlin function-type callback from HomeListAdapter. dispatchKeyEvent reads the flag on
      * DPAD_LEFT.
      */
-    private Unit setLeftReached(Boolean aBoolean) {
-        isLeftReached = aBoolean;
+    private Unit setLeftReached(Boolean reached) {
+        isLeftReached = reached;
         return null;
     }
 
@@ -680,8 +680,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Kotlin function-type callback from HomeListAdapter that records whether focus is at the top
      * of the rows.
      */
-    private Unit setTopReached(Boolean aBoolean) {
-        isTopReached = aBoolean;
+    private Unit setTopReached(Boolean reached) {
+        isTopReached = reached;
         return null;
     }
 
@@ -827,7 +827,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                 Toast.makeText(HomeActivity.this, getString(R.string.no_theme), Toast.LENGTH_SHORT).show();
             }
         } else if (setting_title_name.equals(wordModels.getUser_account())) {
-            AccountDlg dlg = new AccountDlg(this, dialog1 -> {
+            AccountDlg dlg = new AccountDlg(this, accountDialog -> {
 
             });
             dlg.show();
@@ -1081,7 +1081,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
             is_all = false;
             model_list = MyApp.getMovieByCategory(categoryModel);
         }
-        SearchVodDlg dlg = new SearchVodDlg(HomeActivity.this, model_list, (dialog1, item1) -> onMovieSearchPicked(model_list, dialog1, item1));
+        SearchVodDlg dlg = new SearchVodDlg(HomeActivity.this, model_list, (dialog, item) -> onMovieSearchPicked(model_list, dialog, item));
         dlg.show();
     }
 
@@ -1199,7 +1199,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
             is_all = false;
             model_list = MyApp.getSeriesByCategory(categoryModel);
         }
-        SearchSeriesDlg dlg = new SearchSeriesDlg(HomeActivity.this, model_list, (dialog1, item1) -> onSeriesSearchPicked(model_list, dialog1, item1));
+        SearchSeriesDlg dlg = new SearchSeriesDlg(HomeActivity.this, model_list, (dialog, item) -> onSeriesSearchPicked(model_list, dialog, item));
         dlg.show();
     }
 
@@ -1558,27 +1558,27 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         menuListAdapter = new MenuListAdapter(HomeActivity.this, sideMenu_list);
         home_list.setAdapter(menuListAdapter);
 
-        home_list.setOnItemClickListener((newparent, myview, mypos, myid) -> onSideMenuItemClick(sideMenu_list, newparent, myview, mypos, myid));
+        home_list.setOnItemClickListener((parent, view, position, id) -> onSideMenuItemClick(sideMenu_list, parent, view, position, id));
 
-        homeListAdapter = new HomeListAdapter(HomeActivity.this, IS_NULL_RECENT, (i, num, live, movie, series) -> {
-            menu_pos = i;
-            // i selects the row kind. 3 opens a movie or a series, whichever is non-null. 0 plays
+        homeListAdapter = new HomeListAdapter(HomeActivity.this, IS_NULL_RECENT, (rowType, position, live, movie, series) -> {
+            menu_pos = rowType;
+            // rowType selects the row kind. 3 opens a movie or a series, whichever is non-null. 0 plays
             // a movie and 2 opens a live channel, and both mark the item recent first.
-            switch (i) {
+            switch (rowType) {
                 case 3:
                     if (movie != null) {
-                        Intent intent1 = new Intent(HomeActivity.this, VideoPlayVlcActivity.class);
-                        intent1.putExtra("movie_pos", getMoviePos(MyApp.getAllMovies(), movie));
-                        intent1.putExtra("description", "");
-                        intent1.putExtra("is_all", true);
-                        startActivity(intent1);
+                        Intent playIntent = new Intent(HomeActivity.this, VideoPlayVlcActivity.class);
+                        playIntent.putExtra("movie_pos", getMoviePos(MyApp.getAllMovies(), movie));
+                        playIntent.putExtra("description", "");
+                        playIntent.putExtra("is_all", true);
+                        startActivity(playIntent);
 
                     } else if (series != null) {
-                        Intent intent1 = new Intent(HomeActivity.this, SeriesInfoActivity.class);
-                        intent1.putExtra("sub_pos", getSeriesPos(MyApp.getAllSeries(), series));
-                        intent1.putExtra("is_all", true);
+                        Intent seriesIntent = new Intent(HomeActivity.this, SeriesInfoActivity.class);
+                        seriesIntent.putExtra("sub_pos", getSeriesPos(MyApp.getAllSeries(), series));
+                        seriesIntent.putExtra("is_all", true);
 
-                        startActivity(intent1);
+                        startActivity(seriesIntent);
                     }
                     break;
                 case 1:
@@ -1594,11 +1594,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                     } catch (Exception ignored) {
 
                     }
-                    Intent intent1 = new Intent(HomeActivity.this, VideoPlayVlcActivity.class);
-                    intent1.putExtra("movie_pos", getMoviePos(MyApp.getAllMovies(), movie));
-                    intent1.putExtra("description", "");
-                    intent1.putExtra("is_all", true);
-                    startActivity(intent1);
+                    Intent playIntent = new Intent(HomeActivity.this, VideoPlayVlcActivity.class);
+                    playIntent.putExtra("movie_pos", getMoviePos(MyApp.getAllMovies(), movie));
+                    playIntent.putExtra("description", "");
+                    playIntent.putExtra("is_all", true);
+                    startActivity(playIntent);
                     break;
                 case 2:
                     realm.executeTransaction(r -> markChannelRecent(live, r));
