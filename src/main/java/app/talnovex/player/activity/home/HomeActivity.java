@@ -127,14 +127,14 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         imageView.setImageURI(preferenceHelper.getSharedPreferenceThemeUrl());
     }
 
-    private void ReloadDlg(Dialog d) {
+    private void showReloadDlg(Dialog settingDialog) {
 
 
         ReloadDlg dlg = new ReloadDlg(HomeActivity.this, new ReloadDlg.DialogUpdateListener() {
             @Override
             public void OnUpdateNowClick(Dialog dialog) {
                 try {
-                    d.dismiss();
+                    settingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -249,7 +249,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                 }
                 // The playlist picker is shown only when the portal response parsed. A parse
                 // failure just logs and hides the progress bar.
-                runOnUiThread(this::getShowDlg);
+                runOnUiThread(this::showPlaylistDlg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -292,7 +292,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
 
     }
 
-    private void getShowDlg() {
+    private void showPlaylistDlg() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(wordModels.getSelect_playlist());
         String m3u_lists[] = new String[preferenceHelper.getSharedPreferenceAppInfo().getResult().size()];
@@ -803,9 +803,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
             dlg.show();
 
         } else if (setting_title_name.equals(wordModels.getReload_portal())) {
-            // The settings dialog is already dismissed here. ReloadDlg dismisses it again inside a
+            // The settings dialog is already dismissed here. showReloadDlg dismisses it again inside a
             // try.
-            ReloadDlg(dialog);
+            showReloadDlg(dialog);
         } else if (setting_title_name.equals(wordModels.getExternal_player())) {
             showExternalPlayers();
         } else if (setting_title_name.equals(wordModels.getHide_live_category())) {
@@ -966,7 +966,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
     }
 
     private void showChangePlaylistDlg() {
-        getShowDlg();
+        showPlaylistDlg();
     }
 
     private void showChannelSearchDlg() {
