@@ -26,7 +26,7 @@ import app.talnovex.player.utils.MyDialog;
 public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClickListener, View.OnClickListener{
 
     Context context;
-    DialogSearchListener listener;
+    DialogHideCategoryListener listener;
 
     Button btn_ok, btn_all, btn_cancel;
     TextView txt_header;
@@ -36,7 +36,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
     PreferenceHelper preferenceHelper;
     AppInfoModel appInfoModel;
 
-    public interface DialogSearchListener{
+    public interface DialogHideCategoryListener{
         void OnOkClick(Dialog dialog);
         void OnItemClick(Dialog dialog, int position, boolean checked);
         void OnCancelClick(Dialog dialog);
@@ -45,7 +45,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
 
     private HideCategoryListAdapter adapter;
 
-    public HideCategoryDlg(@NonNull Context context, String[] data, boolean[] check, final DialogSearchListener listener) {
+    public HideCategoryDlg(@NonNull Context context, String[] data, boolean[] check, final DialogHideCategoryListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;

@@ -51,7 +51,7 @@ HideCategoryListAdapter.OnClick {
 
     @Override
     public final boolean onClick(int position, boolean checked) {
-        ((HideCategoryDlg.DialogSearchListener)this.second).OnItemClick((HideCategoryDlg)this.first, position, checked);
+        ((HideCategoryDlg.DialogHideCategoryListener)this.second).OnItemClick((HideCategoryDlg)this.first, position, checked);
         return false;
     }
 

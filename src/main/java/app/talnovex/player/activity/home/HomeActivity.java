@@ -1133,7 +1133,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         }
 
 
-        new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogSearchListener() {
+        new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogHideCategoryListener() {
             @Override
             public void OnItemClick(Dialog dialog, int position, boolean is_checked) {
                 if (!is_checked) {
