@@ -21,14 +21,14 @@ import app.talnovex.player.utils.MyDialog;
  * change is reported at once, because the player screens close this dialog on a timer.
  */
 public class OSDDlg extends MyDialog {
-    EpisodeDlgListener listener;
+    AudioDelayListener listener;
     TextView txt_title, txt_current;
     WordModels wordModels;
     PreferenceHelper preferenceHelper;
     AppInfoModel appInfoModel;
     private long seconds;
 
-    public OSDDlg(@NonNull Context context, long seconds, EpisodeDlgListener listener) {
+    public OSDDlg(@NonNull Context context, long seconds, AudioDelayListener listener) {
         super(context);
         this.listener = listener;
         this.seconds = seconds;
@@ -66,14 +66,14 @@ public class OSDDlg extends MyDialog {
     private void change(int step) {
         seconds += step;
         showSeconds();
-        listener.OnYesClick(this, seconds);
+        listener.OnDelayChange(this, seconds);
     }
 
     private void showSeconds() {
         txt_current.setText(seconds + " s");
     }
 
-    public interface EpisodeDlgListener {
-        void OnYesClick(Dialog dialog, long seconds);
+    public interface AudioDelayListener {
+        void OnDelayChange(Dialog dialog, long seconds);
     }
 }

@@ -469,9 +469,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
                         // delay_time is kept in milliseconds but the dialog works in seconds, so
                         // 3000 ms shows as 3 and a chosen 3 is stored as 3000. It is only stored
                         // while ijkVideoView exists.
-                        osdDlg = new OSDDlg(VideoPlayActivity.this, delay_time / 1000, new OSDDlg.EpisodeDlgListener() {
+                        osdDlg = new OSDDlg(VideoPlayActivity.this, delay_time / 1000, new OSDDlg.AudioDelayListener() {
                             @Override
-                            public void OnYesClick(Dialog dialog, long time) {
+                            public void OnDelayChange(Dialog dialog, long time) {
                                 if (ijkVideoView != null)
                                     delay_time = time * 1000;
                             }

@@ -333,9 +333,9 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
                     case 2: showResolutionDlg();break;
                     // Seconds are passed in, and integer division drops any remainder: 3500 ms
                     // shows as 3.
-                    case 3: osdDlg=new OSDDlg(VideoPlayExoActivity.this, delay_time/1000, new OSDDlg.EpisodeDlgListener() {
+                    case 3: osdDlg=new OSDDlg(VideoPlayExoActivity.this, delay_time/1000, new OSDDlg.AudioDelayListener() {
                         @Override
-                        public void OnYesClick(Dialog dialog, long time) {
+                        public void OnDelayChange(Dialog dialog, long time) {
                             if(player!=null){
                                 // The dialog works in whole seconds and the field in milliseconds:
                                 // 3 becomes 3000. The value is kept only while a player exists.
