@@ -17,7 +17,7 @@ import app.talnovex.player.utils.MyDialog;
 
 /**
  * Picks the 12- or 24-hour clock. A pick is stored at once ("12" or "24") and reported: 12 hours
- * through OnUpdateNowClick, 24 hours through OnUpdateSkipClick. Closing is left to the listener.
+ * through On12HourClick, 24 hours through On24HourClick. Closing is left to the listener.
  */
 public class TimeFormatDlg extends MyDialog {
     TextView txt_title;
@@ -29,7 +29,7 @@ public class TimeFormatDlg extends MyDialog {
     /**
      * type is not used; the only caller passes 0.
      */
-    public TimeFormatDlg(@NonNull Context context, int type, final DialogUpdateListener listener) {
+    public TimeFormatDlg(@NonNull Context context, int type, final DialogTimeFormatListener listener) {
         super(context);
         setContentView(R.layout.dlg_time_format);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -53,23 +53,23 @@ public class TimeFormatDlg extends MyDialog {
             checkbox1.setChecked(true);
             checkbox2.setChecked(false);
             preferenceHelper.setSharedPreferenceTimeFormat("12");
-            listener.OnUpdateNowClick(TimeFormatDlg.this);
+            listener.On12HourClick(TimeFormatDlg.this);
         });
         checkbox2.setOnClickListener(v -> {
             checkbox1.setChecked(false);
             checkbox2.setChecked(true);
             preferenceHelper.setSharedPreferenceTimeFormat("24");
-            listener.OnUpdateSkipClick(TimeFormatDlg.this);
+            listener.On24HourClick(TimeFormatDlg.this);
         });
         (is12 ? checkbox1 : checkbox2).requestFocus();
     }
 
     /**
-     * OnUpdateNowClick follows a 12-hour pick and OnUpdateSkipClick a 24-hour pick.
+     * Each is told after its pick has been stored.
      */
-    public interface DialogUpdateListener {
-        void OnUpdateNowClick(Dialog dialog);
+    public interface DialogTimeFormatListener {
+        void On12HourClick(Dialog dialog);
 
-        void OnUpdateSkipClick(Dialog dialog);
+        void On24HourClick(Dialog dialog);
     }
 }

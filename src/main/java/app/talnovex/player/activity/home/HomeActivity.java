@@ -1269,16 +1269,16 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
     }
 
     private void showTimeFormatDlg() {
-        TimeFormatDlg dlg = new TimeFormatDlg(HomeActivity.this, 0, new TimeFormatDlg.DialogUpdateListener() {
+        TimeFormatDlg dlg = new TimeFormatDlg(HomeActivity.this, 0, new TimeFormatDlg.DialogTimeFormatListener() {
             @Override
-            public void OnUpdateNowClick(Dialog dialog) {
+            public void On12HourClick(Dialog dialog) {
                 Constants.getTimeFormat(HomeActivity.this);
                 dialog.dismiss();
 
             }
 
             @Override
-            public void OnUpdateSkipClick(Dialog dialog) {
+            public void On24HourClick(Dialog dialog) {
                 Constants.getTimeFormat(HomeActivity.this);
                 dialog.dismiss();
             }
