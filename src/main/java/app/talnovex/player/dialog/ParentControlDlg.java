@@ -32,7 +32,7 @@ public class ParentControlDlg extends MyDialog {
     PreferenceHelper preferenceHelper;
     AppInfoModel appInfoModel;
 
-    public ParentControlDlg(@NonNull Context context, final DialogUpdateListener listener) {
+    public ParentControlDlg(@NonNull Context context, final DialogPinChangeListener listener) {
         super(context);
         setContentView(R.layout.dlg_parent);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -63,24 +63,24 @@ public class ParentControlDlg extends MyDialog {
             String new_pin = txt_new_pass.getText().toString();
             if (!old_pin.equalsIgnoreCase(preferenceHelper.getSharedPreferencePinCode())) {
                 Toasty.error(getContext(), wordModels.getPin_incorrect(), Toast.LENGTH_SHORT).show();
-                listener.OnUpdateNowClick(ParentControlDlg.this, 0);
+                listener.OnOkClick(ParentControlDlg.this, 0);
             } else if (!new_pin.equals(txt_pass_confirm.getText().toString())) {
                 // The portal's words have no "do not match" text; the confirmation label names the
                 // field to type again.
                 Toasty.error(getContext(), wordModels.getConfirm_password(), Toast.LENGTH_SHORT).show();
-                listener.OnUpdateNowClick(ParentControlDlg.this, 0);
+                listener.OnOkClick(ParentControlDlg.this, 0);
             } else {
                 preferenceHelper.setSharedPreferencePinCode(new_pin);
-                listener.OnUpdateNowClick(ParentControlDlg.this, 1);
+                listener.OnOkClick(ParentControlDlg.this, 1);
             }
         });
-        btn_cancel.setOnClickListener(v -> listener.OnUpdateSkipClick(ParentControlDlg.this, 0));
+        btn_cancel.setOnClickListener(v -> listener.OnCancelClick(ParentControlDlg.this, 0));
         txt_old_pass.requestFocus();
     }
 
-    public interface DialogUpdateListener {
-        void OnUpdateNowClick(Dialog dialog, int type);
+    public interface DialogPinChangeListener {
+        void OnOkClick(Dialog dialog, int type);
 
-        void OnUpdateSkipClick(Dialog dialog, int type);
+        void OnCancelClick(Dialog dialog, int type);
     }
 }

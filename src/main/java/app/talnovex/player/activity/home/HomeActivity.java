@@ -787,16 +787,16 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         String setting_title_name = settingData.get(position).title;
 
         if (setting_title_name.equals(wordModels.getParent_control())) {
-            ParentControlDlg dlg = new ParentControlDlg(HomeActivity.this, new ParentControlDlg.DialogUpdateListener() {
+            ParentControlDlg dlg = new ParentControlDlg(HomeActivity.this, new ParentControlDlg.DialogPinChangeListener() {
                 @Override
-                public void OnUpdateNowClick(Dialog dialog, int type) {
+                public void OnOkClick(Dialog dialog, int type) {
                     if (type == 1) {
                         dialog.dismiss();
                     }
                 }
 
                 @Override
-                public void OnUpdateSkipClick(Dialog dialog, int type) {
+                public void OnCancelClick(Dialog dialog, int type) {
                     dialog.dismiss();
                 }
             });
