@@ -27,7 +27,7 @@ public class ReloadDlg extends MyDialog {
     TextView txt_title, txt_reload;
     Button btn_ok ,btn_cancel;
 
-    public ReloadDlg(@NonNull Context context, final DialogUpdateListener listener) {
+    public ReloadDlg(@NonNull Context context, final DialogReloadListener listener) {
         super(context);
         setContentView(R.layout.dlg_reload);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -50,23 +50,23 @@ public class ReloadDlg extends MyDialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.OnUpdateSkipClick(ReloadDlg.this);
+                listener.OnCancelClick(ReloadDlg.this);
             }
         });
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.OnUpdateNowClick(ReloadDlg.this);
+                listener.OnOkClick(ReloadDlg.this);
             }
         });
     }
 
     /**
-     * OK maps to OnUpdateNowClick and Cancel maps to OnUpdateSkipClick.
+     * OK maps to OnOkClick and Cancel maps to OnCancelClick.
      */
-    public interface DialogUpdateListener {
-        void OnUpdateNowClick(Dialog dialog);
-        void OnUpdateSkipClick(Dialog dialog);
+    public interface DialogReloadListener {
+        void OnOkClick(Dialog dialog);
+        void OnCancelClick(Dialog dialog);
     }
 
 

@@ -130,9 +130,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
     private void showReloadDlg(Dialog settingDialog) {
 
 
-        ReloadDlg dlg = new ReloadDlg(HomeActivity.this, new ReloadDlg.DialogUpdateListener() {
+        ReloadDlg dlg = new ReloadDlg(HomeActivity.this, new ReloadDlg.DialogReloadListener() {
             @Override
-            public void OnUpdateNowClick(Dialog dialog) {
+            public void OnOkClick(Dialog dialog) {
                 try {
                     settingDialog.dismiss();
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
             }
 
             @Override
-            public void OnUpdateSkipClick(Dialog dialog) {
+            public void OnCancelClick(Dialog dialog) {
                 dialog.dismiss();
             }
         });
