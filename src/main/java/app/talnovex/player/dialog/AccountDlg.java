@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 public class AccountDlg extends MyDialog{
 
     TextView user_account, txt_exp_date, user, created_at, is_trial, txt_mac, active_connections, max_connections, account_state;
-    public interface DialogMacListener{
+    public interface DialogAccountListener{
         void OnYesClick(Dialog dialog);
     }
 
@@ -33,7 +33,7 @@ public class AccountDlg extends MyDialog{
     PreferenceHelper preferenceHelper;
     AppInfoModel appInfoModel;
 
-    public AccountDlg(@NonNull Context context, final DialogMacListener listener) {
+    public AccountDlg(@NonNull Context context, final DialogAccountListener listener) {
         super(context);
         setContentView(R.layout.dlg_account);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
