@@ -30,7 +30,7 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
     Context context;
     private EditText search_txt;
     private ListView search_list;
-    private List<EPGChannel> EPGChannels;
+    private List<EPGChannel> channels;
     private List<EPGChannel> search_models;
     private MainListAdapter adapter;
 
@@ -39,7 +39,7 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
         this.context = context;
         this.listener = listener;
         // The list is held by reference. The unfiltered view is this same list.
-        this.EPGChannels = mData;
+        this.channels = mData;
         setContentView(R.layout.dlg_search);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initChannelData();
@@ -73,7 +73,7 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
     // Shows the full channel list again
     private void initChannelData() {
         // search_models is pointed at the caller's list itself, not a copy.
-        this.search_models = EPGChannels;
+        this.search_models = channels;
     }
 
     private void searchChannels(String key) {
@@ -81,8 +81,8 @@ public class SearchDlg extends MyDialog implements AdapterView.OnItemClickListen
         // caller's list is never modified.
         if (key != null && !key.isEmpty()) {
             search_models = new ArrayList<>();
-            for (int i = 0; i < EPGChannels.size(); i++) {
-                EPGChannel channel = EPGChannels.get(i);
+            for (int i = 0; i < channels.size(); i++) {
+                EPGChannel channel = channels.get(i);
                 // The match is a case-insensitive substring test. For example, "news" matches "CNN
                 // News HD".
                 if (channel.getName().toLowerCase().contains(key.toLowerCase())) {
