@@ -66,10 +66,10 @@ class HomeCategoryListAdapter extends RecyclerView.Adapter<HomeCategoryListAdapt
                 // The list from MyApp is sorted or reversed in place right after it is fetched.
                 movieModels = MyApp.getAllMovies();
                 if (!preferenceHelper.getSharedPreferenceISM3U()){
-                    // Comparing obj2 to obj1 orders the list descending, so the newest getAdded
+                    // Comparing second to first orders the list descending, so the newest getAdded
                     // value comes first. M3U sources instead get the reverse of their stored
                     // order.
-                    Collections.sort(movieModels, (obj1, obj2) -> obj2.getAdded().compareTo(obj1.getAdded()));
+                    Collections.sort(movieModels, (first, second) -> second.getAdded().compareTo(first.getAdded()));
                 }else{
                     Collections.reverse(movieModels);
                 }
@@ -78,7 +78,7 @@ class HomeCategoryListAdapter extends RecyclerView.Adapter<HomeCategoryListAdapt
                 seriesModels = MyApp.getAllSeries();
                 if (!preferenceHelper.getSharedPreferenceISM3U()){
                     // Same rule as movies: descending by last-modified unless the source is M3U.
-                    Collections.sort(seriesModels, (obj1, obj2) -> obj2.getLast_modified().compareTo(obj1.getLast_modified()));
+                    Collections.sort(seriesModels, (first, second) -> second.getLast_modified().compareTo(first.getLast_modified()));
                 }else{
                     Collections.reverse(seriesModels);
                 }

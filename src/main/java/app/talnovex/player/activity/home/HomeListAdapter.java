@@ -110,8 +110,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
         holder.items_recyclerview.setHasFixedSize(true);
         // A fresh inner adapter on every bind reloads and reorders its source list. Clicks are
         // forwarded tagged with this row's type.
-        holder.items_recyclerview.setAdapter(new HomeCategoryListAdapter(context, type, (integer, epgChannel, movieModel, seriesModel) -> {
-            clickListenerFunction.invoke(type, integer, epgChannel, movieModel, seriesModel);
+        holder.items_recyclerview.setAdapter(new HomeCategoryListAdapter(context, type, (position, epgChannel, movieModel, seriesModel) -> {
+            clickListenerFunction.invoke(type, position, epgChannel, movieModel, seriesModel);
             return null;
         }, pos, leftReached, topReached));
 
