@@ -134,8 +134,7 @@ class HomeCategoryListAdapter extends RecyclerView.Adapter<HomeCategoryListAdapt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull HomeListViewHolder holder, int pos) {
-        int position = pos;
+    public void onBindViewHolder(@NonNull HomeListViewHolder holder, int position) {
 
         // Reset on every bind because holders are recycled; only continue-watching items turn it
         // back on.
