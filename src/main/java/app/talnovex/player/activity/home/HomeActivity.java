@@ -507,11 +507,11 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         Toasty.error(HomeActivity.this, wordModels.getNo_channels(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    List<String> favIds = preferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                    List<String> hiddenIds = preferenceHelper.getSharedPreferenceInvisibleLiveCategory();
                     // The filter is rebuilt from the stored hidden ids before
                     // MyApp.live_categories_filter is handed to the adapter, so newly hidden
                     // categories are left out.
-                    Constants.getLiveFilter(favIds);
+                    Constants.getLiveFilter(hiddenIds);
                     categoryListAdapter.setStatus(menu_item.getPosition(), MyApp.live_categories_filter);
                     findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
                     break;
@@ -520,8 +520,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         Toasty.error(HomeActivity.this, wordModels.getNo_movies(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    favIds = preferenceHelper.getSharedPreferenceInvisibleVodCategory();
-                    Constants.getVodFilter(favIds);
+                    hiddenIds = preferenceHelper.getSharedPreferenceInvisibleVodCategory();
+                    Constants.getVodFilter(hiddenIds);
                     categoryListAdapter.setStatus(menu_item.getPosition(), MyApp.vod_categories_filter);
                     findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
                     break;
@@ -530,8 +530,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         Toasty.error(HomeActivity.this, wordModels.getNo_series(), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    favIds = preferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
-                    Constants.getSeriesFilter(favIds);
+                    hiddenIds = preferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                    Constants.getSeriesFilter(hiddenIds);
                     categoryListAdapter.setStatus(menu_item.getPosition(), MyApp.series_categories_filter);
                     findViewById(R.id.btn_search).setVisibility(View.VISIBLE);
                     break;
@@ -1318,8 +1318,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                                     return true;
                                 }
                                 category_pos = 0;
-                                List<String> favIds = preferenceHelper.getSharedPreferenceInvisibleVodCategory();
-                                Constants.getVodFilter(favIds);
+                                List<String> hiddenIds = preferenceHelper.getSharedPreferenceInvisibleVodCategory();
+                                Constants.getVodFilter(hiddenIds);
                                 categoryListAdapter.setStatus(1, MyApp.vod_categories_filter);
                                 // Skips forward to the first filtered category that holds movies,
                                 // so the item click below opens a grid rather than the
@@ -1340,8 +1340,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                                     return true;
                                 }
                                 category_pos = 0;
-                                favIds = preferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
-                                Constants.getSeriesFilter(favIds);
+                                hiddenIds = preferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+                                Constants.getSeriesFilter(hiddenIds);
                                 // Series scan for a non-empty category before switching the
                                 // adapter status, while the movie case switches first. Either way,
                                 // status and list are set before performItemClick reads the row at
@@ -1359,8 +1359,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                                     Toasty.error(HomeActivity.this, wordModels.getNo_channels(), Toast.LENGTH_LONG).show();
                                     return true;
                                 }
-                                favIds = preferenceHelper.getSharedPreferenceInvisibleLiveCategory();
-                                Constants.getLiveFilter(favIds);
+                                hiddenIds = preferenceHelper.getSharedPreferenceInvisibleLiveCategory();
+                                Constants.getLiveFilter(hiddenIds);
                                 categoryListAdapter.setStatus(0, MyApp.live_categories_filter);
                                 findViewById(R.id.btn_search).setVisibility(View.GONE);
                                 home_list.requestFocus();
