@@ -12,16 +12,16 @@ import io.realm.RealmList;
 
 import java.util.List;
 
-// Shared callback object; classId selects which captured pair each callback is forwarded to.
+// Shared callback object; kind selects which captured pair each callback is forwarded to.
 public final class SharedCallbacks
 implements Realm.Transaction,
 EpisodeGridAdapter.OnLoadMoreListener,
 SeasonGridAdapter.OnLoadMoreListener,
 HideCategoryListAdapter.OnClick {
     /**
-     * classId 2 sends onLoadMore to EpisodeActivity; every other value goes to SeasonActivity.
+     * kind 2 sends onLoadMore to EpisodeActivity; every other value goes to SeasonActivity.
      */
-    public final int classId;
+    public final int kind;
 
     /**
      * The meaning of first and second depends on which callback is used. For load-more they are an
@@ -31,15 +31,15 @@ HideCategoryListAdapter.OnClick {
 
     public final Object second;
 
-    public SharedCallbacks(int classId, Object first, Object second) {
-        this.classId = classId;
+    public SharedCallbacks(int kind, Object first, Object second) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
     @Override
     public final void onLoadMore(int position) {
-        switch (this.classId) {
+        switch (this.kind) {
             default:
                 SeasonActivity.handleLoadMore((SeasonActivity)this.first, (List)this.second, position);
                 return;
