@@ -1385,7 +1385,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                         yes = wordModels.getOk();
                         no = wordModels.getNo();
 
-                        ConnectionDlg cdd = new ConnectionDlg(HomeActivity.this, new ConnectionDlg.DialogConnectionListener() {
+                        ConnectionDlg exitDlg = new ConnectionDlg(HomeActivity.this, new ConnectionDlg.DialogConnectionListener() {
                             @Override
                             public void OnNoClick(Dialog d) {
                                 d.dismiss();
@@ -1409,7 +1409,7 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
                             }
 
                         }, title, yes, no);
-                        cdd.show();
+                        exitDlg.show();
                     }
                     // BACK is always consumed here, so the default back handling never finishes
                     // the activity.
