@@ -204,13 +204,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * the caller opens the first favorite.
      */
     private int getFavItemPos(EPGChannel current_live) {
-        int pos = 0;
         for (int i = 0; i < MyApp.getFavChannels().size(); i++) {
             if (current_live.getName().equalsIgnoreCase(MyApp.getFavChannels().get(i).getName())) {
                 return i;
             }
         }
-        return pos;
+        return 0;
     }
 
     /**
@@ -218,13 +217,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * the list is opened instead.
      */
     private int getMoviePos(List<MovieModel> modelList, MovieModel favMovie) {
-        int pos = 0;
         for (int i = 0; i < modelList.size(); i++) {
             if (favMovie.getName().equalsIgnoreCase(modelList.get(i).getName())) {
                 return i;
             }
         }
-        return pos;
+        return 0;
     }
 
     /**
@@ -267,13 +265,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Name-based, case-insensitive match. If nothing matches it returns 0.
      */
     private int getSeriesPos(List<SeriesModel> modelList, SeriesModel series_item) {
-        int pos = 0;
         for (int i = 0; i < modelList.size(); i++) {
             if (series_item.getName().equalsIgnoreCase(modelList.get(i).getName())) {
                 return i;
             }
         }
-        return pos;
+        return 0;
     }
 
     // Returns the given page of the list, 50 items per page.
@@ -354,13 +351,12 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Name-based, case-insensitive match. If nothing matches it returns 0.
      */
     private int getSubPos(List<SeriesModel> modelList, SeriesModel favMovie) {
-        int pos = 0;
         for (int i = 0; i < modelList.size(); i++) {
             if (favMovie.getName().equalsIgnoreCase(modelList.get(i).getName())) {
                 return i;
             }
         }
-        return pos;
+        return 0;
     }
 
     @SuppressLint("SetTextI18n")
