@@ -216,9 +216,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
      * Name-based, case-insensitive match. If nothing matches it returns 0, so the first movie of
      * the list is opened instead.
      */
-    private int getMoviePos(List<MovieModel> modelList, MovieModel favMovie) {
+    private int getMoviePos(List<MovieModel> modelList, MovieModel movie) {
         for (int i = 0; i < modelList.size(); i++) {
-            if (favMovie.getName().equalsIgnoreCase(modelList.get(i).getName())) {
+            if (movie.getName().equalsIgnoreCase(modelList.get(i).getName())) {
                 return i;
             }
         }
@@ -350,9 +350,9 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
     /**
      * Name-based, case-insensitive match. If nothing matches it returns 0.
      */
-    private int getSubPos(List<SeriesModel> modelList, SeriesModel favMovie) {
+    private int getSubPos(List<SeriesModel> modelList, SeriesModel series) {
         for (int i = 0; i < modelList.size(); i++) {
-            if (favMovie.getName().equalsIgnoreCase(modelList.get(i).getName())) {
+            if (series.getName().equalsIgnoreCase(modelList.get(i).getName())) {
                 return i;
             }
         }
