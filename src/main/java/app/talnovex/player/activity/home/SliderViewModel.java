@@ -13,7 +13,7 @@ public class SliderViewModel extends ViewModel {
      */
     private LiveData<Integer> mPagerIndex = Transformations.map(mIndex, index -> index - 1);
 
-    public LiveData<Integer> getText() {
+    public LiveData<Integer> getPagerIndex() {
         return mPagerIndex;
     }
 
