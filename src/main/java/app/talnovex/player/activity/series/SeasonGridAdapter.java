@@ -206,7 +206,7 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     /**
      * Static entry point that lets the shared focus listener reach the private handler.
      */
-    public static void dispatchFocusChange(SeasonGridAdapter adapter, int position, MovieListViewHolder holder, SeasonModel ch, View view, boolean focus) {
+    public static void dispatchSeasonFocusChange(SeasonGridAdapter adapter, int position, MovieListViewHolder holder, SeasonModel ch, View view, boolean focus) {
         adapter.onFocusChanged(position, holder, ch, view, focus);
     }
 

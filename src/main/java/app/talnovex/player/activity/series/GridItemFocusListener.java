@@ -11,7 +11,7 @@ import app.talnovex.player.models.SeriesModel;
 import java.io.Serializable;
 
 // Shared focus listener; classId selects the adapter the focus change is dispatched to.
-public final class SeasonGridAdapter$$ExternalSyntheticLambda0
+public final class GridItemFocusListener
 implements View.OnFocusChangeListener {
     public final int classId;
     public final RecyclerView.Adapter adapter;
@@ -22,12 +22,12 @@ implements View.OnFocusChangeListener {
      */
     public final Serializable model;
 
-    public SeasonGridAdapter$$ExternalSyntheticLambda0(RecyclerView.Adapter adapter, int position, RecyclerView.ViewHolder viewHolder, Serializable serializable, int classId) {
+    public GridItemFocusListener(RecyclerView.Adapter adapter, int position, RecyclerView.ViewHolder holder, Serializable model, int classId) {
         this.classId = classId;
         this.adapter = adapter;
         this.position = position;
-        this.holder = viewHolder;
-        this.model = serializable;
+        this.holder = holder;
+        this.model = model;
     }
 
     @Override
@@ -37,7 +37,7 @@ implements View.OnFocusChangeListener {
         // throw ClassCastException.
         switch (this.classId) {
             case 0: {
-                SeasonGridAdapter.dispatchFocusChange((SeasonGridAdapter)this.adapter, this.position, (SeasonGridAdapter.MovieListViewHolder)this.holder, (SeasonModel)this.model, view, hasFocus);
+                SeasonGridAdapter.dispatchSeasonFocusChange((SeasonGridAdapter)this.adapter, this.position, (SeasonGridAdapter.MovieListViewHolder)this.holder, (SeasonModel)this.model, view, hasFocus);
                 return;
             }
             case 1: {
