@@ -57,21 +57,21 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     /**
      * Static entry point that lets the shared focus listener reach the private handler.
      */
-    public static void dispatchEpisodeFocusChange(EpisodeGridAdapter adapter, int position, MovieListViewHolder holder, EpisodeModel modals, View view, boolean flag) {
-        adapter.onItemFocusChanged(position, holder, modals, view, flag);
+    public static void dispatchEpisodeFocusChange(EpisodeGridAdapter adapter, int position, MovieListViewHolder holder, EpisodeModel episode, View view, boolean hasFocus) {
+        adapter.onItemFocusChanged(position, holder, episode, view, hasFocus);
     }
 
     /**
      * A focused item is shown at full size with dark text. An unfocused item shrinks to 95% with
      * white text.
      */
-    private void onItemFocusChanged(int position, MovieListViewHolder holder, EpisodeModel modals, View view, boolean flag) {
-        if (flag) {
+    private void onItemFocusChanged(int position, MovieListViewHolder holder, EpisodeModel episode, View view, boolean hasFocus) {
+        if (hasFocus) {
             selected_id = position;
             holder.itemView.setScaleX(1.f);
             holder.itemView.setScaleY(1.f);
             // action 0: focus changed
-            clickeListenerFunction.invoke(modals, position, 0);
+            clickeListenerFunction.invoke(episode, position, 0);
             holder.movie_title.setTextColor(Color.parseColor("#333333"));
         } else {
             holder.itemView.setScaleX(0.95f);
@@ -80,9 +80,9 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         }
     }
 
-    private void onItemClick(EpisodeModel modals, int position, View view) {
+    private void onItemClick(EpisodeModel episode, int position, View view) {
         // action 1: item clicked
-        clickeListenerFunction.invoke(modals, position, 1);
+        clickeListenerFunction.invoke(episode, position, 1);
     }
 
     /**

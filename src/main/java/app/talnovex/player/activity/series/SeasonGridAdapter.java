@@ -199,23 +199,23 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
         }
     }
 
-    private void onItemClicked(SeasonModel ch, int position, View view) {
-        clickeListenerFunction.invoke(ch, position, 1);
+    private void onItemClicked(SeasonModel season, int position, View view) {
+        clickeListenerFunction.invoke(season, position, 1);
     }
 
     /**
      * Static entry point that lets the shared focus listener reach the private handler.
      */
-    public static void dispatchSeasonFocusChange(SeasonGridAdapter adapter, int position, MovieListViewHolder holder, SeasonModel ch, View view, boolean focus) {
-        adapter.onFocusChanged(position, holder, ch, view, focus);
+    public static void dispatchSeasonFocusChange(SeasonGridAdapter adapter, int position, MovieListViewHolder holder, SeasonModel season, View view, boolean focus) {
+        adapter.onFocusChanged(position, holder, season, view, focus);
     }
 
-    private void onFocusChanged(int position, MovieListViewHolder holder, SeasonModel ch, View view, boolean focus) {
+    private void onFocusChanged(int position, MovieListViewHolder holder, SeasonModel season, View view, boolean focus) {
         if (focus) {
             selected_id = position;
             holder.itemView.setScaleX(1.0f);
             holder.itemView.setScaleY(1.0f);
-            clickeListenerFunction.invoke(ch, position, 0);
+            clickeListenerFunction.invoke(season, position, 0);
             holder.movie_title.setTextColor(Color.parseColor("#333333"));
         } else {
             holder.itemView.setScaleX(0.95f);

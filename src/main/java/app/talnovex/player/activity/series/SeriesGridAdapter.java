@@ -65,20 +65,20 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     /**
      * Static entry point that lets the shared focus listener reach the private handler.
      */
-    public static void dispatchSeriesFocusChange(SeriesGridAdapter adapter, int position, MovieListViewHolder holder, SeriesModel movieModel, View v, boolean hasFocus) {
-        adapter.onItemFocusChanged(position, holder, movieModel, v, hasFocus);
+    public static void dispatchSeriesFocusChange(SeriesGridAdapter adapter, int position, MovieListViewHolder holder, SeriesModel series, View v, boolean hasFocus) {
+        adapter.onItemFocusChanged(position, holder, series, v, hasFocus);
     }
 
     /**
      * A focused item is drawn at full scale with a dark title and reported with code 0. An
      * unfocused item shrinks to 95% and its title turns white.
      */
-    private void onItemFocusChanged(int position, @NonNull MovieListViewHolder holder, SeriesModel movieModel, View v, boolean hasFocus) {
+    private void onItemFocusChanged(int position, @NonNull MovieListViewHolder holder, SeriesModel series, View v, boolean hasFocus) {
         if (hasFocus) {
             this.selected_id = position;
             holder.itemView.setScaleX(1.0f);
             holder.itemView.setScaleY(1.0f);
-            clickeListenerFunction.invoke(movieModel, position, 0);
+            clickeListenerFunction.invoke(series, position, 0);
             holder.movie_title.setTextColor(Color.parseColor("#333333"));
         } else {
             holder.itemView.setScaleX(0.95f);
@@ -87,8 +87,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         }
     }
 
-    private void onItemClicked(SeriesModel movieModel, int position, View v) {
-        clickeListenerFunction.invoke(movieModel, position, 1);
+    private void onItemClicked(SeriesModel series, int position, View v) {
+        clickeListenerFunction.invoke(series, position, 1);
     }
 
     /**
