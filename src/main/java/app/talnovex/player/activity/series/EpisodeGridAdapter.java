@@ -46,10 +46,10 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     private OnLoadMoreListener onLoadMoreListener;
     Function3<EpisodeModel, Integer, Integer, Unit> clickeListenerFunction;
 
-    public EpisodeGridAdapter(List<EpisodeModel> datas, Context context, RecyclerView recyclerView, Function3<EpisodeModel, Integer, Integer, Unit> function3) {
-        this.clickeListenerFunction = function3;
+    public EpisodeGridAdapter(List<EpisodeModel> episodes, Context context, RecyclerView recyclerView, Function3<EpisodeModel, Integer, Integer, Unit> listener) {
+        this.clickeListenerFunction = listener;
         this.context = context;
-        this.list = new ArrayList<>(datas);
+        this.list = new ArrayList<>(episodes);
 
         lastItemViewDetector(recyclerView);
     }
@@ -123,22 +123,22 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
     }
 
     public interface OnLoadMoreListener {
-        void onLoadMore(int _next_page_no);
+        void onLoadMore(int page);
     }
 
     /**
-     * With loadMore, a copy of channels is appended. Otherwise the caller's list replaces the
+     * With loadMore, a copy of episodes is appended. Otherwise the caller's list replaces the
      * current one without a copy.
      */
-    private void setChannels(List<EpisodeModel> channels, boolean loadMore) {
+    private void setItems(List<EpisodeModel> episodes, boolean loadMore) {
         if (loadMore) {
             //add loaded data
-            List<EpisodeModel> arr = new ArrayList<>(channels);
+            List<EpisodeModel> arr = new ArrayList<>(episodes);
             list.addAll(arr);
             notifyDataSetChanged();
         } else {
             //initial data
-            list = channels;
+            list = episodes;
             notifyDataSetChanged();
         }
     }
@@ -153,13 +153,13 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         return list;
     }
 
-    public void insertData(List<EpisodeModel> channels, boolean loadMore)
+    public void insertData(List<EpisodeModel> episodes, boolean loadMore)
     {
         setLoaded();
         // Read before appending, so the inserted range starts at the first new item.
         int positionStart = getItemCount();
-        int itemCount = channels.size();
-        setChannels(channels, loadMore);
+        int itemCount = episodes.size();
+        setItems(episodes, loadMore);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -201,15 +201,15 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // M3U sources use the stream icon. Other sources use the episode info image. A null or
         // empty logo shows default_series.
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
-        EpisodeModel channelModal = list.get(position);
+        EpisodeModel episode = list.get(position);
         // setLoading's null placeholder shows as an empty cell that takes no focus or click.
-        holder.itemView.setVisibility(channelModal == null ? View.INVISIBLE : View.VISIBLE);
-        if (channelModal == null) return;
+        holder.itemView.setVisibility(episode == null ? View.INVISIBLE : View.VISIBLE);
+        if (episode == null) return;
         String logo = "";
         if (preferenceHelper.getSharedPreferenceISM3U()) {
-            logo = channelModal.getStream_icon();
+            logo = episode.getStream_icon();
         } else
-            logo = channelModal.getEpisodeInfoModel().getMovie_image();
+            logo = episode.getEpisodeInfoModel().getMovie_image();
 
         if (logo != null && !logo.equalsIgnoreCase(""))
             holder.movie_image.setImageURI(logo);
@@ -219,11 +219,11 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         holder.movie_image.getHierarchy().setFailureImage(R.drawable.default_series);
         holder.movie_image.getHierarchy().setPlaceholderImage(R.drawable.default_series);
 
-        holder.movie_title.setText(channelModal.getTitle());
+        holder.movie_title.setText(episode.getTitle());
 
         holder.itemView.setLongClickable(true);
         // Both listeners capture the position at bind time.
-        holder.itemView.setOnFocusChangeListener((view, flag) -> onItemFocusChanged(position, holder, channelModal, view, flag));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> onItemFocusChanged(position, holder, episode, view, hasFocus));
 
         // About 70% of the screen width minus 70dp, split across 5 columns, with height at 1.35
         // times the width. For example, 1920px wide with 70dp as 140px gives (1344 - 140) / 5 =
@@ -239,7 +239,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
             params = new ViewGroup.LayoutParams(width, height);
         holder.main_lay.setLayoutParams(params);
 
-        holder.itemView.setOnClickListener(v -> onItemClick(channelModal, position, v));
+        holder.itemView.setOnClickListener(v -> onItemClick(episode, position, v));
 
         if (position == selected_id)
         {
