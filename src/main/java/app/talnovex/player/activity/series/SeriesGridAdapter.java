@@ -132,13 +132,13 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      * A next page is appended to the existing list. Otherwise the caller's list becomes the
      * backing list itself, without a copy.
      */
-    private void setChannels(List<SeriesModel> ls, boolean isNextPage) {
+    private void setItems(List<SeriesModel> seriesList, boolean isNextPage) {
         if (isNextPage) {
-            List<SeriesModel> updateList = new ArrayList<>(ls);
+            List<SeriesModel> updateList = new ArrayList<>(seriesList);
             list.addAll(updateList);
             notifyDataSetChanged();
         } else {
-            list = ls;
+            list = seriesList;
             notifyDataSetChanged();
         }
     }
@@ -157,11 +157,11 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
      * setLoaded runs first so the null loading row is gone before positionStart is taken from the
      * count.
      */
-    public void insertData(List<SeriesModel> ls, boolean isNextPage) {
+    public void insertData(List<SeriesModel> seriesList, boolean isNextPage) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = ls.size();
-        setChannels(ls, isNextPage);
+        int itemCount = seriesList.size();
+        setItems(seriesList, isNextPage);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
@@ -204,15 +204,15 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MovieListViewHolder movieListViewHolder, int i) {
-        SeriesModel movie = list.get(i);
+    public void onBindViewHolder(@NonNull MovieListViewHolder movieListViewHolder, int position) {
+        SeriesModel series = list.get(position);
         // setLoading's null placeholder shows as an empty cell that takes no focus or click.
-        movieListViewHolder.itemView.setVisibility(movie == null ? View.INVISIBLE : View.VISIBLE);
-        if (movie == null) return;
+        movieListViewHolder.itemView.setVisibility(series == null ? View.INVISIBLE : View.VISIBLE);
+        if (series == null) return;
 
         // A null or empty icon URL shows default_bg instead of starting an image request.
-        if (movie.getStream_icon() != null && !movie.getStream_icon().equalsIgnoreCase("")) {
-            movieListViewHolder.movie_image.setImageURI(movie.getStream_icon());
+        if (series.getStream_icon() != null && !series.getStream_icon().equalsIgnoreCase("")) {
+            movieListViewHolder.movie_image.setImageURI(series.getStream_icon());
         }
         else {
             movieListViewHolder.movie_image.setActualImageResource(R.drawable.default_bg);
@@ -226,16 +226,16 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         hierarchy.setPlaceholderImageFocusPoint(new PointF(0.5f, 0.5f));
         hierarchy.setPlaceholderImageFocusPoint(new PointF(0.5f, 0.5f));
 
-        if (movie.isIs_favorite()) {
+        if (series.isIs_favorite()) {
             movieListViewHolder.img_star.setVisibility(View.VISIBLE);
         } else {
             movieListViewHolder.img_star.setVisibility(View.GONE);
         }
 
-        movieListViewHolder.movie_title.setText(movie.getName());
+        movieListViewHolder.movie_title.setText(series.getName());
 
         // The progress bar only appears when there is saved progress above zero.
-        int valueProgress = ContinueWatching.seriesProgress(watchPositions, movie.getName());
+        int valueProgress = ContinueWatching.seriesProgress(watchPositions, series.getName());
         movieListViewHolder.watch_progress.setVisibility(valueProgress > 0 ? View.VISIBLE : View.GONE);
         if (valueProgress > 0) {
             movieListViewHolder.watch_progress.setProgress(valueProgress);
@@ -243,7 +243,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
 
         movieListViewHolder.itemView.setLongClickable(true);
         // The listeners capture the position at bind time, so callbacks report that position.
-        movieListViewHolder.itemView.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(i, movieListViewHolder, movie, v, hasFocus));
+        movieListViewHolder.itemView.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(position, movieListViewHolder, series, v, hasFocus));
 
         // Five columns share 70% of the screen width, less 70dp, and height is 1.35 times width.
         // For example, a width of 1920 with 70dp at 105px gives (1344-105)/5 = 247 wide and 333
@@ -261,18 +261,18 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.Mo
         }
         movieListViewHolder.main_lay.setLayoutParams(params);
 
-        movieListViewHolder.itemView.setOnClickListener(view -> onItemClicked(movie, i, view));
+        movieListViewHolder.itemView.setOnClickListener(view -> onItemClicked(series, position, view));
 
         // Focus goes back to the last focused position when it is rebound. Because selected_id
         // starts at 0, the first item takes focus at first.
-        if (i == selected_id) {
+        if (position == selected_id) {
             movieListViewHolder.itemView.requestFocus();
         }
     }
 
     @NonNull
     @Override
-    public MovieListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MovieListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_vod, viewGroup, false);
         return new MovieListViewHolder(listItem);
     }
