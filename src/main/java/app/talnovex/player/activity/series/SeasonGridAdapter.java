@@ -77,11 +77,11 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
     }
 
     /**
-     * isFirst true appends a copy of data. isFirst false replaces the list with the caller's
+     * append true appends a copy of data. append false replaces the list with the caller's
      * instance.
      */
-    private void setChannels(List<SeasonModel> data, boolean isFirst) {
-        if (isFirst) {
+    private void setItems(List<SeasonModel> data, boolean append) {
+        if (append) {
             ArrayList<SeasonModel> tempData = new ArrayList<>(data);
             list.addAll(tempData);
             notifyDataSetChanged();
@@ -100,12 +100,12 @@ public class SeasonGridAdapter extends RecyclerView.Adapter<SeasonGridAdapter.Mo
         return list;
     }
 
-    public void insertData(List<SeasonModel> data, boolean isFirst) {
+    public void insertData(List<SeasonModel> data, boolean append) {
         setLoaded();
         // Read before appending so the inserted range starts at the old end.
         int positionStart = getItemCount();
         int itemCount = data.size();
-        setChannels(data, isFirst);
+        setItems(data, append);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
