@@ -62,7 +62,7 @@ public class SeasonActivity extends BaseActivity {
     private SimpleDraweeView movie_image;
     private TextView txt_name;
     private String series_id = "";
-    private Disposable bookSubscription;
+    private Disposable seasonsLoad;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,18 +74,18 @@ public class SeasonActivity extends BaseActivity {
         movie_image = findViewById(R.id.movie_image);
         // The poster is a quarter of the screen wide minus 20dp, and its height keeps a 1.35
         // ratio. For example, a 1920px screen with 20dp = 40px gives 440 x 594.
-        int im_w = MyApp.SCREEN_WIDTH / 4 - Utils.dp2px(this, 20);
+        int posterWidth = MyApp.SCREEN_WIDTH / 4 - Utils.dp2px(this, 20);
 
-        ViewGroup.LayoutParams params1 = movie_image.getLayoutParams();
+        ViewGroup.LayoutParams params = movie_image.getLayoutParams();
         // A view can have no layout params before it is attached, so new ones are built in that
         // case.
-        if (params1 != null) {
-            params1.width = im_w;
-            params1.height = (int) (im_w * 1.35);
+        if (params != null) {
+            params.width = posterWidth;
+            params.height = (int) (posterWidth * 1.35);
         } else {
-            params1 = new ViewGroup.LayoutParams(im_w, (int) (im_w * 1.35));
+            params = new ViewGroup.LayoutParams(posterWidth, (int) (posterWidth * 1.35));
         }
-        movie_image.setLayoutParams(params1);
+        movie_image.setLayoutParams(params);
 
         season_grid = findViewById(R.id.season_grid);
         txt_name = findViewById(R.id.txt_name);
@@ -122,7 +122,7 @@ public class SeasonActivity extends BaseActivity {
             txt_name.setText(seriesModel.getNum() + ". " + seriesModel.getName());
             // The subscription is kept so that onStop and onDestroy can dispose it. A result that
             // arrives after disposal is then dropped, and onRestart starts the load again.
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+            seasonsLoad = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setAdapter);
@@ -175,8 +175,8 @@ public class SeasonActivity extends BaseActivity {
     }
 
     private void loadMore(List<SeasonModel> seasonModels, int page) {
-        List<SeasonModel> seasonModels1 = getSubList(seasonModels, page);
-        adapter.insertData(seasonModels1, true);
+        List<SeasonModel> pageSeasons = getSubList(seasonModels, page);
+        adapter.insertData(pageSeasons, true);
         adapter.setLoaded();
     }
 
@@ -203,8 +203,8 @@ public class SeasonActivity extends BaseActivity {
         try {
             String userName = preferenceHelper.getSharedPreferenceUsername();
             String password = preferenceHelper.getSharedPreferencePassword();
-            String m_response = MyApp.instance.getIptvclient().getSeriesInfo(userName, password, series_id);
-            JSONObject jsonObject = new JSONObject(m_response);
+            String response = MyApp.instance.getIptvclient().getSeriesInfo(userName, password, series_id);
+            JSONObject jsonObject = new JSONObject(response);
             Gson gson = new Gson();
             try {
                 JSONArray seasons = jsonObject.getJSONArray("seasons");
@@ -315,16 +315,16 @@ public class SeasonActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonsLoad != null && !seasonsLoad.isDisposed()) {
+            seasonsLoad.dispose();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (seasonsLoad != null && !seasonsLoad.isDisposed()) {
+            seasonsLoad.dispose();
         }
     }
 
@@ -332,8 +332,8 @@ public class SeasonActivity extends BaseActivity {
     public void onRestart() {
         super.onRestart();
         // onStop disposed the load before the seasons came: the grid is still unbuilt.
-        if (bookSubscription != null && adapter == null) {
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+        if (seasonsLoad != null && adapter == null) {
+            seasonsLoad = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setAdapter);
