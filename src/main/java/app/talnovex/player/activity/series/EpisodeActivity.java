@@ -122,8 +122,8 @@ public class EpisodeActivity extends BaseActivity {
      * Changes a managed Realm object, so it must run inside a write transaction, as it does at its
      * only call site.
      */
-    private static void markRecent(SeriesModel rl_series, Realm realm) {
-        rl_series.setIs_recent(true);
+    private static void markRecent(SeriesModel series, Realm realm) {
+        series.setIs_recent(true);
     }
 
     private void setAdapter(List<EpisodeModel> values) {
@@ -136,8 +136,8 @@ public class EpisodeActivity extends BaseActivity {
             if (itemAction == 1) {
                 // Action 0 (focus change) falls through to return null. Only a click marks the
                 // series as recent and starts playback.
-                SeriesModel rl_series = realm.where(SeriesModel.class).equalTo("name", series_name).findFirst();
-                realm.executeTransaction(r -> markRecent(rl_series, r));
+                SeriesModel series = realm.where(SeriesModel.class).equalTo("name", series_name).findFirst();
+                realm.executeTransaction(r -> markRecent(series, r));
                 // The adapter's position indexes the full list, because pages are appended in
                 // order starting at page 0.
                 EpisodeModel episodeModel = episodeModelList.get(pos);
