@@ -23,7 +23,7 @@ public class SeriesListAdapter extends BaseAdapter{
     private LayoutInflater inflater;
     private LinearLayout main_lay;
     private TextView title;
-    private TextView hd;
+    private TextView num;
     private int selected_pos;
 
     public SeriesListAdapter(Context context, List<SeriesModel> datas) {
@@ -57,9 +57,9 @@ public class SeriesListAdapter extends BaseAdapter{
         // bound row.
         main_lay = convertView.findViewById(R.id.main_lay);
         title = convertView.findViewById(R.id.main_list_txt);
-        hd = convertView.findViewById(R.id.main_list_num);
+        num = convertView.findViewById(R.id.main_list_num);
         title.setText(datas.get(position).getName());
-        hd.setText(datas.get(position).getNum() + "");
+        num.setText(datas.get(position).getNum() + "");
 
         return convertView;
     }
