@@ -429,8 +429,8 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
         void onSelectedEvent(int type);
     }
 
-    public void setSelectedEventListener(SelectedEvent pro) {
-        selectedEvent = pro;
+    public void setSelectedEventListener(SelectedEvent listener) {
+        selectedEvent = listener;
     }
 
     public static class MessageHandler extends Handler {
@@ -563,7 +563,7 @@ public class ShowEpisodesControllerView extends FrameLayout implements View.OnFo
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         focusedEvent.onFocusedEvent();
     }
 
