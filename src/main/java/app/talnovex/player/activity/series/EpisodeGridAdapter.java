@@ -228,7 +228,7 @@ public class EpisodeGridAdapter extends RecyclerView.Adapter<EpisodeGridAdapter.
         // About 70% of the screen width minus 70dp, split across 5 columns, with height at 1.35
         // times the width. For example, 1920px wide with 70dp as 140px gives (1344 - 140) / 5 =
         // 240 wide and 324 high.
-        width = (int) (((MyApp.SCREEN_WIDTH * 7) / 10) - (Utils.dp2px(context,70)))/5;
+        width = (((MyApp.SCREEN_WIDTH * 7) / 10) - (Utils.dp2px(context,70)))/5;
         height = (int) ((width) * 1.35);
 
         ViewGroup.LayoutParams params = holder.main_lay.getLayoutParams();
