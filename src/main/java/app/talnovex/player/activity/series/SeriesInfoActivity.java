@@ -43,7 +43,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
     private TextView txt_cast, txt_rating;
     private RatingBar ratingBar;
     private Button btn_fav, btn_play, btn_trailer;
-    private SeriesModel vod_model;
+    private SeriesModel series;
     Realm realm;
     PreferenceHelper preferenceHelper;
     private boolean is_all = false;
@@ -63,11 +63,11 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleFavorite(Realm realm) {
-        vod_model.setIs_favorite(!vod_model.isIs_favorite());
+        series.setIs_favorite(!series.isIs_favorite());
     }
 
     private void setAddFavText() {
-        if (vod_model.isIs_favorite()) {
+        if (series.isIs_favorite()) {
             btn_fav.setText(wordModels.getRemove_favorites());
         } else {
             btn_fav.setText(wordModels.getAdd_to_favorite());
@@ -77,14 +77,14 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
     private TextView release, director, age, length, cast;
     private void setModelInfo() {
 
-        txt_name.setText(vod_model.getName());
-        txt_description.setText(vod_model.getPlot());
-        txt_cast.setText(vod_model.getCast());
-        txt_director.setText(vod_model.getDirector());
-        txt_release.setText(vod_model.getReleaseDate());
+        txt_name.setText(series.getName());
+        txt_description.setText(series.getPlot());
+        txt_cast.setText(series.getCast());
+        txt_director.setText(series.getDirector());
+        txt_release.setText(series.getReleaseDate());
         // Concatenating with an empty string turns the numeric rating into text.
-        txt_rating.setText(vod_model.getRating() + "");
-        ratingBar.setRating(vod_model.getRating());
+        txt_rating.setText(series.getRating() + "");
+        ratingBar.setRating(series.getRating());
     }
 
     public static void watchYoutubeVideo(Context context, String id){
@@ -142,7 +142,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
             }
             startActivity(intent);
         } else if (id == R.id.btn_trailer) {
-            String videoId = vod_model.getYoutube();
+            String videoId = series.getYoutube();
             // A null or empty trailer id shows an error toast instead.
             if (videoId != null && !videoId.isEmpty()) {
                 watchYoutubeVideo(SeriesInfoActivity.this, videoId);
@@ -223,12 +223,12 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         // sub_pos must be a valid index into the list chosen above.
-        vod_model = seriesModels.get(sub_pos);
+        series = seriesModels.get(sub_pos);
 
         // Glide shows default_series when loading fails. The catch only handles exceptions thrown
         // while the request is set up.
         try {
-            Glide.with(this).load(vod_model.getStream_icon()).error(R.drawable.default_series).into(movie_image);
+            Glide.with(this).load(series.getStream_icon()).error(R.drawable.default_series).into(movie_image);
         } catch (Exception e) {
             Glide.with(this).load(R.drawable.default_series).error(R.drawable.default_series).into(movie_image);
         }
