@@ -232,7 +232,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Comparator ids 0 to 3 of LiveActivity$$ExternalSyntheticLambda15 land in these four methods.
+     * Comparator ids 0 to 3 of ChannelComparator land in these four methods.
      */
     public static int compareEventStart(EPGEvent event, EPGEvent other) {
         return byStartTimestamp(event, other);
@@ -1023,7 +1023,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
             // start_timestamp is compared as a string, which matches numeric order only while all
             // timestamps have the same number of digits.
-            Collections.sort(arrayList, new LiveActivity$$ExternalSyntheticLambda15(0));
+            Collections.sort(arrayList, new ChannelComparator(0));
             ArrayList arrayList2 = new ArrayList();
             ArrayList arrayList3 = new ArrayList();
             if (arrayList.size() > 0) {
@@ -1072,11 +1072,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private List<EPGChannel> getChannelSort(List<EPGChannel> list) {
         int sort_pos = this.sort_pos;
         if (sort_pos == 0) {
-            Collections.sort(list, new LiveActivity$$ExternalSyntheticLambda15(1));
+            Collections.sort(list, new ChannelComparator(1));
         } else if (sort_pos == 1) {
-            Collections.sort(list, new LiveActivity$$ExternalSyntheticLambda15(2));
+            Collections.sort(list, new ChannelComparator(2));
         } else if (sort_pos == 2) {
-            Collections.sort(list, new LiveActivity$$ExternalSyntheticLambda15(3));
+            Collections.sort(list, new ChannelComparator(3));
         }
         return list;
     }

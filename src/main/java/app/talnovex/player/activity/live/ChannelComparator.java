@@ -10,24 +10,24 @@ import java.util.Comparator;
  * number, 2 by name, 3 by name reversed. The compared objects must match the id's type. Any other
  * id compares everything as equal.
  */
-public final class LiveActivity$$ExternalSyntheticLambda15 implements Comparator {
+public final class ChannelComparator implements Comparator {
     public final int classId;
 
-    public LiveActivity$$ExternalSyntheticLambda15(int i) {
-        this.classId = i;
+    public ChannelComparator(int classId) {
+        this.classId = classId;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.classId) {
             case 0:
-                return LiveActivity.compareEventStart((EPGEvent) obj, (EPGEvent) obj2);
+                return LiveActivity.compareEventStart((EPGEvent) first, (EPGEvent) second);
             case 1:
-                return LiveActivity.compareChannelNumber((EPGChannel) obj, (EPGChannel) obj2);
+                return LiveActivity.compareChannelNumber((EPGChannel) first, (EPGChannel) second);
             case 2:
-                return LiveActivity.compareChannelName((EPGChannel) obj, (EPGChannel) obj2);
+                return LiveActivity.compareChannelName((EPGChannel) first, (EPGChannel) second);
             case 3:
-                return LiveActivity.compareChannelNameReversed((EPGChannel) obj, (EPGChannel) obj2);
+                return LiveActivity.compareChannelNameReversed((EPGChannel) first, (EPGChannel) second);
             default:
                 return 0;
         }
