@@ -479,8 +479,8 @@ public class HomeActivity extends LoadingApp implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
-    public static void $r8$lambda$QBrdfZH7GuWAYayBg4P5zNU2XAE(HomeActivity activity, View view) {
+    // Static entry point used by the shared click listener ScreenClickListener.
+    public static void handleSpinnerAnchorClick(HomeActivity activity, View view) {
         activity.onSpinnerAnchorClick(view);
     }
 

@@ -1291,7 +1291,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.btn_search.setOnClickListener(this);
         View infoView = findViewById(R.id.info);
         this.include = infoView;
-        infoView.findViewById(R.id.btn_exit_full).setOnClickListener(new LiveActivity$$ExternalSyntheticLambda1(this, 0));
+        infoView.findViewById(R.id.btn_exit_full).setOnClickListener(new ScreenClickListener(this, 0));
         this.include.setVisibility(8);
         this.info_name = (TextView) findViewById(R.id.info_name);
         this.txt_current_title = (TextView) findViewById(R.id.txt_current_dec);

@@ -47,8 +47,8 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
     }
 
 
-    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
-    public static void $r8$lambda$RK2nAG8jY_KBJ5MJQBKFh_BXTJM(LivePlayActivity activity, View view) {
+    // Static entry point used by the shared click listener ScreenClickListener.
+    public static void handleBottomBarToggle(LivePlayActivity activity, View view) {
         activity.toggleBottomBar(view);
     }
 

@@ -317,8 +317,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
         movieInfoDlg.show();
     }
 
-    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
-    public static void $r8$lambda$b4TBBj1yDcRGyMOPydFEk5lzxU8(VideoPlayActivity activity, View view) {
+    // Static entry point used by the shared click listener ScreenClickListener.
+    public static void handleVideoSurfaceClick(VideoPlayActivity activity, View view) {
         activity.onVideoSurfaceClick(view);
     }
 

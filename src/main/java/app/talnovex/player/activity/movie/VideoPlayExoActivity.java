@@ -851,8 +851,8 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         return valid;
     }
 
-    // Static entry point used by the shared click listener LiveActivity$$ExternalSyntheticLambda1.
-    public static void $r8$lambda$J2rG_CIQ5YQH6lMt_zM_N8KH4X0(VideoPlayExoActivity activity, View view) {
+    // Static entry point used by the shared click listener ScreenClickListener.
+    public static void handleVideoSurfaceClick(VideoPlayExoActivity activity, View view) {
         activity.onVideoSurfaceClick(view);
     }
 
