@@ -165,12 +165,12 @@ public class SeasonActivity extends BaseActivity {
     }
 
     // Static entry points used by the shared listeners SharedCallbacks and
-    // LiveActivity$$ExternalSyntheticLambda6.
+    // ListResultConsumer.
     public static void handleLoadMore(SeasonActivity activity, List seasonModels, int page) {
         activity.loadMore(seasonModels, page);
     }
 
-    public static void $r8$lambda$wUD_Cv68r7sh0va2gNdK9rSYi2M(SeasonActivity activity, List seasonModels) {
+    public static void handleSeasonList(SeasonActivity activity, List seasonModels) {
         activity.setAdapter(seasonModels);
     }
 

@@ -11,26 +11,26 @@ import java.util.List;
  * RxJava consumer: id 0 passes short EPG results to LiveActivity, id 1 catch-up results, and any
  * other id goes to SeasonActivity. owner must match the id's type.
  */
-public final class LiveActivity$$ExternalSyntheticLambda6 implements Consumer {
+public final class ListResultConsumer implements Consumer {
     public final int classId;
     public final BaseActivity owner;
 
-    public LiveActivity$$ExternalSyntheticLambda6(BaseActivity activity, int i) {
-        this.classId = i;
+    public ListResultConsumer(BaseActivity activity, int classId) {
+        this.classId = classId;
         this.owner = activity;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         switch (this.classId) {
             case 0:
-                LiveActivity.handleEpgData((LiveActivity) this.owner, (List) obj);
+                LiveActivity.handleEpgData((LiveActivity) this.owner, (List) result);
                 return;
             case 1:
-                LiveActivity.handleCatchupData((LiveActivity) this.owner, (List) obj);
+                LiveActivity.handleCatchupData((LiveActivity) this.owner, (List) result);
                 return;
             default:
-                SeasonActivity.$r8$lambda$wUD_Cv68r7sh0va2gNdK9rSYi2M((SeasonActivity) this.owner, (List) obj);
+                SeasonActivity.handleSeasonList((SeasonActivity) this.owner, (List) result);
                 return;
         }
     }
