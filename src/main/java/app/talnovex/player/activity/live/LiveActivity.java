@@ -38,8 +38,8 @@ import app.talnovex.player.dialog.SharedCallbacks;
 import app.talnovex.player.dialog.PackageDlg;
 import app.talnovex.player.dialog.PinDlg;
 import app.talnovex.player.dialog.SearchDlg;
-import app.talnovex.player.epg.EPG$$ExternalSyntheticLambda1;
-import app.talnovex.player.epg.EPG$$ExternalSyntheticLambda3;
+import app.talnovex.player.epg.ChannelFlagTransaction;
+import app.talnovex.player.epg.LiveMenuListener;
 import app.talnovex.player.models.AppInfoModel;
 import app.talnovex.player.models.CatchupModel;
 import app.talnovex.player.models.EPGChannel;
@@ -199,7 +199,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         selectPosition(listView, position);
     }
 
-    public static void $r8$lambda$MIafGFp_Neog0NF0vrnUlU4J2uY(EPGChannel channel, Realm realm) {
+    public static void handleMarkRecent(EPGChannel channel, Realm realm) {
         markRecent(channel, realm);
     }
 
@@ -207,15 +207,15 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         assignEvents(channels, events, realm);
     }
 
-    public static void $r8$lambda$j7L80wB1fMHOK0pP834m8lOgLxc(LiveActivity activity, Dialog dialog, int i) {
+    public static void handlePackageItem(LiveActivity activity, Dialog dialog, int i) {
         activity.onPackageItem(dialog, i);
     }
 
-    public static void $r8$lambda$xe7MDxk4IsdFJhULsj3xoCTcoUc(EPGChannel channel, Realm realm) {
+    public static void handleClearFavorite(EPGChannel channel, Realm realm) {
         clearFavorite(channel, realm);
     }
 
-    public static void $r8$lambda$ynlm_7aMQsawo8hA3zwh_rpYrB0(EPGChannel channel, Realm realm) {
+    public static void handleMarkFavorite(EPGChannel channel, Realm realm) {
         markFavorite(channel, realm);
     }
 
@@ -1166,7 +1166,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.mStream_id = this.channels.get(this.preview_pos).getStream_id();
         EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.preview_pos).getStream_id()).equalTo("name", this.channels.get(this.preview_pos).getName()).findFirst();
         if (channel != null) {
-            this.realm.executeTransaction(new EPG$$ExternalSyntheticLambda3(channel, 3));
+            this.realm.executeTransaction(new ChannelFlagTransaction(channel, 3));
             this.contentUri = Constants.getLiveChannelUrl(channel, this.preferenceHelper.getSharedPreferenceUsername(), this.preferenceHelper.getSharedPreferencePassword(), this.preferenceHelper.getSharedPreferenceISM3U());
         }
         if (MyApp.live_categories_filter.get(this.category_pos).getId().equalsIgnoreCase(Constants.xxx_category_id)) {
@@ -1827,12 +1827,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.channel_pos).getStream_id()).equalTo("name", this.channels.get(this.channel_pos).getName()).findFirst();
         if (this.channels.get(this.channel_pos).is_favorite()) {
             if (channel != null) {
-                this.realm.executeTransaction(new EPG$$ExternalSyntheticLambda3(channel, 4));
+                this.realm.executeTransaction(new ChannelFlagTransaction(channel, 4));
             }
             this.pkg_datas.set(0, this.wordModels.getAdd_to_favorite());
         } else {
             if (channel != null) {
-                this.realm.executeTransaction(new EPG$$ExternalSyntheticLambda3(channel, 5));
+                this.realm.executeTransaction(new ChannelFlagTransaction(channel, 5));
             }
             this.pkg_datas.set(0, this.wordModels.getRemove_favorites());
         }
@@ -1905,7 +1905,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             this.pkg_datas.set(0, this.wordModels.getAdd_to_favorite());
         }
-        new PackageDlg(this, this.wordModels.getSelect_menu(), this.pkg_datas, new EPG$$ExternalSyntheticLambda1(2, this)).show();
+        new PackageDlg(this, this.wordModels.getSelect_menu(), this.pkg_datas, new LiveMenuListener(2, this)).show();
     }
 
     private void onPackageItem(Dialog dialog, int i) {
