@@ -503,12 +503,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 // Back unwinds one level at a time. It leaves fullscreen first, then hides a
                 // visible info overlay, then leaves catch-up mode. Only at the top level does it
                 // finish with result code 1.
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     FullScreenCall();
                     if (!this.is_full) {
                         if (this.include.getVisibility() != 0) {
@@ -549,7 +549,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         exitFullscreen();
                         return false;
                     }
-                case 7:
+                case KeyEvent.KEYCODE_0:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -575,8 +575,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 // total channel count, MyApp.getAllChannels(), not just this category. With 150
                 // channels, typing 1, 4, 9 gives 149, but a further digit makes 1490 and clears
                 // the entry. Accepting a digit restarts the one-second jump
-                // timer. Cases 9 to 16 repeat this for digits 2 to 9.
-                case 8:
+                // timer. The cases for digits 2 to 9 repeat this.
+                case KeyEvent.KEYCODE_1:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -594,7 +594,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 9:
+                case KeyEvent.KEYCODE_2:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -612,7 +612,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 10:
+                case KeyEvent.KEYCODE_3:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -630,7 +630,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 11:
+                case KeyEvent.KEYCODE_4:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -648,7 +648,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 12:
+                case KeyEvent.KEYCODE_5:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -666,7 +666,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 13:
+                case KeyEvent.KEYCODE_6:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -684,7 +684,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 14:
+                case KeyEvent.KEYCODE_7:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -702,7 +702,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 15:
+                case KeyEvent.KEYCODE_8:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -720,7 +720,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         this.handler.removeCallbacks(this.moveTicker);
                         break;
                     }
-                case 16:
+                case KeyEvent.KEYCODE_9:
                     if (this.num_txt.getVisibility() == 8) {
                         this.num_txt.setVisibility(0);
                     }
@@ -740,16 +740,16 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 // Up and channel-up change channel only in fullscreen; in the list the key falls
                 // through to super.dispatchKeyEvent.
-                case 19:
-                case 166:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_CHANNEL_UP:
                     if (this.is_full) {
                         nextChannel();
                     }
                     break;
                 // Down in fullscreen goes to the previous channel. In the list, pressing it on the
                 // last item wraps focus to the first one through jumpChannel(1).
-                case 20:
-                case 167:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_CHANNEL_DOWN:
                     if (this.is_full) {
                         previousChannel();
                         break;
@@ -760,10 +760,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 // Centre and play/pause keys only leave fullscreen here; outside fullscreen they
                 // fall through to super.dispatchKeyEvent.
-                case 23:
-                case 85:
-                case 126:
-                case 127:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     if (this.is_full) {
                         this.is_full = false;
                         setFull();
@@ -772,17 +772,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 // The options menu is not offered in catch-up mode.
-                case 82:
-                case 131:
-                case 183:
+                case KeyEvent.KEYCODE_MENU:
+                case KeyEvent.KEYCODE_F1:
+                case KeyEvent.KEYCODE_PROG_RED:
                     if (!this.is_catch) {
                         showPackageDlg();
                     }
                     break;
                 // Green/fast-forward and blue/F4 both finish with result code 1. The "blue" extra,
                 // "blue" versus "no blue", lets the caller tell them apart.
-                case 90:
-                case 184: {
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                case KeyEvent.KEYCODE_PROG_GREEN: {
                     Intent intent = new Intent();
                     intent.putExtra("blue", "blue");
                     setResult(1, intent);
@@ -790,26 +790,26 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 }
                 // Page up/down jump 20 rows in the list and are ignored in fullscreen.
-                case 92:
+                case KeyEvent.KEYCODE_PAGE_UP:
                     if (!this.is_full) {
                         jumpChannel(-20);
                     }
                     break;
-                case 93:
+                case KeyEvent.KEYCODE_PAGE_DOWN:
                     if (!this.is_full) {
                         jumpChannel(20);
                     }
                     break;
                 // The favourite toggle is not available in catch-up mode, where the list shows
                 // programmes.
-                case 133:
-                case 185:
+                case KeyEvent.KEYCODE_F3:
+                case KeyEvent.KEYCODE_PROG_YELLOW:
                     if (!this.is_catch) {
                         ControlFav();
                     }
                     break;
-                case 134:
-                case 186: {
+                case KeyEvent.KEYCODE_F4:
+                case KeyEvent.KEYCODE_PROG_BLUE: {
                     Intent intent = new Intent();
                     intent.putExtra("blue", "no blue");
                     setResult(1, intent);
