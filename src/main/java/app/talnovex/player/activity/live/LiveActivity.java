@@ -256,7 +256,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void onListTick() {
         if (this.maxTime < 1) {
-            this.include.setVisibility(8);
+            this.include.setVisibility(View.GONE);
         } else {
             runNextTicker();
         }
@@ -417,13 +417,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         if (this.sel_model == null) {
             this.key = "";
             this.num_txt.setText("");
-            this.num_txt.setVisibility(8);
+            this.num_txt.setVisibility(View.GONE);
             Toasty.error(this, this.wordModels.getNo_channels(), 0).show();
             return;
         }
         this.key = "";
         this.num_txt.setText("");
-        this.num_txt.setVisibility(8);
+        this.num_txt.setVisibility(View.GONE);
         this.mStream_id = this.sel_model.getStream_id();
         int pos = this.channel_pos;
         this.preview_pos = pos;
@@ -511,16 +511,16 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 case KeyEvent.KEYCODE_BACK:
                     FullScreenCall();
                     if (!this.is_full) {
-                        if (this.include.getVisibility() != 0) {
+                        if (this.include.getVisibility() != View.VISIBLE) {
                             if (this.is_catch) {
                                 this.is_catch = false;
-                                this.btn_fav.setVisibility(0);
-                                this.ly_program.setVisibility(8);
-                                this.firstTitle.setVisibility(0);
-                                this.thirdTitle.setVisibility(0);
-                                this.thirdTime.setVisibility(0);
-                                this.fourthTime.setVisibility(0);
-                                this.fourthTitle.setVisibility(0);
+                                this.btn_fav.setVisibility(View.VISIBLE);
+                                this.ly_program.setVisibility(View.GONE);
+                                this.firstTitle.setVisibility(View.VISIBLE);
+                                this.thirdTitle.setVisibility(View.VISIBLE);
+                                this.thirdTime.setVisibility(View.VISIBLE);
+                                this.fourthTime.setVisibility(View.VISIBLE);
+                                this.fourthTitle.setVisibility(View.VISIBLE);
                                 this.channel_list.setAdapter(this.adapter);
                                 setCatchButton(this.channel_pos);
                                 this.channel_list.requestFocus();
@@ -542,7 +542,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                                 break;
                             }
                         } else {
-                            this.include.setVisibility(8);
+                            this.include.setVisibility(View.GONE);
                             return false;
                         }
                     } else {
@@ -550,8 +550,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         return false;
                     }
                 case KeyEvent.KEYCODE_0:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     // A leading zero is ignored
                     if (!this.key.isEmpty()) {
@@ -577,8 +577,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 // the entry. Accepting a digit restarts the one-second jump
                 // timer. The cases for digits 2 to 9 repeat this.
                 case KeyEvent.KEYCODE_1:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "1");
                     this.key += "1";
@@ -595,8 +595,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_2:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "2");
                     this.key += "2";
@@ -613,8 +613,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_3:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "3");
                     this.key += "3";
@@ -631,8 +631,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_4:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "4");
                     this.key += "4";
@@ -649,8 +649,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_5:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "5");
                     this.key += "5";
@@ -667,8 +667,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_6:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "6");
                     this.key += "6";
@@ -685,8 +685,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_7:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "7");
                     this.key += "7";
@@ -703,8 +703,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_8:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "8");
                     this.key += "8";
@@ -721,8 +721,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                 case KeyEvent.KEYCODE_9:
-                    if (this.num_txt.getVisibility() == 8) {
-                        this.num_txt.setVisibility(0);
+                    if (this.num_txt.getVisibility() == View.GONE) {
+                        this.num_txt.setVisibility(View.VISIBLE);
                     }
                     this.move_pos = Integer.parseInt(this.key + "9");
                     this.key += "9";
@@ -767,7 +767,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     if (this.is_full) {
                         this.is_full = false;
                         setFull();
-                        this.include.setVisibility(8);
+                        this.include.setVisibility(View.GONE);
                         return false;
                     }
                     break;
@@ -855,9 +855,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * Hides the overlay before setFull restores the list layout.
      */
     private void exitFullscreen() {
-        this.include.setVisibility(8);
+        this.include.setVisibility(View.GONE);
         this.is_full = false;
-        this.ly_surface.setVisibility(0);
+        this.ly_surface.setVisibility(View.VISIBLE);
         setFull();
     }
 
@@ -1292,7 +1292,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         View infoView = findViewById(R.id.info);
         this.include = infoView;
         infoView.findViewById(R.id.btn_exit_full).setOnClickListener(new ScreenClickListener(this, 0));
-        this.include.setVisibility(8);
+        this.include.setVisibility(View.GONE);
         this.info_name = (TextView) findViewById(R.id.info_name);
         this.txt_current_title = (TextView) findViewById(R.id.txt_current_dec);
         this.txt_next_title = (TextView) findViewById(R.id.txt_next_dec);
@@ -1426,14 +1426,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (this.is_catch) {
                 this.is_catch = false;
-                this.btn_catch.setVisibility(0);
-                this.btn_fav.setVisibility(0);
-                this.ly_program.setVisibility(8);
-                this.firstTitle.setVisibility(0);
-                this.thirdTitle.setVisibility(0);
-                this.thirdTime.setVisibility(0);
-                this.fourthTime.setVisibility(0);
-                this.fourthTitle.setVisibility(0);
+                this.btn_catch.setVisibility(View.VISIBLE);
+                this.btn_fav.setVisibility(View.VISIBLE);
+                this.ly_program.setVisibility(View.GONE);
+                this.firstTitle.setVisibility(View.VISIBLE);
+                this.thirdTitle.setVisibility(View.VISIBLE);
+                this.thirdTime.setVisibility(View.VISIBLE);
+                this.fourthTime.setVisibility(View.VISIBLE);
+                this.fourthTitle.setVisibility(View.VISIBLE);
                 this.channel_list.setAdapter(this.adapter);
                 this.channel_list.requestFocus();
                 this.channel_list.setSelection(this.preview_pos);
@@ -1458,14 +1458,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // Entering catch-up swaps the list's adapter to programmes. The channel adapter stays
             // in adapter so Back can restore it.
             this.is_catch = true;
-            this.btn_catch.setVisibility(8);
-            this.btn_fav.setVisibility(8);
-            this.ly_program.setVisibility(0);
-            this.firstTitle.setVisibility(8);
-            this.thirdTitle.setVisibility(8);
-            this.thirdTime.setVisibility(8);
-            this.fourthTime.setVisibility(8);
-            this.fourthTitle.setVisibility(8);
+            this.btn_catch.setVisibility(View.GONE);
+            this.btn_fav.setVisibility(View.GONE);
+            this.ly_program.setVisibility(View.VISIBLE);
+            this.firstTitle.setVisibility(View.GONE);
+            this.thirdTitle.setVisibility(View.GONE);
+            this.thirdTime.setVisibility(View.GONE);
+            this.fourthTime.setVisibility(View.GONE);
+            this.fourthTitle.setVisibility(View.GONE);
             // Picking a date tab replaces the programme list with that day's events. epgEvents
             // must match what the adapter shows, because click and selection indexes are looked up
             // in it.
@@ -1496,13 +1496,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 setFull();
                 listTimer();
             } else if (this.is_full) {
-                if (this.include.getVisibility() == 8) {
+                if (this.include.getVisibility() == View.GONE) {
                     this.handler.removeCallbacks(this.mEpgTicker);
                     EpgTimer();
-                    this.include.setVisibility(0);
+                    this.include.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.include.setVisibility(8);
+                this.include.setVisibility(View.GONE);
             }
         }
     }
@@ -1708,17 +1708,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         if (this.is_full) {
             showInfoDlg();
             listTimer();
-            this.btn_catch.setVisibility(8);
-            this.btn_fav.setVisibility(8);
-            findViewById(R.id.btn_back).setVisibility(8);
+            this.btn_catch.setVisibility(View.GONE);
+            this.btn_fav.setVisibility(View.GONE);
+            findViewById(R.id.btn_back).setVisibility(View.GONE);
             return;
         }
         // Favourite and catch-up buttons stay hidden while catch-up mode is active.
         if (!this.is_catch) {
-            this.btn_fav.setVisibility(0);
-            this.btn_catch.setVisibility(0);
+            this.btn_fav.setVisibility(View.VISIBLE);
+            this.btn_catch.setVisibility(View.VISIBLE);
         }
-        findViewById(R.id.btn_back).setVisibility(0);
+        findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
         this.channel_list.requestFocus();
         this.channel_list.setSelection(this.preview_pos);
         this.channel_list.setItemChecked(this.preview_pos, true);
@@ -1731,9 +1731,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setCatchButton(int i) {
         if (((EPGChannel) this.adapter.getItem(i)).getTv_archive().equalsIgnoreCase("1")) {
-            this.btn_catch.setVisibility(0);
+            this.btn_catch.setVisibility(View.VISIBLE);
         } else {
-            this.btn_catch.setVisibility(4);
+            this.btn_catch.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1744,7 +1744,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showInfoDlg() {
         int i;
-        this.include.setVisibility(0);
+        this.include.setVisibility(View.VISIBLE);
         String currentTitle = this.wordModels.getNo_information();
         String nextTitle = this.wordModels.getNo_information();
         String description = this.wordModels.getNo_information();
@@ -1808,9 +1808,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             Glide.with(this).load(Integer.valueOf(R.drawable.icon)).into(this.info_image);
         }
         if (is_favorite) {
-            this.image_fav.setVisibility(0);
+            this.image_fav.setVisibility(View.VISIBLE);
         } else {
-            this.image_fav.setVisibility(8);
+            this.image_fav.setVisibility(View.GONE);
         }
     }
 
@@ -1962,7 +1962,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             String localeDate = getLocaleDate(this.epgEvents.get(i).getStartTime());
             int playingPos = this.pro_playing_pos;
             if (playingPos >= 0 && this.epgEvents.size() > playingPos && this.epgEvents.get(this.pro_playing_pos).getStartTime().equals(this.epgEvents.get(i).getStartTime()) && localeDate.equalsIgnoreCase(this.selectedCatchupdate)) {
-                this.ly_surface.setVisibility(0);
+                this.ly_surface.setVisibility(View.VISIBLE);
                 this.is_full = true;
                 setFull();
                 return;
@@ -1988,7 +1988,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         }
         int previewPos = this.preview_pos;
         if (previewPos >= 0 && this.channels.get(previewPos).getName().equalsIgnoreCase(this.channels.get(i).getName())) {
-            this.ly_surface.setVisibility(0);
+            this.ly_surface.setVisibility(View.VISIBLE);
             this.is_full = true;
             setFull();
             return;
