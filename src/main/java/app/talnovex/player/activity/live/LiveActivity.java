@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -418,7 +419,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             this.key = "";
             this.num_txt.setText("");
             this.num_txt.setVisibility(View.GONE);
-            Toasty.error(this, this.wordModels.getNo_channels(), 0).show();
+            Toasty.error(this, this.wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
             return;
         }
         this.key = "";
@@ -1177,7 +1178,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     if (str.equalsIgnoreCase(LiveActivity.this.preferenceHelper.getSharedPreferencePinCode())) {
                         LiveActivity.this.playVideo();
                     } else {
-                        Toasty.error(LiveActivity.this, LiveActivity.this.wordModels.getPin_incorrect(), 1).show();
+                        Toasty.error(LiveActivity.this, LiveActivity.this.wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -1311,7 +1312,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         // With no channels the screen stays open with only the toast; the adapter, the fullscreen
         // layout and the cache timer are never set up.
         if (channelByCategory == null || channelByCategory.size() == 0) {
-            Toasty.error(this, this.wordModels.getNo_channels(), 0).show();
+            Toasty.error(this, this.wordModels.getNo_channels(), Toast.LENGTH_SHORT).show();
             return;
         }
         // The recently-viewed category keeps its stored order.
@@ -1452,7 +1453,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // Only channels whose tv_archive is not "0" can enter catch-up; an empty category has
             // none.
             if (this.channels.size() == 0 || this.channels.get(this.channel_pos).getTv_archive().equalsIgnoreCase("0")) {
-                Toasty.error(this, "No Epg", 0).show();
+                Toasty.error(this, "No Epg", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Entering catch-up swaps the list's adapter to programmes. The channel adapter stays
@@ -1540,10 +1541,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                             event.setEpg_id(jsonObject.getString("epg_id"));
                             // Title and description arrive Base64-encoded (default flags) and are
                             // turned into text with the platform default charset.
-                            event.setTitle(new String(Base64.decode(jsonObject.getString("title"), 0)));
+                            event.setTitle(new String(Base64.decode(jsonObject.getString("title"), Base64.DEFAULT)));
                             event.setT_time(jsonObject.getString("start"));
                             event.setT_time_to(jsonObject.getString("end"));
-                            event.setDec(new String(Base64.decode(jsonObject.getString("description"), 0)));
+                            event.setDec(new String(Base64.decode(jsonObject.getString("description"), Base64.DEFAULT)));
                             event.setChannel_id(jsonObject.getString("channel_id"));
                             event.setStart_timestamp(jsonObject.getString("start_timestamp"));
                             event.setStop_timestamp(jsonObject.getString("stop_timestamp"));
@@ -1628,10 +1629,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                             EPGEvent event = new EPGEvent();
                             event.setId(jsonObject.getString("id"));
                             event.setEpg_id(jsonObject.getString("epg_id"));
-                            event.setTitle(new String(Base64.decode(jsonObject.getString("title"), 0)));
+                            event.setTitle(new String(Base64.decode(jsonObject.getString("title"), Base64.DEFAULT)));
                             event.setT_time(jsonObject.getString("start"));
                             event.setT_time_to(jsonObject.getString("end"));
-                            event.setDec(new String(Base64.decode(jsonObject.getString("description"), 0)));
+                            event.setDec(new String(Base64.decode(jsonObject.getString("description"), Base64.DEFAULT)));
                             event.setChannel_id(jsonObject.getString("channel_id"));
                             event.setStart_timestamp(jsonObject.getString("start_timestamp"));
                             event.setStop_timestamp(jsonObject.getString("stop_timestamp"));
