@@ -1165,7 +1165,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void playChannel() {
         this.mStream_id = this.channels.get(this.preview_pos).getStream_id();
-        EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.preview_pos).getStream_id()).equalTo("name", this.channels.get(this.preview_pos).getName()).findFirst();
+        EPGChannel channel = this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.preview_pos).getStream_id()).equalTo("name", this.channels.get(this.preview_pos).getName()).findFirst();
         if (channel != null) {
             this.realm.executeTransaction(new ChannelFlagTransaction(channel, 3));
             this.contentUri = Constants.getLiveChannelUrl(channel, this.preferenceHelper.getSharedPreferenceUsername(), this.preferenceHelper.getSharedPreferencePassword(), this.preferenceHelper.getSharedPreferenceISM3U());
@@ -1243,14 +1243,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.pkg_datas.add(this.wordModels.getScreen_ratio());
         this.pkg_datas.add(this.wordModels.getSports_guide());
         this.sort_pos = this.preferenceHelper.getSharedPreferenceSort();
-        this.main_lay = (ConstraintLayout) findViewById(R.id.main_lay);
-        this.ly_program = (LinearLayout) findViewById(R.id.ly_program);
-        ListView listView = (ListView) findViewById(R.id.channel_list);
+        this.main_lay = findViewById(R.id.main_lay);
+        this.ly_program = findViewById(R.id.ly_program);
+        ListView listView = findViewById(R.id.channel_list);
         this.channel_list = listView;
         listView.setOnItemClickListener(this);
         this.channel_list.setOnItemSelectedListener(this);
-        this.date_list = (HorizontalGridView) findViewById(R.id.date_list);
-        this.txt_category = (TextView) findViewById(R.id.txt_category);
+        this.date_list = findViewById(R.id.date_list);
+        this.txt_category = findViewById(R.id.txt_category);
         // Category defaults to index 1 and channel to 0 when the caller passes nothing.
         this.category_pos = getIntent().getIntExtra("category_pos", 1);
         this.channel_pos = getIntent().getIntExtra("channel_pos", 0);
@@ -1262,28 +1262,28 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             this.category_name = split[1];
         }
         this.txt_category.setText(this.category_name);
-        this.txt_channel_name = (TextView) findViewById(R.id.txt_channel_name);
-        this.firstTime = (TextView) findViewById(R.id.txt_firstTime);
-        this.firstTitle = (TextView) findViewById(R.id.txt_firstTitle);
-        this.secondTime = (TextView) findViewById(R.id.secondTime);
-        this.secondTitle = (TextView) findViewById(R.id.secondTitle);
-        this.thirdTime = (TextView) findViewById(R.id.thirdTime);
-        this.thirdTitle = (TextView) findViewById(R.id.thirdTitle);
-        this.fourthTime = (TextView) findViewById(R.id.fourthTime);
-        this.fourthTitle = (TextView) findViewById(R.id.fourthTitle);
-        this.channel_image = (ImageView) findViewById(R.id.channel_image);
-        this.channel_name = (TextView) findViewById(R.id.channel_name);
-        this.program_time = (TextView) findViewById(R.id.program_time);
-        this.num_txt = (TextView) findViewById(R.id.txt_num);
-        this.btn_fav = (Button) findViewById(R.id.btn_fav);
-        this.btn_catch = (Button) findViewById(R.id.btn_catch);
-        this.btn_back = (Button) findViewById(R.id.btn_back);
-        this.btn_search = (Button) findViewById(R.id.btn_search);
+        this.txt_channel_name = findViewById(R.id.txt_channel_name);
+        this.firstTime = findViewById(R.id.txt_firstTime);
+        this.firstTitle = findViewById(R.id.txt_firstTitle);
+        this.secondTime = findViewById(R.id.secondTime);
+        this.secondTitle = findViewById(R.id.secondTitle);
+        this.thirdTime = findViewById(R.id.thirdTime);
+        this.thirdTitle = findViewById(R.id.thirdTitle);
+        this.fourthTime = findViewById(R.id.fourthTime);
+        this.fourthTitle = findViewById(R.id.fourthTitle);
+        this.channel_image = findViewById(R.id.channel_image);
+        this.channel_name = findViewById(R.id.channel_name);
+        this.program_time = findViewById(R.id.program_time);
+        this.num_txt = findViewById(R.id.txt_num);
+        this.btn_fav = findViewById(R.id.btn_fav);
+        this.btn_catch = findViewById(R.id.btn_catch);
+        this.btn_back = findViewById(R.id.btn_back);
+        this.btn_search = findViewById(R.id.btn_search);
         this.btn_fav.setText(this.wordModels.getFavorite());
         this.btn_catch.setText(this.wordModels.getCatch_up());
         this.btn_back.setText(this.wordModels.getBack());
         this.btn_search.setText(this.wordModels.getSearch());
-        this.ly_surface = (RelativeLayout) findViewById(R.id.ly_surface);
+        this.ly_surface = findViewById(R.id.ly_surface);
         this.ly_surface.setOnClickListener(this);
         loadFragment(this.videoFragment);
         this.btn_back.setOnClickListener(this);
@@ -1294,17 +1294,17 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.include = infoView;
         infoView.findViewById(R.id.btn_exit_full).setOnClickListener(new ScreenClickListener(this, 0));
         this.include.setVisibility(View.GONE);
-        this.info_name = (TextView) findViewById(R.id.info_name);
-        this.txt_current_title = (TextView) findViewById(R.id.txt_current_dec);
-        this.txt_next_title = (TextView) findViewById(R.id.txt_next_dec);
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
-        this.txt_channel_dec = (TextView) findViewById(R.id.txt_channel_dec);
-        this.channel_seekbar = (SeekBar) findViewById(R.id.channel_seekbar);
-        this.info_image = (ImageView) findViewById(R.id.info_image);
-        this.image_fav = (ImageView) findViewById(R.id.image_star);
-        this.txt_start = (TextView) findViewById(R.id.txt_start);
-        this.txt_end = (TextView) findViewById(R.id.txt_end);
-        TextView textView = (TextView) findViewById(R.id.txt_time);
+        this.info_name = findViewById(R.id.info_name);
+        this.txt_current_title = findViewById(R.id.txt_current_dec);
+        this.txt_next_title = findViewById(R.id.txt_next_dec);
+        this.txt_title = findViewById(R.id.txt_title);
+        this.txt_channel_dec = findViewById(R.id.txt_channel_dec);
+        this.channel_seekbar = findViewById(R.id.channel_seekbar);
+        this.info_image = findViewById(R.id.info_image);
+        this.image_fav = findViewById(R.id.image_star);
+        this.txt_start = findViewById(R.id.txt_start);
+        this.txt_end = findViewById(R.id.txt_end);
+        TextView textView = findViewById(R.id.txt_time);
         this.txt_time = textView;
         textView.setText(Constants.clockFormat.format(new Date()));
         List<EPGChannel> channelByCategory = MyApp.getChannelByCategory(MyApp.live_categories_filter.get(this.category_pos));
@@ -1339,7 +1339,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         // applies the initial layout.
         this.is_full = getIntent().getBooleanExtra("is_full", false);
         setFull();
-        ImageView imageView = (ImageView) findViewById(R.id.image_background);
+        ImageView imageView = findViewById(R.id.image_background);
         try {
             Glide.with(this).load(this.preferenceHelper.getSharedPreferenceThemeUrl()).placeholder(R.drawable.gradient_bg).error(R.drawable.gradient_bg).into(imageView);
         } catch (Exception unused) {
@@ -1610,7 +1610,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public List<EPGEvent> call() {
             Realm realm = Realm.getDefaultInstance();
-            EPGChannel channel = (EPGChannel) realm.where(EPGChannel.class).equalTo("stream_id", this.streamId).equalTo("name", this.name).findFirst();
+            EPGChannel channel = realm.where(EPGChannel.class).equalTo("stream_id", this.streamId).equalTo("name", this.name).findFirst();
             realm.close();
             ArrayList<EPGEvent> arrayList = new ArrayList<>();
             if (channel != null) {
@@ -1825,7 +1825,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         if (this.channels.size() == 0) {
             return;
         }
-        EPGChannel channel = (EPGChannel) this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.channel_pos).getStream_id()).equalTo("name", this.channels.get(this.channel_pos).getName()).findFirst();
+        EPGChannel channel = this.realm.where(EPGChannel.class).equalTo("stream_id", this.channels.get(this.channel_pos).getStream_id()).equalTo("name", this.channels.get(this.channel_pos).getName()).findFirst();
         if (this.channels.get(this.channel_pos).is_favorite()) {
             if (channel != null) {
                 this.realm.executeTransaction(new ChannelFlagTransaction(channel, 4));

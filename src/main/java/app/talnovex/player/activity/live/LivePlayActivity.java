@@ -180,10 +180,10 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
                toggleBottomBar(view)
                 );
         ly_bottom=findViewById(R.id.ly_bottom);
-        seekbar = (SeekBar)findViewById(R.id.seekbar);
+        seekbar = findViewById(R.id.seekbar);
         seekbar.setMax(100);
 
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        txt_title = findViewById(R.id.txt_title);
         txt_dec=findViewById(R.id.txt_dec);
         channel_title=findViewById(R.id.channel_title);
         txt_date=findViewById(R.id.txt_date);

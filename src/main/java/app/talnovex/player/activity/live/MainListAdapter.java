@@ -58,11 +58,11 @@ public class MainListAdapter extends BaseAdapter {
         View view = convertView;
         if (convertView == null)
             view = inflater.inflate(R.layout.item_main_list, parent, false);
-        title = (TextView) view.findViewById(R.id.main_list_txt);
-        num=(TextView) view.findViewById(R.id.main_list_num);
-        image_star=(ImageView) view.findViewById(R.id.image_star);
+        title = view.findViewById(R.id.main_list_txt);
+        num=view.findViewById(R.id.main_list_num);
+        image_star=view.findViewById(R.id.image_star);
         image_clock=view.findViewById(R.id.image_clock);
-        channel_logo=(ImageView) view.findViewById(R.id.channel_logo);
+        channel_logo=view.findViewById(R.id.channel_logo);
         EPGChannel model = datas.get(position);
         // A null or empty icon loads the bundled image directly. Otherwise the remote icon loads
         // with that same image as placeholder and error fallback.

@@ -53,8 +53,8 @@ public class ProgramsAdapter extends BaseAdapter {
         // only at the row being bound.
         if (convertView == null)
             view = inflater.inflate(R.layout.livetv_program_item_catchup, parent, false);
-        name = (TextView) view.findViewById(R.id.name);
-        time = (TextView) view.findViewById(R.id.time);
+        name = view.findViewById(R.id.name);
+        time = view.findViewById(R.id.time);
 
         EPGEvent epgModel = epgModels.get(position);
         name.setText(epgModel.getTitle());
