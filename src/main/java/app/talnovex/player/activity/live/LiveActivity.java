@@ -1005,18 +1005,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private List<CatchupModel> getCatchupModels(List<EPGEvent> list) {
         if (list != null && list.size() != 0) {
-            ArrayList<EPGEvent> arrayList = new ArrayList();
+            ArrayList<EPGEvent> recentEvents = new ArrayList();
             // Both bounds use the server time zone; for the before/after checks only the instant
             // matters.
-            Calendar instance = Calendar.getInstance(TimeZone.getTimeZone(Constants.getServerTimeZone()));
-            Calendar instance2 = Calendar.getInstance(TimeZone.getTimeZone(Constants.getServerTimeZone()));
+            Calendar now = Calendar.getInstance(TimeZone.getTimeZone(Constants.getServerTimeZone()));
+            Calendar windowStart = Calendar.getInstance(TimeZone.getTimeZone(Constants.getServerTimeZone()));
             // Only programs of the last 48 hours
-            instance2.add(10, -48);
+            windowStart.add(Calendar.HOUR, -48);
             for (EPGEvent event : list) {
                 try {
-                    Date parse = Constants.stampFormat.parse(event.getT_time());
-                    if (parse != null && parse.after(instance2.getTime()) && parse.before(instance.getTime())) {
-                        arrayList.add(event);
+                    Date start = Constants.stampFormat.parse(event.getT_time());
+                    if (start != null && start.after(windowStart.getTime()) && start.before(now.getTime())) {
+                        recentEvents.add(event);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1024,40 +1024,40 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
             // start_timestamp is compared as a string, which matches numeric order only while all
             // timestamps have the same number of digits.
-            Collections.sort(arrayList, new ChannelComparator(0));
-            ArrayList arrayList2 = new ArrayList();
-            ArrayList arrayList3 = new ArrayList();
-            if (arrayList.size() > 0) {
+            Collections.sort(recentEvents, new ChannelComparator(0));
+            ArrayList catchupModels = new ArrayList();
+            ArrayList dayEvents = new ArrayList();
+            if (recentEvents.size() > 0) {
                 // The first kept event's previous link points to the last one, so the chain wraps
                 // at its start.
-                EPGEvent previous = arrayList.get(arrayList.size() - 1);
-                String str = null;
-                for (EPGEvent event : arrayList) {
+                EPGEvent previous = recentEvents.get(recentEvents.size() - 1);
+                String dayLabel = null;
+                for (EPGEvent event : recentEvents) {
                     event.setPreviousEvent(previous);
                     String localeDate = getLocaleDate(event.getStartTime());
-                    // str is null only for the first event, which opens the first group.
-                    if (str == null) {
-                        arrayList3 = new ArrayList();
-                        str = localeDate;
+                    // dayLabel is null only for the first event, which opens the first group.
+                    if (dayLabel == null) {
+                        dayEvents = new ArrayList();
+                        dayLabel = localeDate;
                     }
-                    if (!localeDate.equals(str)) {
+                    if (!localeDate.equals(dayLabel)) {
                         CatchupModel catchupModel = new CatchupModel();
-                        catchupModel.setName(str);
-                        catchupModel.setEpgEvents(arrayList3);
-                        arrayList2.add(catchupModel);
-                        arrayList3 = new ArrayList();
-                        str = localeDate;
+                        catchupModel.setName(dayLabel);
+                        catchupModel.setEpgEvents(dayEvents);
+                        catchupModels.add(catchupModel);
+                        dayEvents = new ArrayList();
+                        dayLabel = localeDate;
                     }
-                    arrayList3.add(event);
+                    dayEvents.add(event);
                     previous = event;
                 }
                 // The final run is never closed inside the loop, so it is added here.
                 CatchupModel lastModel = new CatchupModel();
-                lastModel.setName(str);
-                lastModel.setEpgEvents(arrayList3);
-                arrayList2.add(lastModel);
+                lastModel.setName(dayLabel);
+                lastModel.setEpgEvents(dayEvents);
+                catchupModels.add(lastModel);
             }
-            return arrayList2;
+            return catchupModels;
         }
         return new ArrayList();
     }
