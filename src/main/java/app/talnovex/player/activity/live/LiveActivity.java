@@ -334,8 +334,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
             return file.delete();
         } else {
-            for (String str : file.list()) {
-                if (!deleteDir(new File(file, str))) {
+            for (String child : file.list()) {
+                if (!deleteDir(new File(file, child))) {
                     return false;
                 }
             }
@@ -927,10 +927,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
+                String channelId = keys.next();
                 RealmList<EPGEvent> realmList = new RealmList<>();
                 try {
-                    JSONArray jsonArray = jsonObject.getJSONArray(next);
+                    JSONArray jsonArray = jsonObject.getJSONArray(channelId);
                     EPGEvent first = null;
                     EPGEvent current = null;
                     EPGEvent previous = null;
@@ -959,7 +959,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (Exception unused) {
                 }
-                RealmList<EPGChannel> channelsById = findChannelById(next);
+                RealmList<EPGChannel> channelsById = findChannelById(channelId);
                 // One Realm transaction per key; findChannelById may return several channels
                 // sharing one epg_channel_id.
                 this.realm.executeTransaction(new SharedCallbacks(1, channelsById, realmList));
@@ -979,9 +979,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * Copies the live query results into an unmanaged RealmList; it is empty when no channel has
      * this id.
      */
-    private RealmList<EPGChannel> findChannelById(String str) {
+    private RealmList<EPGChannel> findChannelById(String epgChannelId) {
         RealmList<EPGChannel> realmList = new RealmList<>();
-        realmList.addAll(this.realm.where(EPGChannel.class).equalTo("epg_channel_id", str).findAll());
+        realmList.addAll(this.realm.where(EPGChannel.class).equalTo("epg_channel_id", epgChannelId).findAll());
         return realmList;
     }
 
@@ -1173,9 +1173,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         if (MyApp.live_categories_filter.get(this.category_pos).getId().equalsIgnoreCase(Constants.xxx_category_id)) {
             new PinDlg(this, this.wordModels.getOk(), this.wordModels.getCancel(), new PinDlg.DlgPinListener() {
                 @Override
-                public void OnYesClick(Dialog dialog, String str) {
+                public void OnYesClick(Dialog dialog, String pin) {
                     dialog.dismiss();
-                    if (str.equalsIgnoreCase(LiveActivity.this.preferenceHelper.getSharedPreferencePinCode())) {
+                    if (pin.equalsIgnoreCase(LiveActivity.this.preferenceHelper.getSharedPreferencePinCode())) {
                         LiveActivity.this.playVideo();
                     } else {
                         Toasty.error(LiveActivity.this, LiveActivity.this.wordModels.getPin_incorrect(), Toast.LENGTH_LONG).show();
@@ -1183,7 +1183,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void OnCancelClick(Dialog dialog, String str) {
+                public void OnCancelClick(Dialog dialog, String pin) {
                     dialog.dismiss();
                 }
             }).show();
@@ -1516,8 +1516,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public class CallableAllEpg implements Callable<List<EPGEvent>> {
         private final String streamId;
 
-        public CallableAllEpg(String str) {
-            this.streamId = str;
+        public CallableAllEpg(String streamId) {
+            this.streamId = streamId;
         }
 
         @Override
@@ -1529,11 +1529,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 new Gson();
                 // Non-ASCII characters are stripped from the whole body before parsing, including
                 // plain-text fields such as channel_id.
-                String replaceAll = allEPGOfStream.replaceAll("[^\\x00-\\x7F]", "");
-                if (!replaceAll.contains("null_error_response")) {
-                    Log.e("response", replaceAll);
+                String body = allEPGOfStream.replaceAll("[^\\x00-\\x7F]", "");
+                if (!body.contains("null_error_response")) {
+                    Log.e("response", body);
                     try {
-                        JSONArray jsonArray = new JSONObject(replaceAll).getJSONArray("epg_listings");
+                        JSONArray jsonArray = new JSONObject(body).getJSONArray("epg_listings");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             EPGEvent event = new EPGEvent();
@@ -1602,9 +1602,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         private final String streamId;
         private final String name;
 
-        public CallableShortEpg(String str, String str2) {
-            this.streamId = str;
-            this.name = str2;
+        public CallableShortEpg(String streamId, String name) {
+            this.streamId = streamId;
+            this.name = name;
         }
 
         @Override
@@ -1617,13 +1617,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     String shortEPG = MyApp.instance.getIptvclient().getShortEPG(LiveActivity.this.preferenceHelper.getSharedPreferenceUsername(), LiveActivity.this.preferenceHelper.getSharedPreferencePassword(), this.streamId, 4L);
                     Log.e(getClass().getSimpleName(), shortEPG);
-                    String replaceAll = shortEPG.replaceAll("[^\\x00-\\x7F]", "");
-                    if (replaceAll.contains("null_error_response")) {
+                    String body = shortEPG.replaceAll("[^\\x00-\\x7F]", "");
+                    if (body.contains("null_error_response")) {
                         return arrayList;
                     }
-                    Log.e("response", replaceAll);
+                    Log.e("response", body);
                     try {
-                        JSONArray jsonArray = new JSONObject(replaceAll).getJSONArray("epg_listings");
+                        JSONArray jsonArray = new JSONObject(body).getJSONArray("epg_listings");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             EPGEvent event = new EPGEvent();
