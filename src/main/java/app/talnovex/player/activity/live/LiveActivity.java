@@ -208,8 +208,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         assignEvents(channels, events, realm);
     }
 
-    public static void handlePackageItem(LiveActivity activity, Dialog dialog, int i) {
-        activity.onPackageItem(dialog, i);
+    public static void handlePackageItem(LiveActivity activity, Dialog dialog, int position) {
+        activity.onPackageItem(dialog, position);
     }
 
     public static void handleClearFavorite(EPGChannel channel, Realm realm) {
@@ -1726,12 +1726,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Reads the channel adapter, so i must be a channel index, and only an archive flag of "1"
+     * Reads the channel adapter, so position must be a channel index, and only an archive flag of "1"
      * shows the button. INVISIBLE (4) rather than GONE keeps the button's space, so the layout
      * does not shift.
      */
-    private void setCatchButton(int i) {
-        if (((EPGChannel) this.adapter.getItem(i)).getTv_archive().equalsIgnoreCase("1")) {
+    private void setCatchButton(int position) {
+        if (((EPGChannel) this.adapter.getItem(position)).getTv_archive().equalsIgnoreCase("1")) {
             this.btn_catch.setVisibility(View.VISIBLE);
         } else {
             this.btn_catch.setVisibility(View.INVISIBLE);
@@ -1744,7 +1744,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * information" word.
      */
     private void showInfoDlg() {
-        int i;
+        int progress;
         this.include.setVisibility(View.VISIBLE);
         String currentTitle = this.wordModels.getNo_information();
         String nextTitle = this.wordModels.getNo_information();
@@ -1785,12 +1785,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // minute 15, gives 15 × 100 / 60 = 25. In catch-up mode the bar stays at 0.
             if (!this.is_catch) {
                 // Progress of the current program in percent
-                i = (int) (((System.currentTimeMillis() - startMillis) * 100) / (currentTimeMillis - startMillis));
+                progress = (int) (((System.currentTimeMillis() - startMillis) * 100) / (currentTimeMillis - startMillis));
             } else {
-                i = 0;
+                progress = 0;
             }
         } else {
-            i = 0;
+            progress = 0;
         }
         if (currentTitle.isEmpty()) {
             currentTitle = this.wordModels.getNo_information();
@@ -1802,7 +1802,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.txt_channel_dec.setText(description);
         // Progress is a percentage, hence the maximum of 100.
         this.channel_seekbar.setMax(100);
-        this.channel_seekbar.setProgress(i);
+        this.channel_seekbar.setProgress(progress);
         try {
             Glide.with(this).load(stream_icon).into(this.info_image);
         } catch (Exception unused2) {
@@ -1909,12 +1909,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         new PackageDlg(this, this.wordModels.getSelect_menu(), this.pkg_datas, new LiveMenuListener(2, this)).show();
     }
 
-    private void onPackageItem(Dialog dialog, int i) {
-        if (i == 0) {
+    private void onPackageItem(Dialog dialog, int position) {
+        if (position == 0) {
             ControlFav();
-        } else if (i == 1) {
+        } else if (position == 1) {
             showSearchDlg(this.channels);
-        } else if (i == 2) {
+        } else if (position == 2) {
             // Screen ratio cycles through 0–4 for player 0 and 0–5 for player 1: from 4, the next
             // press gives 0 on player 0 but 5 on player 1. Other player values are not wrapped.
             this.current_resolution++;
@@ -1931,7 +1931,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             this.videoFragment.setAspectRatio(this.current_resolution);
-        } else if (i == 3) {
+        } else if (position == 3) {
             startActivity(new Intent(this, WebViewActivity.class));
         }
     }
@@ -1953,25 +1953,25 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * new preview.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.is_full) {
             return;
         }
         if (this.is_catch) {
             this.handler.removeCallbacks(this.mEpgTicker);
             EpgTimer();
-            String localeDate = getLocaleDate(this.epgEvents.get(i).getStartTime());
+            String localeDate = getLocaleDate(this.epgEvents.get(position).getStartTime());
             int playingPos = this.pro_playing_pos;
-            if (playingPos >= 0 && this.epgEvents.size() > playingPos && this.epgEvents.get(this.pro_playing_pos).getStartTime().equals(this.epgEvents.get(i).getStartTime()) && localeDate.equalsIgnoreCase(this.selectedCatchupdate)) {
+            if (playingPos >= 0 && this.epgEvents.size() > playingPos && this.epgEvents.get(this.pro_playing_pos).getStartTime().equals(this.epgEvents.get(position).getStartTime()) && localeDate.equalsIgnoreCase(this.selectedCatchupdate)) {
                 this.ly_surface.setVisibility(View.VISIBLE);
                 this.is_full = true;
                 setFull();
                 return;
             }
-            this.program_pos = i;
-            setDescription(this.epgEvents.get(i));
-            this.pro_playing_pos = i;
-            EPGEvent event = this.epgEvents.get(i);
+            this.program_pos = position;
+            setDescription(this.epgEvents.get(position));
+            this.pro_playing_pos = position;
+            EPGEvent event = this.epgEvents.get(position);
             Calendar instance = Calendar.getInstance();
             Calendar instance2 = Calendar.getInstance();
             instance2.setTime(event.getStartTime());
@@ -1988,14 +1988,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         int previewPos = this.preview_pos;
-        if (previewPos >= 0 && this.channels.get(previewPos).getName().equalsIgnoreCase(this.channels.get(i).getName())) {
+        if (previewPos >= 0 && this.channels.get(previewPos).getName().equalsIgnoreCase(this.channels.get(position).getName())) {
             this.ly_surface.setVisibility(View.VISIBLE);
             this.is_full = true;
             setFull();
             return;
         }
-        this.channel_pos = i;
-        setCatchButton(i);
+        this.channel_pos = position;
+        setCatchButton(position);
         int pos = this.channel_pos;
         this.epg_pos = pos;
         this.preview_pos = pos;
@@ -2012,18 +2012,18 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * on preview_pos. In catch-up mode it describes the focused programme.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.is_full) {
             return;
         }
         if (!this.is_catch) {
-            setCatchButton(i);
-            this.channel_pos = i;
+            setCatchButton(position);
+            this.channel_pos = position;
             EpgTimer();
             return;
         }
-        this.program_pos = i;
-        setDescription(this.epgEvents.get(i));
+        this.program_pos = position;
+        setDescription(this.epgEvents.get(position));
     }
 
     @Override
