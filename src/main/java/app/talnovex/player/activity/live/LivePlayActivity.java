@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
     private static final String TAG = "LivePlayActivity";
-    VlcVideoFragment exoPlayerFragment=new VlcVideoFragment();
+    VlcVideoFragment playerFragment=new VlcVideoFragment();
     LinearLayout ly_bottom;
     String cont_url;
     /**
@@ -213,7 +213,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
         title= getIntent().getStringExtra("title");
         image_icon= findViewById(R.id.image_icon);
 
-        loadFragment(exoPlayerFragment);
+        loadFragment(playerFragment);
         playVideo(cont_url);
         updateProgressBar();
 
@@ -226,10 +226,10 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
     private void playVideo(String url) {
         // Any earlier playback is released before the new URL starts.
         releaseMediaPlayer();
-        exoPlayerFragment.play(url);
+        playerFragment.play(url);
     }
     private void releaseMediaPlayer() {
-        exoPlayerFragment.releaseMediaPlayer();
+        playerFragment.releaseMediaPlayer();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
         super.onUserLeaveHint();
     }
 
-    private String getFromDate1(long start_time) {
+    private String formatTime(long start_time) {
         Date date=new Date();
         date.setTime(start_time);
         return Constants.live_sdf.format(date);
@@ -277,7 +277,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
-           if (exoPlayerFragment!=null){
+           if (playerFragment!=null){
                txt_date.setText(Constants.live_dateFormat.format(new Date()));
                current_mil=System.currentTimeMillis();
                // Whole minutes since now_mil. For example, with a duration of 3600 s and 15 min
@@ -290,7 +290,7 @@ public class LivePlayActivity extends BaseActivity implements SeekBar.OnSeekBarC
                if (duration_time==0 || passedTime+remain==0)percent =0;
                else percent = (int)((passedTime*100)/(passedTime+remain));
                // End time is now_mil plus the duration in seconds converted to ms.
-               txt_last_time.setText(getFromDate1(now_mil+duration_time*1000));
+               txt_last_time.setText(formatTime(now_mil+duration_time*1000));
                seekbar.setProgress(percent);
                txt_time_passed.setText("Started "+passedTime+" mins ago");
                txt_remain_time.setText("+"+remain+"min");
