@@ -24,15 +24,15 @@ import kotlin.jvm.functions.Function2;
  */
 public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHolder> {
     private List<CatchupModel> list;
-    private Function2<CatchupModel, Integer, Unit> categoryModelsFunction0;
+    private Function2<CatchupModel, Integer, Unit> onDatePicked;
     /**
      * Index of the highlighted row. It starts at 0, so the first item shows as selected before any
      * click.
      */
     private int selected =0;
-    public DateAdapter(List<CatchupModel> list,Function2<CatchupModel, Integer, Unit> categoryModelsFunction0) {
+    public DateAdapter(List<CatchupModel> list,Function2<CatchupModel, Integer, Unit> onDatePicked) {
         this.list = list;
-        this.categoryModelsFunction0 = categoryModelsFunction0;
+        this.onDatePicked = onDatePicked;
 
     }
     @Override
@@ -56,7 +56,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
         // click.
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                categoryModelsFunction0.invoke(list.get(position),position);
+                onDatePicked.invoke(list.get(position),position);
                 holder.card.setCardElevation(8);
                 holder.itemView.setBackgroundColor(Color.parseColor("#f6c445"));
                 holder.name.setTextColor(Color.parseColor("#14120c"));
@@ -70,7 +70,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
             // Clicking the already selected row does nothing. Both the old and the new row are
             // refreshed so the old one drops its highlight.
             if (selected!=position){
-                categoryModelsFunction0.invoke(list.get(position),position);
+                onDatePicked.invoke(list.get(position),position);
                 int preSelect = selected;
                 selected = position;
                 notifyItemChanged(preSelect);
