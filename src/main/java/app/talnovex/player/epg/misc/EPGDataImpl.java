@@ -44,8 +44,7 @@ public class EPGDataImpl implements EPGData {
         // No bounds checks: an out-of-range channel or program position throws
         // IndexOutOfBoundsException.
         EPGChannel channel = channels.get(channelPosition);
-        EPGEvent program = channel.getEvents().get(programPosition);
-        return program;
+        return channel.getEvents().get(programPosition);
     }
 
     @Override
