@@ -89,7 +89,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     private static String[] ratio = {"Fit Parent", "Fill Parent", "Wrap Content", "Match Parent", "16:9", "4:3"};
     MainListAdapter adapter;
     AppInfoModel appInfoModel;
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
     private Button btn_back;
     private Button btn_catch;
     private Button btn_fav;
@@ -358,8 +358,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 // destroy; the one it replaces is disposed first, so a late answer for the channel
                 // left behind can't overwrite the rows. The catch covers an empty or out-of-range
                 // channel list.
-                if (this.bookSubscription != null) this.bookSubscription.dispose();
-                this.bookSubscription = Observable.fromCallable(new CallableShortEpg(this.channels.get(this.channel_pos).getStream_id(), this.channels.get(this.channel_pos).getName())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                if (this.epgSubscription != null) this.epgSubscription.dispose();
+                this.epgSubscription = Observable.fromCallable(new CallableShortEpg(this.channels.get(this.channel_pos).getStream_id(), this.channels.get(this.channel_pos).getName())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object obj) {
                         LiveActivity.this.printEpgData((List) obj);
@@ -1383,22 +1383,22 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         releaseMediaPlayer();
-        Disposable disposable = this.bookSubscription;
+        Disposable disposable = this.epgSubscription;
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
-        this.bookSubscription.dispose();
+        this.epgSubscription.dispose();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         releaseMediaPlayer();
-        Disposable disposable = this.bookSubscription;
+        Disposable disposable = this.epgSubscription;
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
-        this.bookSubscription.dispose();
+        this.epgSubscription.dispose();
     }
 
     @Override
@@ -1407,11 +1407,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         releaseMediaPlayer();
         this.handler.removeCallbacksAndMessages(null);
         this.realm.close();
-        Disposable disposable = this.bookSubscription;
+        Disposable disposable = this.epgSubscription;
         if (disposable == null || disposable.isDisposed()) {
             return;
         }
-        this.bookSubscription.dispose();
+        this.epgSubscription.dispose();
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             this.channel_list.setAdapter(programsAdapter);
             // The full listing is fetched off the main thread, and showCatchup fills both adapters
             // when it arrives.
-            this.bookSubscription = Observable.fromCallable(new CallableAllEpg(this.channels.get(this.channel_pos).getStream_id())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            this.epgSubscription = Observable.fromCallable(new CallableAllEpg(this.channels.get(this.channel_pos).getStream_id())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     LiveActivity.this.showCatchup((List) obj);
