@@ -823,22 +823,22 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Moves list focus by i rows with wrap-around and refreshes the EPG, without touching
+     * Moves list focus by rows with wrap-around and refreshes the EPG, without touching
      * playback. Forward, the new position must stay below the last index or it wraps to 0: with 50
      * channels, 40 + 20 gives 0. Backward, the result must stay above 0 or it wraps to the last
      * index: 10 − 20 gives 49, and 20 − 20 lands on 0 and also gives 49.
      */
-    private void jumpChannel(int i) {
-        if (i > 0) {
-            if (this.channel_pos + i < this.channels.size() - 1) {
-                this.channel_pos += i;
+    private void jumpChannel(int rows) {
+        if (rows > 0) {
+            if (this.channel_pos + rows < this.channels.size() - 1) {
+                this.channel_pos += rows;
             } else {
                 this.channel_pos = 0;
             }
         } else {
             int pos = this.channel_pos;
-            if (pos + i > 0) {
-                this.channel_pos = pos + i;
+            if (pos + rows > 0) {
+                this.channel_pos = pos + rows;
             } else {
                 this.channel_pos = this.channels.size() - 1;
             }
@@ -1197,8 +1197,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * Does nothing until a stream URL has been resolved.
      */
     private void playVideo() {
-        String str = this.contentUri;
-        if (str == null || str.isEmpty()) {
+        String uri = this.contentUri;
+        if (uri == null || uri.isEmpty()) {
             return;
         }
         this.videoFragment.play(this.contentUri);
@@ -1326,11 +1326,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         MainListAdapter mainListAdapter = new MainListAdapter(this, this.channels);
         this.adapter = mainListAdapter;
         this.channel_list.setAdapter(mainListAdapter);
-        ListView listView2 = this.channel_list;
+        ListView channelList = this.channel_list;
         // performItemClick runs onItemClick at once. preview_pos is still -1 and is_full still
         // false here, so it takes the normal selection path and starts EPG and playback. Setting
         // either one earlier would make the click go fullscreen or be ignored.
-        listView2.performItemClick(listView2.getAdapter().getView(this.channel_pos, null, null), this.channel_pos, this.channel_list.getAdapter().getItemId(this.channel_pos));
+        channelList.performItemClick(channelList.getAdapter().getView(this.channel_pos, null, null), this.channel_pos, this.channel_list.getAdapter().getItemId(this.channel_pos));
         this.preview_pos = this.channel_pos;
         this.channel_list.requestFocus();
         this.channel_list.setSelection(this.channel_pos);
