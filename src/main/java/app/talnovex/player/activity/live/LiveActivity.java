@@ -195,7 +195,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      */
     private String selectedCatchupdate = "";
 
-    // Static entry points used by the shared synthetic lambda classes.
+    // Static entry points used by the shared listener classes.
     public static void runSelectPosition(ListView listView, int position) {
         selectPosition(listView, position);
     }
