@@ -361,8 +361,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 if (this.epgSubscription != null) this.epgSubscription.dispose();
                 this.epgSubscription = Observable.fromCallable(new CallableShortEpg(this.channels.get(this.channel_pos).getStream_id(), this.channels.get(this.channel_pos).getName())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
-                    public final void accept(Object obj) {
-                        LiveActivity.this.printEpgData((List) obj);
+                    public final void accept(Object result) {
+                        LiveActivity.this.printEpgData((List) result);
                     }
                 });
             } catch (Exception unused) {
@@ -1483,8 +1483,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // when it arrives.
             this.epgSubscription = Observable.fromCallable(new CallableAllEpg(this.channels.get(this.channel_pos).getStream_id())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
-                public final void accept(Object obj) {
-                    LiveActivity.this.showCatchup((List) obj);
+                public final void accept(Object result) {
+                    LiveActivity.this.showCatchup((List) result);
                 }
             });
         } else if (id == R.id.btn_fav) {
@@ -1522,7 +1522,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public List<EPGEvent> call() {
-            ArrayList<EPGEvent> arrayList = new ArrayList<>();
+            ArrayList<EPGEvent> events = new ArrayList<>();
             try {
                 String allEPGOfStream = MyApp.instance.getIptvclient().getAllEPGOfStream(LiveActivity.this.preferenceHelper.getSharedPreferenceUsername(), LiveActivity.this.preferenceHelper.getSharedPreferencePassword(), this.streamId);
                 Log.e(getClass().getSimpleName(), allEPGOfStream);
@@ -1552,7 +1552,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                             // if either is missing, which ends the parse.
                             event.setMark_archive(jsonObject.getInt("has_archive"));
                             event.setNow_playing(jsonObject.getInt("now_playing"));
-                            arrayList.add(event);
+                            events.add(event);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1561,7 +1561,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            return arrayList;
+            return events;
         }
     }
 
@@ -1612,14 +1612,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             Realm realm = Realm.getDefaultInstance();
             EPGChannel channel = realm.where(EPGChannel.class).equalTo("stream_id", this.streamId).equalTo("name", this.name).findFirst();
             realm.close();
-            ArrayList<EPGEvent> arrayList = new ArrayList<>();
+            ArrayList<EPGEvent> events = new ArrayList<>();
             if (channel != null) {
                 try {
                     String shortEPG = MyApp.instance.getIptvclient().getShortEPG(LiveActivity.this.preferenceHelper.getSharedPreferenceUsername(), LiveActivity.this.preferenceHelper.getSharedPreferencePassword(), this.streamId, 4L);
                     Log.e(getClass().getSimpleName(), shortEPG);
                     String body = shortEPG.replaceAll("[^\\x00-\\x7F]", "");
                     if (body.contains("null_error_response")) {
-                        return arrayList;
+                        return events;
                     }
                     Log.e("response", body);
                     try {
@@ -1636,29 +1636,29 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                             event.setChannel_id(jsonObject.getString("channel_id"));
                             event.setStart_timestamp(jsonObject.getString("start_timestamp"));
                             event.setStop_timestamp(jsonObject.getString("stop_timestamp"));
-                            arrayList.add(event);
+                            events.add(event);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Index i+1 and i−1 fall off the ends for the last and first entries, and the
                     // empty catches leave those links unset.
-                    for (int i = 0; i < arrayList.size(); i++) {
+                    for (int i = 0; i < events.size(); i++) {
                         try {
-                            arrayList.get(i).setNextEvent(arrayList.get(i + 1));
+                            events.get(i).setNextEvent(events.get(i + 1));
                         } catch (Exception unused) {
                         }
                         try {
-                            arrayList.get(i).setPreviousEvent(arrayList.get(i - 1));
-                        } catch (Exception unused2) {
+                            events.get(i).setPreviousEvent(events.get(i - 1));
+                        } catch (Exception unused) {
                         }
                     }
-                    return arrayList;
+                    return events;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
-            return arrayList;
+            return events;
         }
     }
 
@@ -1805,7 +1805,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         this.channel_seekbar.setProgress(progress);
         try {
             Glide.with(this).load(stream_icon).into(this.info_image);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             Glide.with(this).load(Integer.valueOf(R.drawable.icon)).into(this.info_image);
         }
         if (is_favorite) {
