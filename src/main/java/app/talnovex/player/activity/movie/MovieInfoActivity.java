@@ -254,8 +254,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (ActivityNotFoundException ex) {}
     }
 
-    // Static entry point used by the shared listener DialogClickListener.
-    public static void $r8$lambda$JKxv_zz6RCZK8G_RgOaVCO2MPwQ(MovieInfoActivity activity, int player, DialogInterface dialog, int id) {
+    // Static entry point used by the shared listener PlayerStoreDialogListener.
+    public static void onStoreButtonClick(MovieInfoActivity activity, int player, DialogInterface dialog, int id) {
         activity.openPlayerStore(player, dialog, id);
     }
 

@@ -776,12 +776,12 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         // Keys that only break out of the switch are dispatched normally too.
         return super.dispatchKeyEvent(event);
     }
-    // Static entry points used by the shared listener VideoPlayExoClickListener.
-    public static void $r8$lambda$LZwmmLVlxpi489_PzymJYMX2hT8(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
+    // Static entry points used by the shared listener ResolutionDialogListener.
+    public static void onResolutionItemClick(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
         activity.setResolutionChoice(dialog, which);
     }
 
-    public static void $r8$lambda$jweW5agMOHBbGE1TUIgAZ7RlQAw(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
+    public static void onResolutionOkClick(VideoPlayExoActivity activity, DialogInterface dialog, int which) {
         activity.applyResolution(dialog, which);
     }
 

@@ -202,12 +202,12 @@ public class EpisodeActivity extends BaseActivity {
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
-    // Static entry points used by the shared listeners SharedCallbacks and DialogClickListener.
+    // Static entry points used by the shared listeners SharedCallbacks and PlayerStoreDialogListener.
     public static void handleLoadMore(EpisodeActivity activity, List values, int pageNo) {
         activity.loadMore(values, pageNo);
     }
 
-    public static void $r8$lambda$Jumi3MdLvK_R5tvBafSVgmDwfIM(EpisodeActivity activity, int type, DialogInterface dialog, int which) {
+    public static void onStoreButtonClick(EpisodeActivity activity, int type, DialogInterface dialog, int which) {
         activity.openPlayerStore(type, dialog, which);
     }
 

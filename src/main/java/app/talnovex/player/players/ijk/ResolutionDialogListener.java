@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import app.talnovex.player.activity.movie.VideoPlayExoActivity;
 
 // Routes dialog clicks to a VideoPlayExoActivity handler chosen by classId.
-public final class VideoPlayExoClickListener implements DialogInterface.OnClickListener {
+public final class ResolutionDialogListener implements DialogInterface.OnClickListener {
     public final int classId;
     public final Object target;
 
-    public VideoPlayExoClickListener(int classId, Object target) {
+    public ResolutionDialogListener(int classId, Object target) {
         this.classId = classId;
         this.target = target;
     }
@@ -21,10 +21,10 @@ public final class VideoPlayExoClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.classId) {
             case 1:
-                VideoPlayExoActivity.$r8$lambda$LZwmmLVlxpi489_PzymJYMX2hT8((VideoPlayExoActivity) this.target, dialogInterface, i);
+                VideoPlayExoActivity.onResolutionItemClick((VideoPlayExoActivity) this.target, dialogInterface, i);
                 return;
             default:
-                VideoPlayExoActivity.$r8$lambda$jweW5agMOHBbGE1TUIgAZ7RlQAw((VideoPlayExoActivity) this.target, dialogInterface, i);
+                VideoPlayExoActivity.onResolutionOkClick((VideoPlayExoActivity) this.target, dialogInterface, i);
                 return;
         }
     }

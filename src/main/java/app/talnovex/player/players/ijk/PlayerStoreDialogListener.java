@@ -6,32 +6,32 @@ import app.talnovex.player.activity.movie.MovieInfoActivity;
 import app.talnovex.player.activity.series.EpisodeActivity;
 
 // Routes dialog clicks with a bound argument to an activity handler chosen by classId.
-public final class DialogClickListener implements DialogInterface.OnClickListener {
+public final class PlayerStoreDialogListener implements DialogInterface.OnClickListener {
     public final int classId;
     public final Object target;
-    public final int argument;
+    public final int player;
 
     /**
      * Note the argument order: the bound argument comes first, then classId, then target.
      */
-    public DialogClickListener(int argument, int classId, Object target) {
+    public PlayerStoreDialogListener(int player, int classId, Object target) {
         this.classId = classId;
         this.target = target;
-        this.argument = argument;
+        this.player = player;
     }
 
     /**
      * A classId of 1 needs a MovieInfoActivity target, and any other value needs an
-     * EpisodeActivity; a mismatch throws ClassCastException. argument is passed through unchanged
+     * EpisodeActivity; a mismatch throws ClassCastException. player is passed through unchanged
      * together with the dialog and the clicked index.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.classId) {
             case 1:
-                MovieInfoActivity.$r8$lambda$JKxv_zz6RCZK8G_RgOaVCO2MPwQ((MovieInfoActivity) this.target, this.argument, dialogInterface, i);
+                MovieInfoActivity.onStoreButtonClick((MovieInfoActivity) this.target, this.player, dialogInterface, i);
                 return;
             default:
-                EpisodeActivity.$r8$lambda$Jumi3MdLvK_R5tvBafSVgmDwfIM((EpisodeActivity) this.target, this.argument, dialogInterface, i);
+                EpisodeActivity.onStoreButtonClick((EpisodeActivity) this.target, this.player, dialogInterface, i);
                 return;
         }
     }
