@@ -197,10 +197,10 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         pkg_datas.add(wordModels.getAudio_track());
         pkg_datas.add(wordModels.getScreen_ratio());
         pkg_datas.add(wordModels.getAudio_delay());
-        video_surface_frame=(FrameLayout) findViewById(R.id.video_surface_frame);
-        app_video_replay_icon=(ImageView) findViewById(R.id.app_video_replay_icon);
-        playerView = ((PlayerView) findViewById(R.id.player_view));
-        debugTextView = (TextView) findViewById(R.id.debug_text_view);
+        video_surface_frame=findViewById(R.id.video_surface_frame);
+        app_video_replay_icon=findViewById(R.id.app_video_replay_icon);
+        playerView = findViewById(R.id.player_view);
+        debugTextView = findViewById(R.id.debug_text_view);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mediaDataSourceFactory = buildDataSourceFactory(true);
         playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
@@ -217,7 +217,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
             clearStartPosition();
         }
         video_surface_frame.setOnClickListener(v -> onVideoSurfaceClick(v));
-        def_lay=(ImageView)findViewById(R.id.def_lay);
+        def_lay=findViewById(R.id.def_lay);
         is_episode=getIntent().getBooleanExtra("is_episode", false);
         boolean is_all=getIntent().getBooleanExtra("is_all", false);
         if(is_episode){
