@@ -813,7 +813,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         builder.setNegativeButton(wordModels.getCancel(), null);
         AlertDialog dialog= builder.create();
         // Reapplies the immersive flags when the dialog closes.
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dismissedDialog -> {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         });
@@ -829,26 +829,26 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
      * was already showing.
      */
     private boolean showControllerView() {
-        boolean valid=false;
+        boolean opened=false;
         if(is_episode){
             if(episodesDlgFragment!=null && episodesDlgFragment.isShowing()){
-                valid=false;
+                opened=false;
             }
             else{
                 showEpisodesDlg();
-                valid=true;
+                opened=true;
             }
         }
         else{
             if(movieInfoDlgFragment!=null && movieInfoDlgFragment.isShowing()){
-                valid=false;
+                opened=false;
             }
             else{
                 showMovieInfoDlg();
-                valid=true;
+                opened=true;
             }
         }
-        return valid;
+        return opened;
     }
 
     // Static entry point used by the shared click listener ScreenClickListener.
@@ -1068,11 +1068,11 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     public void seekForward(){
         if(player!=null){
             // The step is always 30 seconds, because duration is reset to 0 after each use.
-            long cc=player.getContentPosition();
-            long tt=player.getDuration();
+            long position=player.getContentPosition();
+            long length=player.getDuration();
             duration=duration+30;
-            if(tt<duration*1000+cc) player.seekTo(tt-10);
-            else player.seekTo(cc+(duration*1000));
+            if(length<duration*1000+position) player.seekTo(length-10);
+            else player.seekTo(position+(duration*1000));
             duration=0;
         }
     }
@@ -1080,12 +1080,12 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     @Override
     public void seekRewind(){
         if(player!=null){
-            long cc=player.getContentPosition();
+            long position=player.getContentPosition();
             duration=duration+30;
             // Rewinding never goes below the start. At 20000 ms it seeks to 1 ms, and at 75000 ms
             // it seeks to 45000 ms.
-            if(cc<duration*1000) player.seekTo(1);
-            else player.seekTo(cc-(duration*1000));
+            if(position<duration*1000) player.seekTo(1);
+            else player.seekTo(position-(duration*1000));
             duration=0;
         }
     }
