@@ -79,7 +79,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     String image_url = "";
     int maxTime;
     int delay_max;
-    int duration = 0;
+    int seekStep = 0;
     int selected_item = 0;
     private static final String KEY_POSITION = "position";
     private boolean startAutoPlay;
@@ -1177,19 +1177,18 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     @Override
     public void seekForward() {
         if (ijkVideoView != null) {
-            // The local duration shadows the field. The field here is the seek step in seconds,
-            // set to 30 and reset to 0 after each seek.
+            // seekStep is the step in seconds, set to 30 and reset to 0 after each seek.
             int pos = (int) ijkVideoView.getCurrentPosition();
             int duration = (int) ijkVideoView.getDuration();
-            this.duration += 30;
+            seekStep += 30;
             // If less than the 30 s step is left, it jumps to 10 ms before the end. Otherwise it
             // moves 30 s ahead, so 100000 ms becomes 130000 ms.
-            if (duration < this.duration * 1000 + pos)
+            if (duration < seekStep * 1000 + pos)
                 ijkVideoView.seekTo(duration - 10);
             else
-                ijkVideoView.seekTo((int) (this.duration * 1000L + pos));
+                ijkVideoView.seekTo((int) (seekStep * 1000L + pos));
             // The step is reset so the next seek again moves exactly 30 s.
-            this.duration = 0;
+            seekStep = 0;
         }
     }
 
@@ -1197,14 +1196,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     public void seekRewind() {
         if (ijkVideoView != null) {
             int pos = (int) ijkVideoView.getCurrentPosition();
-            this.duration += 30;
+            seekStep += 30;
             // Within the first 30 s it seeks to 1 ms. Otherwise it moves back 30 s, so 95000 ms
             // becomes 65000 ms.
-            if (pos < this.duration * 1000)
+            if (pos < seekStep * 1000)
                 ijkVideoView.seekTo(1);
             else
-                ijkVideoView.seekTo((int) (pos - this.duration * 1000L));
-            this.duration = 0;
+                ijkVideoView.seekTo((int) (pos - seekStep * 1000L));
+            seekStep = 0;
         }
     }
 

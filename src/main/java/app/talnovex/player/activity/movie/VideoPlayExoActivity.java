@@ -114,7 +114,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     ImageView app_video_replay_icon, def_lay;
     FrameLayout video_surface_frame;
     String cont_url="", title="", description="", image_url="";
-    int duration=0, selected_item=0, hide_time;
+    int seekStep=0, selected_item=0, hide_time;
     private boolean is_episode=false;
     private int selected_pos=0;
     int maxTime, delay_max;
@@ -1067,13 +1067,13 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     @Override
     public void seekForward(){
         if(player!=null){
-            // The step is always 30 seconds, because duration is reset to 0 after each use.
+            // The step is always 30 seconds, because seekStep is reset to 0 after each use.
             long position=player.getContentPosition();
             long length=player.getDuration();
-            duration=duration+30;
-            if(length<duration*1000+position) player.seekTo(length-10);
-            else player.seekTo(position+(duration*1000));
-            duration=0;
+            seekStep=seekStep+30;
+            if(length<seekStep*1000+position) player.seekTo(length-10);
+            else player.seekTo(position+(seekStep*1000));
+            seekStep=0;
         }
     }
 
@@ -1081,12 +1081,12 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     public void seekRewind(){
         if(player!=null){
             long position=player.getContentPosition();
-            duration=duration+30;
+            seekStep=seekStep+30;
             // Rewinding never goes below the start. At 20000 ms it seeks to 1 ms, and at 75000 ms
             // it seeks to 45000 ms.
-            if(position<duration*1000) player.seekTo(1);
-            else player.seekTo(position-(duration*1000));
-            duration=0;
+            if(position<seekStep*1000) player.seekTo(1);
+            else player.seekTo(position-(seekStep*1000));
+            seekStep=0;
         }
     }
 

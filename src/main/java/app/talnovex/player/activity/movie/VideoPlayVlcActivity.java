@@ -90,7 +90,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     int current_resolution = 0;
 
     Handler handler = new Handler();
-    int duration = 0;
+    int seekStep = 0;
     int selected_item = 0;
     private boolean is_episode = false;
     private int selected_pos = 0;
@@ -929,7 +929,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     }
 
     /**
-     * Every press jumps exactly 30 s, because duration is reset to 0 at the end. The only clamp is
+     * Every press jumps exactly 30 s, because seekStep is reset to 0 at the end. The only clamp is
      * to 10 ms before the end, and it applies when less than 30 s is left.
      */
     @Override
@@ -939,13 +939,13 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
             long length = mMediaPlayer.getLength();
 
-            duration += 30;
+            seekStep += 30;
 
-            if (length < duration * 1000 + position)
+            if (length < seekStep * 1000 + position)
                 mMediaPlayer.setTime(length - 10);
             else
-                mMediaPlayer.setTime(position + duration * 1000L);
-            duration = 0;
+                mMediaPlayer.setTime(position + seekStep * 1000L);
+            seekStep = 0;
         }
     }
 
@@ -957,13 +957,13 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         if (mMediaPlayer != null) {
             long position = mMediaPlayer.getTime();
 
-            duration += 30;
+            seekStep += 30;
 
-            if (position < duration * 1000)
+            if (position < seekStep * 1000)
                 mMediaPlayer.setTime(1);
             else
-                mMediaPlayer.setTime(position - duration * 1000L);
-            duration = 0;
+                mMediaPlayer.setTime(position - seekStep * 1000L);
+            seekStep = 0;
         }
     }
 
