@@ -172,10 +172,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             });
             episodesDlgFragment.setSelectedEventListener(new ShowEpisodesControllerView.SelectedEvent() {
                 @Override
-                public void onSelectedEvent(int pos) {
+                public void onSelectedEvent(int action) {
                     // Controller action codes are: 1 forward, 2 next, 3 rewind, 4 previous, 5
                     // audio, 6 subtitle, 7 aspect ratio, 8 pause.
-                    switch (pos) {
+                    switch (action) {
                         case 2:
                             // Next wraps from the last episode to index 0.
                             if (selected_pos < episodeModels.size() - 1) {
@@ -245,10 +245,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             });
             movieInfoDlgFragment.setSelectedEventListener(new ShowMovieInfoControllerView.SelectedEvent() {
                 @Override
-                public void onSelectedEvent(int pos) {
+                public void onSelectedEvent(int action) {
                     // The codes are the same as for episodes, except 8 opens the movie info
                     // dialog.
-                    switch (pos) {
+                    switch (action) {
                         case 2:
                             if (selected_pos < movieModels.size() - 1) {
                                 selected_pos++;

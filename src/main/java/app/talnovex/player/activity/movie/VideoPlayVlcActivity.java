@@ -201,10 +201,10 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             });
             episodesDlgFragment.setSelectedEventListener(new ShowEpisodesControllerView.SelectedEvent() {
                 @Override
-                public void onSelectedEvent(int key_code) {
-                    // Key codes from the controller: 1 forward, 2 next (wraps to 0), 3 rewind, 4
+                public void onSelectedEvent(int action) {
+                    // Action codes from the controller: 1 forward, 2 next (wraps to 0), 3 rewind, 4
                     // previous (wraps to last), 5 audio, 6 subtitles, 7 ratio, 8 pause.
-                    switch ( key_code ) {
+                    switch ( action ) {
                         case 1:
                             seekForward();
                             break;
@@ -261,10 +261,10 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             });
             movieInfoDlgFragment.setSelectedEventListener(new ShowMovieInfoControllerView.SelectedEvent() {
                 @Override
-                public void onSelectedEvent(int key_code) {
-                    // Same key codes as the episode controller, except 8 opens the movie info
+                public void onSelectedEvent(int action) {
+                    // Same action codes as the episode controller, except 8 opens the movie info
                     // dialog.
-                    switch ( key_code ) {
+                    switch ( action ) {
                         case 1:
                             seekForward();
                             break;
