@@ -102,13 +102,13 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     MediaPlayer.TrackDescription[] subtraks;
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vod_vlc_player);
         activity = this;
 
@@ -543,9 +543,9 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         Iterator<PositionModel> iter = sharedPreferencePositionModel.iterator();
 
         while (iter.hasNext()) {
-            PositionModel str = iter.next();
+            PositionModel saved = iter.next();
 
-            if (str.getName().equals(pos.getName()))
+            if (saved.getName().equals(pos.getName()))
                 iter.remove();
         }
     }
@@ -572,9 +572,9 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                 // new one goes to the front. The newest save for a title is therefore always first
                 // and unique.
                 while (iter.hasNext()) {
-                    PositionModel str = iter.next();
+                    PositionModel saved = iter.next();
 
-                    if (str.getName().equals(pos.getName()))
+                    if (saved.getName().equals(pos.getName()))
                         iter.remove();
                 }
 
@@ -624,10 +624,10 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         editor.putInt("AUDIO_TRACK", 0);
         editor.apply();
 
-        SharedPreferences pref1 = getSharedPreferences("PREF_SUB_TRACK", 0);
-        SharedPreferences.Editor editor1 = pref1.edit();
-        editor1.putInt("SUB_TRACK", 0);
-        editor1.apply();
+        SharedPreferences subPref = getSharedPreferences("PREF_SUB_TRACK", 0);
+        SharedPreferences.Editor subEditor = subPref.edit();
+        subEditor.putInt("SUB_TRACK", 0);
+        subEditor.apply();
 
         releaseMediaPlayer();
         // Drops every pending ticker (controller, episode and delay), so none fires after the
@@ -769,9 +769,9 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         // The subtitle choice is written with commit(), which is synchronous, unlike apply() for
         // audio.
         builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
-            SharedPreferences.Editor editor1 = pref.edit();
-            editor1.putInt("SUB_TRACK", selected_item);
-            editor1.commit();
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putInt("SUB_TRACK", selected_item);
+            editor.commit();
             mMediaPlayer.setSpuTrack(subtraks[selected_item].id);
 
         });
@@ -1004,9 +1004,9 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                 case 3:
                     // delay_time is kept at 1000 times the dialog value, and the dialog is given
                     // it divided back. For example, a dialog value of 2 stores 2000.
-                    osdDlg = new OSDDlg(this, (delay_time / 1000),(osdDialog, delay_time1) -> {
+                    osdDlg = new OSDDlg(this, (delay_time / 1000),(osdDialog, delaySeconds) -> {
                         if (mMediaPlayer != null) {
-                            delay_time = (delay_time1 * 1000);
+                            delay_time = (delaySeconds * 1000);
                             mMediaPlayer.setAudioDelay(delay_time);
                         }
                     });
