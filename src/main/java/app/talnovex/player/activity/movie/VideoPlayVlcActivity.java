@@ -423,20 +423,20 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         @Override
         public void onEvent(MediaPlayer.Event event) {
 
-            VideoPlayVlcActivity player = mOwner.get();
+            VideoPlayVlcActivity activity = mOwner.get();
 
             switch (event.type) {
                 // Playback started
                 case MediaPlayer.Event.Playing:
-                    if (player.mMediaPlayer != null) {
+                    if (activity.mMediaPlayer != null) {
 
                         // Track lists are read on the first Playing event of each item (playVideo
                         // sets both arrays back to null). showSettingDlg treats null as "no tracks".
-                        if (player.traks == null && player.subtraks == null) {
+                        if (activity.traks == null && activity.subtraks == null) {
 
-                            player.traks = player.mMediaPlayer.getAudioTracks();
+                            activity.traks = activity.mMediaPlayer.getAudioTracks();
 
-                            player.subtraks = player.mMediaPlayer.getSpuTracks();
+                            activity.subtraks = activity.mMediaPlayer.getSpuTracks();
 
                         }
 
@@ -447,21 +447,21 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                 case MediaPlayer.Event.EndReached:
                     // Once the end is reached, playback moves to the next item. On the last item
                     // the index stays put and that item is loaded again.
-                    player.releaseMediaPlayer();
-                    if(player.is_episode){
-                        if(player.selected_pos < player.episodeModels.size() - 1){
-                            player.setSelected_pos(player.selected_pos + 1);
+                    activity.releaseMediaPlayer();
+                    if(activity.is_episode){
+                        if(activity.selected_pos < activity.episodeModels.size() - 1){
+                            activity.setSelected_pos(activity.selected_pos + 1);
                         }
-                        player.playEpisode(player.selected_pos);
+                        activity.playEpisode(activity.selected_pos);
                     }else {
-                        if(player.selected_pos < player.movieModels.size() - 1){
-                            player.setSelected_pos(player.selected_pos + 1);
+                        if(activity.selected_pos < activity.movieModels.size() - 1){
+                            activity.setSelected_pos(activity.selected_pos + 1);
                         }
-                        player.playMovie(player.selected_pos);
+                        activity.playMovie(activity.selected_pos);
                     }
                     break;
                 case MediaPlayer.Event.EncounteredError:
-                    player.def_lay.setVisibility(View.VISIBLE);
+                    activity.def_lay.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
