@@ -98,8 +98,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     private ShowEpisodesControllerView episodesDlgFragment;
     private List<EpisodeModel> episodeModels;
     private List<MovieModel> movieModels;
-    MediaPlayer.TrackDescription[] traks;
-    MediaPlayer.TrackDescription[] subtraks;
+    MediaPlayer.TrackDescription[] audioTracks;
+    MediaPlayer.TrackDescription[] subtitleTracks;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -432,11 +432,11 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
                         // Track lists are read on the first Playing event of each item (playVideo
                         // sets both arrays back to null). showSettingDlg treats null as "no tracks".
-                        if (activity.traks == null && activity.subtraks == null) {
+                        if (activity.audioTracks == null && activity.subtitleTracks == null) {
 
-                            activity.traks = activity.mMediaPlayer.getAudioTracks();
+                            activity.audioTracks = activity.mMediaPlayer.getAudioTracks();
 
-                            activity.subtraks = activity.mMediaPlayer.getSpuTracks();
+                            activity.subtitleTracks = activity.mMediaPlayer.getSpuTracks();
 
                         }
 
@@ -500,8 +500,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     private void playVideo(String url) {
         if(def_lay.getVisibility() == View.VISIBLE) def_lay.setVisibility(View.GONE);
         toggleFullscreen(true);
-        traks = null;
-        subtraks = null;
+        audioTracks = null;
+        subtitleTracks = null;
         try {
             final ArrayList<String> args = new ArrayList<>();
             args.add("--aout=opensles");
@@ -713,15 +713,15 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
     private void showAudioTracksList() {
         // The controllers' buttons come here directly: a media without tracks is told so.
-        if (traks == null || traks.length == 0) {
+        if (audioTracks == null || audioTracks.length == 0) {
             Toast.makeText(getApplicationContext(), R.string.no_audio, Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.audio_track);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < traks.length; i++) {
-            titles.add(traks[i].name);
+        for (int i = 0; i < audioTracks.length; i++) {
+            titles.add(audioTracks[i].name);
         }
         String[] array = titles.toArray(new String[0]);
         SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", 0);
@@ -738,7 +738,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("AUDIO_TRACK", selected_item);
             editor.apply();
-            mMediaPlayer.setAudioTrack(traks[selected_item].id);
+            mMediaPlayer.setAudioTrack(audioTracks[selected_item].id);
 
         });
         builder.setNegativeButton(R.string.cancel, null);
@@ -749,15 +749,15 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
 
     @SuppressLint("ApplySharedPref")
     private void showSubTracksList() {
-        if (subtraks == null || subtraks.length == 0) {
+        if (subtitleTracks == null || subtitleTracks.length == 0) {
             Toast.makeText(getApplicationContext(), R.string.no_subtitle, Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.subtitle);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < subtraks.length; i++) {
-            titles.add(subtraks[i].name);
+        for (int i = 0; i < subtitleTracks.length; i++) {
+            titles.add(subtitleTracks[i].name);
         }
         String[] array = titles.toArray(new String[0]);
         SharedPreferences pref = getSharedPreferences("PREF_SUB_TRACK", 0);
@@ -772,7 +772,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("SUB_TRACK", selected_item);
             editor.commit();
-            mMediaPlayer.setSpuTrack(subtraks[selected_item].id);
+            mMediaPlayer.setSpuTrack(subtitleTracks[selected_item].id);
 
         });
         builder.setNegativeButton(R.string.cancel, null);
@@ -977,8 +977,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                 case 0:
                     // The track dialogs index into the arrays, so they open only when the arrays
                     // are read and not empty.
-                    if(subtraks != null){
-                        if(subtraks.length > 0){
+                    if(subtitleTracks != null){
+                        if(subtitleTracks.length > 0){
                             showSubTracksList();
                         }else {
                             Toast.makeText(getApplicationContext(), R.string.no_subtitle, Toast.LENGTH_LONG).show();
@@ -988,8 +988,8 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
                     }
                     break;
                 case 1:
-                    if(traks != null){
-                        if(traks.length > 0){
+                    if(audioTracks != null){
+                        if(audioTracks.length > 0){
                             showAudioTracksList();
                         }else {
                             Toast.makeText(getApplicationContext(), R.string.no_audio, Toast.LENGTH_LONG).show();
