@@ -27,7 +27,6 @@ import app.talnovex.player.apps.MyApp;
 import app.talnovex.player.apps.PreferenceHelper;
 import app.talnovex.player.models.AppInfoModel;
 import app.talnovex.player.models.CategoryModel;
-import app.talnovex.player.models.LanguageModel;
 import app.talnovex.player.models.MovieInfoResponse;
 import app.talnovex.player.models.MovieModel;
 import app.talnovex.player.models.WordModels;
@@ -79,7 +78,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         appInfoModel = preferenceHelper.getSharedPreferenceAppInfo();
         // The saved language position must index into the app info's language list. All labels on
         // this screen come from the selected WordModels.
-        wordModels = ((LanguageModel) appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos())).getWordModel();
+        wordModels = appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos()).getWordModel();
 
         movie_image = findViewById(R.id.movie_image);
         txt_name = findViewById(R.id.txt_name);

@@ -39,7 +39,6 @@ import app.talnovex.player.dialog.PositionDlg;
 import app.talnovex.player.models.AppInfoModel;
 import app.talnovex.player.models.CategoryModel;
 import app.talnovex.player.models.EpisodeModel;
-import app.talnovex.player.models.LanguageModel;
 import app.talnovex.player.models.MovieModel;
 import app.talnovex.player.models.PositionModel;
 import app.talnovex.player.models.WordModels;
@@ -115,7 +114,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         preferenceHelper = new PreferenceHelper(this);
 
         appInfoModel = preferenceHelper.getSharedPreferenceAppInfo();
-        layoutModel = ((LanguageModel) appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos())).getWordModel();
+        layoutModel = appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos()).getWordModel();
 
         // The order here is the order of the settings menu. showSettingDlg maps 0 to subtitles, 1
         // to audio, 2 to screen ratio and 3 to audio delay.
