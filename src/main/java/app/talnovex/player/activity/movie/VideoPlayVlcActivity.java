@@ -67,7 +67,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     String title = "";
     String description = "";
     String image_url = "";
-    WordModels layoutModel;
+    WordModels wordModels;
     List<String> pkg_datas;
     AppInfoModel appInfoModel;
     private OSDDlg osdDlg;
@@ -114,15 +114,15 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         preferenceHelper = new PreferenceHelper(this);
 
         appInfoModel = preferenceHelper.getSharedPreferenceAppInfo();
-        layoutModel = appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos()).getWordModel();
+        wordModels = appInfoModel.getLanguageModels().get(preferenceHelper.getSharedPreferenceLanguagePos()).getWordModel();
 
         // The order here is the order of the settings menu. showSettingDlg maps 0 to subtitles, 1
         // to audio, 2 to screen ratio and 3 to audio delay.
         pkg_datas = new ArrayList<>();
-        pkg_datas.add(layoutModel.getSubtitle());
-        pkg_datas.add(layoutModel.getAudio_track());
-        pkg_datas.add(layoutModel.getScreen_ratio());
-        pkg_datas.add(layoutModel.getAudio_delay());
+        pkg_datas.add(wordModels.getSubtitle());
+        pkg_datas.add(wordModels.getAudio_track());
+        pkg_datas.add(wordModels.getScreen_ratio());
+        pkg_datas.add(wordModels.getAudio_delay());
 
         video_surface_frame = findViewById(R.id.video_surface_frame);
 
@@ -970,7 +970,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
      * The menu entries come from pkg_datas; type is the index chosen in that list.
      */
     private void showSettingDlg() {
-        PackageDlg dlg = new PackageDlg(this, layoutModel.getSelect_menu(), pkg_datas, (dialog, type) -> {
+        PackageDlg dlg = new PackageDlg(this, wordModels.getSelect_menu(), pkg_datas, (dialog, type) -> {
             dialog.dismiss();
             switch (type) {
                 case 0:
