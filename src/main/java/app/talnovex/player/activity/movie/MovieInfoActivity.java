@@ -12,6 +12,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -297,8 +298,8 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static void configureDialogWindow(AlertDialog dialog, DialogInterface dialogInterface) {
-        dialog.getWindow().setFlags(8, 8);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /**
@@ -336,11 +337,11 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         // The dismiss listener applies the same window flags and UI visibility that are set before
         // show().
         dialog.setOnDismissListener(dialogInterface -> configureDialogWindow(dialog, dialogInterface));
-        dialog.getWindow().setFlags(8, 8);
-        dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         dialog.show();
-        // Bit 8 is set before show() and cleared only after show() returns.
-        dialog.getWindow().clearFlags(8);
+        // FLAG_NOT_FOCUSABLE is set before show() and cleared only after show() returns.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     public static void watchYoutubeVideo(Context context, String id){

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -640,7 +641,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         }
         // Any result other than PERMISSION_GRANTED (0) stops playback. An empty result means the
         // request was cancelled and is ignored.
-        if (grantResults[0] != 0) {
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showToast(R.string.storage_permission_denied);
             releaseMediaPlayer();
         }

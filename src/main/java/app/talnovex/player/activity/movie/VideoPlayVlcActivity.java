@@ -618,12 +618,12 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
         super.onDestroy();
 
         // Track choices are reset to index 0, so the next playback preselects the first entry.
-        SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", 0);
+        SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("AUDIO_TRACK", 0);
         editor.apply();
 
-        SharedPreferences subPref = getSharedPreferences("PREF_SUB_TRACK", 0);
+        SharedPreferences subPref = getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE);
         SharedPreferences.Editor subEditor = subPref.edit();
         subEditor.putInt("SUB_TRACK", 0);
         subEditor.apply();
@@ -723,7 +723,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             titles.add(audioTracks[i].name);
         }
         String[] array = titles.toArray(new String[0]);
-        SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", 0);
+        SharedPreferences pref = getSharedPreferences("PREF_AUDIO_TRACK", Context.MODE_PRIVATE);
         int a_pos = pref.getInt("AUDIO_TRACK", 0);
         // selected_item is shared by the audio, subtitle and ratio dialogs: it starts at the
         // checked item, so OK without a tap keeps that one.
@@ -759,7 +759,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             titles.add(subtitleTracks[i].name);
         }
         String[] array = titles.toArray(new String[0]);
-        SharedPreferences pref = getSharedPreferences("PREF_SUB_TRACK", 0);
+        SharedPreferences pref = getSharedPreferences("PREF_SUB_TRACK", Context.MODE_PRIVATE);
         int s_pos = pref.getInt("SUB_TRACK", 0);
         selected_item = s_pos;
         builder.setSingleChoiceItems(array, s_pos, (dialogInterface, i) -> {
