@@ -246,11 +246,11 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
     private void externalMXplayer(String packageName, String className, String url) {
         try {
             Uri videoUri = Uri.parse(url);
-            Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-            vlcIntent.setPackage(packageName);
-            vlcIntent.setClassName(packageName, className);
-            vlcIntent.setDataAndType(videoUri, "application/x-mpegURL");
-            startActivity(vlcIntent);
+            Intent mxIntent = new Intent(Intent.ACTION_VIEW);
+            mxIntent.setPackage(packageName);
+            mxIntent.setClassName(packageName, className);
+            mxIntent.setDataAndType(videoUri, "application/x-mpegURL");
+            startActivity(mxIntent);
         } catch (ActivityNotFoundException ex) {}
     }
 
@@ -280,14 +280,14 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         dialog.cancel();
     }
 
-    private void externalvlcplayer(String url, String tittle) {
+    private void externalvlcplayer(String url, String title) {
         Uri videoUri = Uri.parse(url);
         Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
         vlcIntent.setPackage("org.videolan.vlc");
         // The normalizing variant lowercases the URI scheme and MIME type before the intent is
         // sent.
         vlcIntent.setDataAndTypeAndNormalize(videoUri, "video/*");
-        vlcIntent.putExtra("title", tittle);
+        vlcIntent.putExtra("title", title);
         vlcIntent.putExtra("from_start", true);
         vlcIntent.putExtra("position", 90000L);
         // The explicit component takes precedence over the package set above. This is reached only

@@ -681,9 +681,9 @@ public class ShowMovieInfoControllerView extends FrameLayout
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only focus gain is reported.
-        if (!b) {
+        if (!hasFocus) {
             return;
         }
         focusedEvent.onFocusedEvent();

@@ -958,11 +958,11 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
                     }
                 }
                 // Pick the adaptive track selection algorithm.
-                String action = intent.getStringExtra(ABR_ALGORITHM_EXTRA);
+                String abrAlgorithm = intent.getStringExtra(ABR_ALGORITHM_EXTRA);
                 TrackSelection.Factory trackSelectionFactory;
-                if (action == null || ABR_ALGORITHM_DEFAULT.equals(action)) {
+                if (abrAlgorithm == null || ABR_ALGORITHM_DEFAULT.equals(abrAlgorithm)) {
                     trackSelectionFactory = new AdaptiveTrackSelection.Factory();
-                } else if (ABR_ALGORITHM_RANDOM.equals(action)) {
+                } else if (ABR_ALGORITHM_RANDOM.equals(abrAlgorithm)) {
                     trackSelectionFactory = new RandomTrackSelection.Factory();
                 } else {
                     showToast(R.string.error_unrecognized_abr_algorithm);

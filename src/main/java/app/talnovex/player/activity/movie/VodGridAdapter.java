@@ -98,12 +98,12 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * When loading more, a copy of the page is appended; otherwise the adapter keeps the given
      * list itself, so later changes to it show up here.
      */
-    private void setChannels(List<MovieModel> message, boolean isLoadingMore) {
+    private void setChannels(List<MovieModel> movies, boolean isLoadingMore) {
         if (isLoadingMore) {
-            List<MovieModel> clone = new ArrayList<>(message);
+            List<MovieModel> clone = new ArrayList<>(movies);
             list.addAll(clone);
         } else {
-            list = message;
+            list = movies;
         }
         notifyDataSetChanged();
     }

@@ -47,7 +47,7 @@ public class VodListAdapter extends BaseAdapter {
 
     private LinearLayout main_lay;
     private TextView title;
-    private TextView hd;
+    private TextView number;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,11 +59,11 @@ public class VodListAdapter extends BaseAdapter {
         main_lay = convertView.findViewById(R.id.main_lay);
 
         title = convertView.findViewById(R.id.main_list_txt);
-        hd = convertView.findViewById(R.id.main_list_num);
+        number = convertView.findViewById(R.id.main_list_num);
 
         title.setText(datas.get(position).getName());
         // Converts the number to a String, so setText shows it as text.
-        hd.setText(datas.get(position).getNum()+"");
+        number.setText(datas.get(position).getNum()+"");
         return convertView;
     }
     public void selectItem(int pos) {

@@ -139,12 +139,12 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
         if (selectedTrack != -1){
             int checkedItem = 0;
             for (int i = 0; i < tracks.size(); i++) {
-                TrackItem topicItem = tracks.get(i);
+                TrackItem trackItem = tracks.get(i);
                 TrackItem selectedTrackItem = fullTracks.get(selectedTrack);
                 // This compares references: the same TrackItem objects sit in both lists. For
                 // example, with full = [video, audioA, audioB] and selected 2, the checked row is
                 // 1. If nothing matches, row 0 stays checked.
-                if (selectedTrackItem == topicItem){
+                if (selectedTrackItem == trackItem){
                     checkedItem = i;
                 }
             }
@@ -190,9 +190,9 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
         if (selectedTrack != -1){
             int checkedItem = 0;
             for (int i = 0; i < subTracks.size(); i++) {
-                TrackItem topicItem = subTracks.get(i);
+                TrackItem trackItem = subTracks.get(i);
                 TrackItem selectedTrackItem = fullTracks.get(selectedTrack);
-                if (selectedTrackItem == topicItem){
+                if (selectedTrackItem == trackItem){
                     checkedItem = i;
                 }
             }
