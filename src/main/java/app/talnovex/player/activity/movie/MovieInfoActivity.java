@@ -119,7 +119,7 @@ public class MovieInfoActivity extends BaseActivity implements View.OnClickListe
         ViewGroup.LayoutParams imageParams = movie_image.getLayoutParams();
         // Width is a quarter of the screen minus 20dp, and height keeps a 1.35 ratio. For example,
         // SCREEN_WIDTH 1920 with dp2px(20) = 40 gives 480 - 40 = 440 wide and 594 tall.
-        imageParams.width = (int) (MyApp.SCREEN_WIDTH / 4 - Utils.dp2px(this, 20));
+        imageParams.width = MyApp.SCREEN_WIDTH / 4 - Utils.dp2px(this, 20);
         imageParams.height = (int) (imageParams.width * 1.35);
         movie_image.setLayoutParams(imageParams);
 

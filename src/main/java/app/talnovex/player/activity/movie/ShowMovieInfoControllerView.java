@@ -510,7 +510,7 @@ public class ShowMovieInfoControllerView extends FrameLayout
             txt_end_time.setText("" + Utils.milliSecondsToTimer(duration));
             txt_start_time.setText("" + Utils.milliSecondsToTimer(position));
 
-            if (duration > (long) 0) {
+            if (duration > 0) {
                 // Updating progress bar
                 long progress = (position * maxProgress) / duration;
                 // Posted to the seek bar's queue rather than set inline.

@@ -1178,8 +1178,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     public void seekForward() {
         if (ijkVideoView != null) {
             // seekStep is the step in seconds, set to 30 and reset to 0 after each seek.
-            int pos = (int) ijkVideoView.getCurrentPosition();
-            int duration = (int) ijkVideoView.getDuration();
+            int pos = ijkVideoView.getCurrentPosition();
+            int duration = ijkVideoView.getDuration();
             seekStep += 30;
             // If less than the 30 s step is left, it jumps to 10 ms before the end. Otherwise it
             // moves 30 s ahead, so 100000 ms becomes 130000 ms.
@@ -1195,7 +1195,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     @Override
     public void seekRewind() {
         if (ijkVideoView != null) {
-            int pos = (int) ijkVideoView.getCurrentPosition();
+            int pos = ijkVideoView.getCurrentPosition();
             seekStep += 30;
             // Within the first 30 s it seeks to 1 ms. Otherwise it moves back 30 s, so 95000 ms
             // becomes 65000 ms.

@@ -207,7 +207,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         // 70% of the screen width minus the margin, split across five columns, with height 1.35
         // times width. With SCREEN_WIDTH 1920 and a 140 px margin: (1344 - 140) / 5 = 240 wide,
         // 324 high.
-        width = (int) ((MyApp.SCREEN_WIDTH*7/10 - movie_margin)/5);
+        width = (MyApp.SCREEN_WIDTH*7/10 - movie_margin)/5;
         height = (int) (width*1.35);
         ViewGroup.LayoutParams params = holder.main_lay.getLayoutParams();
         if (params != null){

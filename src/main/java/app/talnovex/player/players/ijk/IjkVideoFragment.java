@@ -331,7 +331,7 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         mVideoSurfaceFrame = view.findViewById(R.id.video_surface_frame);
-        final RelativeLayout lay_header = (RelativeLayout)view.findViewById(R.id.lay_header);
+        final RelativeLayout lay_header = view.findViewById(R.id.lay_header);
         // Teardown sets this listener to null, so a recreated view gets a fresh listener attached.
         if (mOnLayoutChangeListener == null) {
             mOnLayoutChangeListener = new View.OnLayoutChangeListener() {
@@ -371,7 +371,7 @@ public class IjkVideoFragment extends MyFragment implements TracksFragment.ITrac
 
         def_lay = view.findViewById(R.id.def_lay);
 
-        final TextView txt_rss = (TextView) view.findViewById(R.id.txt_rss);
+        final TextView txt_rss = view.findViewById(R.id.txt_rss);
         txt_rss.setSingleLine(true);
         ImageView image_icon = view.findViewById(R.id.image_icon);
 
