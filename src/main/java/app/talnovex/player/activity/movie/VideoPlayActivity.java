@@ -154,7 +154,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
             episodesDlgFragment.setFocusedEventListener(new ShowEpisodesControllerView.FocusedEvent() {
                 @Override
                 public void onFocusedEvent() {
-                    hideEpisodeDlg();
+                    updateEpisodeTimer();
                 }
             });
             episodesDlgFragment.setSelectedEpisodeListener(new ShowEpisodesControllerView.SelectedEpisode() {
@@ -342,7 +342,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
         if (is_episode) {
             episodesDlgFragment.show();
             // Opening the episode controller starts its five-second auto-hide countdown.
-            hideEpisodeDlg();
+            updateEpisodeTimer();
         }
     }
 
@@ -409,10 +409,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayerContro
     }
 
     /**
-     * Despite the name, this restarts the five-second auto-hide countdown for the episode
+     * Restarts the five-second auto-hide countdown for the episode
      * controller. The old tick is cancelled first for the same reason as in updateTimer.
      */
-    private void hideEpisodeDlg() {
+    private void updateEpisodeTimer() {
         handler.removeCallbacks(episodeTicker);
         hideEpisodeTimer();
     }

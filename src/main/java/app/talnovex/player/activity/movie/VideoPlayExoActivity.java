@@ -231,7 +231,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
             episodesDlgFragment=new ShowEpisodesControllerView(this, episodeModels, selected_pos, false);
             episodesDlgFragment.setMediaPlayer(this);
             episodesDlgFragment.setFocusedEventListener(()->{
-                hideEpisodeDlg();
+                updateEpisodeTimer();
             });
             episodesDlgFragment.setSelectedEpisodeListener((int position) -> {
                 episodesDlgFragment.hide();
@@ -897,7 +897,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     private void showEpisodesDlg() {
         if(is_episode){
             episodesDlgFragment.show();
-            hideEpisodeDlg();
+            updateEpisodeTimer();
         }
     }
 
@@ -1107,7 +1107,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
         };
         delayTicker.run();
     }
-    private void hideEpisodeDlg() {
+    private void updateEpisodeTimer() {
         handler.removeCallbacks(episodeTicker);
         hideEpisodeTimer();
     }
@@ -1130,7 +1130,7 @@ public class VideoPlayExoActivity extends BaseActivity implements MediaPlayerCon
     }
 
     private void hideEpisodeTimer() {
-        // The episode controller hides after the same 5-second countdown. hideEpisodeDlg restarts
+        // The episode controller hides after the same 5-second countdown. updateEpisodeTimer restarts
         // it whenever the controller gains focus or is shown.
         hide_time =5;
         episodeTicker = () -> {

@@ -181,7 +181,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
             episodesDlgFragment.setFocusedEventListener(new ShowEpisodesControllerView.FocusedEvent() {
                 @Override
                 public void onFocusedEvent() {
-                    hideEpisodeDlg();
+                    updateEpisodeTimer();
                 }
             });
             episodesDlgFragment.setSelectedEpisodeListener(new ShowEpisodesControllerView.SelectedEpisode() {
@@ -345,7 +345,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
      * Clears the pending tick before starting over, so a focus change restarts the 5 s hide delay
      * instead of adding a second countdown.
      */
-    private void hideEpisodeDlg() {
+    private void updateEpisodeTimer() {
         handler.removeCallbacks(episodeTicker);
         hideEpisodeTimer();
     }
@@ -695,7 +695,7 @@ public class VideoPlayVlcActivity extends BaseActivity implements MediaPlayerCon
     private void showEpisodesDlg(){
         if (is_episode) {
             episodesDlgFragment.show();
-            hideEpisodeDlg();
+            updateEpisodeTimer();
         }
     }
 
