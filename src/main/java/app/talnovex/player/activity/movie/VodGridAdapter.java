@@ -98,7 +98,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
      * When loading more, a copy of the page is appended; otherwise the adapter keeps the given
      * list itself, so later changes to it show up here.
      */
-    private void setChannels(List<MovieModel> movies, boolean isLoadingMore) {
+    private void setItems(List<MovieModel> movies, boolean isLoadingMore) {
         if (isLoadingMore) {
             List<MovieModel> clone = new ArrayList<>(movies);
             list.addAll(clone);
@@ -123,7 +123,7 @@ public class VodGridAdapter extends RecyclerView.Adapter<VodGridAdapter.MovieLis
         // before the new page.
         int positionStart = getItemCount();
         int itemCount = data.size();
-        setChannels(data, isLoadingMore);
+        setItems(data, isLoadingMore);
         notifyItemRangeInserted(positionStart, itemCount);
 
     }
