@@ -836,9 +836,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 this.channel_pos = 0;
             }
         } else {
-            int pos = this.channel_pos;
-            if (pos + rows > 0) {
-                this.channel_pos = pos + rows;
+            if (this.channel_pos + rows > 0) {
+                this.channel_pos += rows;
             } else {
                 this.channel_pos = this.channels.size() - 1;
             }
@@ -872,9 +871,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         releaseMediaPlayer();
-        int i = this.preview_pos;
-        if (i < this.channels.size() - 1) {
-            this.preview_pos = i + 1;
+        if (this.preview_pos < this.channels.size() - 1) {
+            this.preview_pos++;
         }
         this.channel_pos = this.preview_pos;
         this.channel_list.requestFocus();
@@ -898,9 +896,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         releaseMediaPlayer();
-        int i = this.preview_pos;
-        if (i > 0) {
-            this.preview_pos = i - 1;
+        if (this.preview_pos > 0) {
+            this.preview_pos--;
         }
         this.channel_pos = this.preview_pos;
         this.channel_list.requestFocus();
@@ -990,10 +987,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * simpleDateFormat's own zone, the device default.
      */
     private String getLocaleDate(Date date) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.setTimeZone(TimeZone.getDefault());
-        return this.simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.setTimeZone(TimeZone.getDefault());
+        return this.simpleDateFormat.format(calendar.getTime());
     }
 
     /**
@@ -1197,8 +1194,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
      * Does nothing until a stream URL has been resolved.
      */
     private void playVideo() {
-        String uri = this.contentUri;
-        if (uri == null || uri.isEmpty()) {
+        if (this.contentUri == null || this.contentUri.isEmpty()) {
             return;
         }
         this.videoFragment.play(this.contentUri);
@@ -1326,11 +1322,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         MainListAdapter mainListAdapter = new MainListAdapter(this, this.channels);
         this.adapter = mainListAdapter;
         this.channel_list.setAdapter(mainListAdapter);
-        ListView channelList = this.channel_list;
         // performItemClick runs onItemClick at once. preview_pos is still -1 and is_full still
         // false here, so it takes the normal selection path and starts EPG and playback. Setting
         // either one earlier would make the click go fullscreen or be ignored.
-        channelList.performItemClick(channelList.getAdapter().getView(this.channel_pos, null, null), this.channel_pos, this.channel_list.getAdapter().getItemId(this.channel_pos));
+        this.channel_list.performItemClick(this.channel_list.getAdapter().getView(this.channel_pos, null, null), this.channel_pos, this.channel_list.getAdapter().getItemId(this.channel_pos));
         this.preview_pos = this.channel_pos;
         this.channel_list.requestFocus();
         this.channel_list.setSelection(this.channel_pos);
@@ -1383,8 +1378,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         releaseMediaPlayer();
-        Disposable disposable = this.epgSubscription;
-        if (disposable == null || disposable.isDisposed()) {
+        if (this.epgSubscription == null || this.epgSubscription.isDisposed()) {
             return;
         }
         this.epgSubscription.dispose();
@@ -1394,8 +1388,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
         releaseMediaPlayer();
-        Disposable disposable = this.epgSubscription;
-        if (disposable == null || disposable.isDisposed()) {
+        if (this.epgSubscription == null || this.epgSubscription.isDisposed()) {
             return;
         }
         this.epgSubscription.dispose();
@@ -1407,8 +1400,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         releaseMediaPlayer();
         this.handler.removeCallbacksAndMessages(null);
         this.realm.close();
-        Disposable disposable = this.epgSubscription;
-        if (disposable == null || disposable.isDisposed()) {
+        if (this.epgSubscription == null || this.epgSubscription.isDisposed()) {
             return;
         }
         this.epgSubscription.dispose();
@@ -1683,9 +1675,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception unused) {
             Glide.with(this).load(Integer.valueOf(R.drawable.icon)).into(this.channel_image);
         }
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(event.getStartTime());
-        this.program_time.setText(Constants.live_dateFormat.format(instance.getTime()));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(event.getStartTime());
+        this.program_time.setText(Constants.live_dateFormat.format(calendar.getTime()));
     }
 
     /**
@@ -1750,25 +1742,24 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         String nextTitle = this.wordModels.getNo_information();
         String description = this.wordModels.getNo_information();
         // Starts as now and is replaced by the programme end when the times parse.
-        long currentTimeMillis = System.currentTimeMillis();
+        long endMillis = System.currentTimeMillis();
         boolean is_favorite = this.channels.get(this.preview_pos).is_favorite();
         String channelName = this.channels.get(this.preview_pos).getName();
         String stream_icon = this.channels.get(this.preview_pos).getStream_icon();
         EPGEvent event = new EPGEvent();
-        List<EPGEvent> list = this.epgModelList;
-        if (list != null && list.size() > 0) {
+        if (this.epgModelList != null && this.epgModelList.size() > 0) {
             event = this.epgModelList.get(0);
         }
         if (event != null) {
             long startMillis = 0;
             try {
-                Calendar instance = Calendar.getInstance();
-                instance.setTime(event.getStartTime());
-                startMillis = instance.getTimeInMillis();
-                this.txt_start.setText(Constants.clockFormat.format(instance.getTime()));
-                instance.setTime(event.getEndTime());
-                currentTimeMillis = instance.getTimeInMillis();
-                this.txt_end.setText(Constants.clockFormat.format(instance.getTime()));
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(event.getStartTime());
+                startMillis = calendar.getTimeInMillis();
+                this.txt_start.setText(Constants.clockFormat.format(calendar.getTime()));
+                calendar.setTime(event.getEndTime());
+                endMillis = calendar.getTimeInMillis();
+                this.txt_end.setText(Constants.clockFormat.format(calendar.getTime()));
             } catch (Exception unused) {
             }
             currentTitle = event.getTitle();
@@ -1785,7 +1776,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // minute 15, gives 15 × 100 / 60 = 25. In catch-up mode the bar stays at 0.
             if (!this.is_catch) {
                 // Progress of the current program in percent
-                progress = (int) (((System.currentTimeMillis() - startMillis) * 100) / (currentTimeMillis - startMillis));
+                progress = (int) (((System.currentTimeMillis() - startMillis) * 100) / (endMillis - startMillis));
             } else {
                 progress = 0;
             }
@@ -1919,14 +1910,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             // press gives 0 on player 0 but 5 on player 1. Other player values are not wrapped.
             this.current_resolution++;
             if (this.settings.getPlayer() == 0) {
-                int resolution = this.current_resolution;
-                if (resolution > 4) {
+                if (this.current_resolution > 4) {
                     this.current_resolution = 0;
                 }
                 this.videoFragment.setAspectRatio(Integer.parseInt(String.valueOf(this.current_resolution)));
             } else if (this.settings.getPlayer() == 1) {
-                int resolution = this.current_resolution;
-                if (resolution > 5) {
+                if (this.current_resolution > 5) {
                     this.current_resolution = 0;
                 }
             }
@@ -1972,11 +1961,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             setDescription(this.epgEvents.get(position));
             this.pro_playing_pos = position;
             EPGEvent event = this.epgEvents.get(position);
-            Calendar instance = Calendar.getInstance();
-            Calendar instance2 = Calendar.getInstance();
-            instance2.setTime(event.getStartTime());
+            Calendar now = Calendar.getInstance();
+            Calendar start = Calendar.getInstance();
+            start.setTime(event.getStartTime());
             // Programs that have not started yet cannot be played
-            if (instance.before(instance2)) {
+            if (now.before(start)) {
                 return;
             }
             // The start is formatted with Constants.catchupFormat and the duration is in whole
