@@ -1338,7 +1338,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Glide.with(this).load(this.preferenceHelper.getSharedPreferenceThemeUrl()).placeholder(R.drawable.gradient_bg).error(R.drawable.gradient_bg).into(imageView);
         } catch (Exception unused) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.gradient_bg)).into(imageView);
+            Glide.with(this).load(R.drawable.gradient_bg).into(imageView);
         }
         // Starts the three-minute cache cleaner, whose first run deletes the cache immediately.
         cacheTimer();
@@ -1673,7 +1673,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Glide.with(this).load(this.channels.get(this.channel_pos).getStream_icon()).into(this.channel_image);
         } catch (Exception unused) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.icon)).into(this.channel_image);
+            Glide.with(this).load(R.drawable.icon).into(this.channel_image);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(event.getStartTime());
@@ -1797,7 +1797,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Glide.with(this).load(stream_icon).into(this.info_image);
         } catch (Exception unused) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.icon)).into(this.info_image);
+            Glide.with(this).load(R.drawable.icon).into(this.info_image);
         }
         if (is_favorite) {
             this.image_fav.setVisibility(View.VISIBLE);
@@ -1913,7 +1913,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 if (this.current_resolution > 4) {
                     this.current_resolution = 0;
                 }
-                this.videoFragment.setAspectRatio(Integer.parseInt(String.valueOf(this.current_resolution)));
+                this.videoFragment.setAspectRatio(this.current_resolution);
             } else if (this.settings.getPlayer() == 1) {
                 if (this.current_resolution > 5) {
                     this.current_resolution = 0;
