@@ -823,7 +823,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Moves list focus by rows with wrap-around and refreshes the EPG, without touching
+     * Moves list focus by the given rows with wrap-around and refreshes the EPG, without touching
      * playback. Forward, the new position must stay below the last index or it wraps to 0: with 50
      * channels, 40 + 20 gives 0. Backward, the result must stay above 0 or it wraps to the last
      * index: 10 − 20 gives 49, and 20 − 20 lands on 0 and also gives 49.

@@ -12,7 +12,7 @@ public final class PlayerStoreDialogListener implements DialogInterface.OnClickL
     public final int player;
 
     /**
-     * Note the argument order: the bound argument comes first, then classId, then target.
+     * Note the argument order: player comes first, then classId, then target.
      */
     public PlayerStoreDialogListener(int player, int classId, Object target) {
         this.classId = classId;
