@@ -97,8 +97,8 @@ public class MyApp extends MultiDexApplication {
         return new File(Environment.getExternalStorageDirectory().getPath());
     }
     public static File getDefaultAssetsPath(Context context) {
-        // The external root is used when it
-        // is mounted or cannot be removed; otherwise the app's internal files directory is used.
+        // The external root is used when it is mounted or cannot be removed; otherwise the app's
+        // internal files directory is used.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !isExternalStorageRemovable()) {
             return getExternalDir(context);
